@@ -1,0 +1,12 @@
+package com.melnetor.checkout.analytics
+
+/**
+ * Event for tracking component abandonment
+ */
+class ComponentAbandonmentAnalyticsEvent(
+    sessionId: String,
+    val componentType: String
+) : BaseAnalyticsEvent(
+    eventType = "ComponentAbandonment",
+    sessionId = sessionId
+)

@@ -1,0 +1,9 @@
+package com.melnetor.checkout.checkoutdropin.types
+
+/**
+ * Both fields default to null, so an empty instance is valid.
+ */
+data class MerchantConfiguration(
+  val merchantName: String? = null,
+  val countryCode: String? = null,
+)

@@ -1,0 +1,14 @@
+package com.melnetor.checkout.components.address
+
+import com.melnetor.checkout.validation.ValidationErrorCode
+
+/**
+ * Address specific validation error codes
+ */
+enum class AddressValidationCode(override val code: String, override val resourceId: Int? = null) : ValidationErrorCode {
+    /**
+     * These codes must match the literals passed in AddressComponent.validateField.
+     */
+    REQUIRED("AD01"),
+    INVALID_LENGTH("AD02")
+}

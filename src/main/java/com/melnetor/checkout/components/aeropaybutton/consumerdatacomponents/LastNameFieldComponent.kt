@@ -1,0 +1,56 @@
+package com.melnetor.checkout.components.aeropaybutton.consumerdatacomponents
+
+import com.melnetor.checkout.components.aeropaybutton.utils.AeropayConsumerDataValidation
+import com.melnetor.checkout.models.ValidationResult
+
+/**
+ * Field component for entering last name within the Aeropay consumer data flow.
+ *
+ * @param componentConfig Styling, validation, and callback configuration.
+ */
+class LastNameFieldComponent(
+    private val componentConfig: LastNameFieldComponentConfig
+) : ConsumerDataFieldComponent<LastNameFieldComponentConfig, LastNameValidationResource>(
+    viewId = "last-name",
+    componentConfig = componentConfig,
+    config = ConsumerDataFieldComponentResource(
+        label = componentConfig.label,
+        placeholder = componentConfig.placeholder,
+        guideText = componentConfig.guideText,
+        validationMessages = componentConfig.validations ?: LastNameValidationResource(),
+        accessibilityLabel = componentConfig.accessibilityLabel
+    )
+) {
+
+    override fun validateField(value: String): ValidationResult {
+        // Falls back to the same defaults handed to the superclass, so shown and validated
+        // messages agree.
+        val lastNameValidationResources = componentConfig.validations
+            ?: LastNameValidationResource()
+
+        // Whitespace-only input counts as empty and reports LN01 before the name format check
+        // runs.
+        return if (value.trim().isEmpty()) {
+            ValidationResult.error(
+                errorCode = "LN01",
+                message = lastNameValidationResources.LN01,
+                fieldId = componentId
+            )
+        } else if (!AeropayConsumerDataValidation.validateNameField(value.trim())) {
+            ValidationResult.error(
+                errorCode = "LN02",
+                message = lastNameValidationResources.LN02,
+                fieldId = componentId
+            )
+        } else {
+            ValidationResult.success()
+        }
+    }
+
+    /**
+     * Same code validateField returns for a failed format check.
+     */
+    override fun getCustomValidationCode(): String = "LN02"
+
+    override val maxLength: Int = 100
+}

@@ -1,0 +1,11 @@
+package com.melnetor.checkout.components.base.exceptions
+
+import com.melnetor.checkout.exceptions.BaseSdkException
+
+/** Thrown when a component fails to initialize. */
+class ComponentInitializationException(
+    message: String,
+) : BaseSdkException(
+    message = message,
+    technicalCode = "SDK0200",
+)

@@ -1,0 +1,54 @@
+package com.melnetor.checkout.components.billingaddress
+
+/**
+ * Helper function to sync component values with composable state
+ */
+@androidx.compose.runtime.Composable
+fun SyncComponentValues(
+    component: BillingAddressComponent,
+    currentPostcode: String,
+    currentAddress: String,
+    onValuesUpdated: (String, String) -> Unit
+) {
+    // Watch for component value changes
+    androidx.compose.runtime.LaunchedEffect(component.postcodeComponent.value) {
+        // A null or non-String value counts as empty, so a cleared field still compares against
+        // currentPostcode.
+        val postcode = component.postcodeComponent.value as? String ?: ""
+        if (postcode != currentPostcode) {
+            onValuesUpdated(postcode, currentAddress)
+        }
+    }
+    
+    androidx.compose.runtime.LaunchedEffect(component.addressComponent.value) {
+        val address = component.addressComponent.value as? String ?: ""
+        if (address != currentAddress) {
+            // Keeps currentPostcode so only the address half of the pair changes.
+            onValuesUpdated(currentPostcode, address)
+        }
+    }
+}
+
+/**
+ * Helper function to sync composable changes with component
+ */
+@androidx.compose.runtime.Composable
+fun SyncBillingAddressChanges(
+    component: BillingAddressComponent,
+    onAddressChanged: (BillingAddressData) -> Unit
+) {
+    // Trigger callback when address component changes
+    androidx.compose.runtime.LaunchedEffect(component.addressComponent.value) {
+        // Each effect also runs once on first composition, so onAddressChanged fires three times
+        // before any edit.
+        onAddressChanged(component.billingAddressData)
+    }
+    
+    androidx.compose.runtime.LaunchedEffect(component.countrySelectionComponent.value) {
+        onAddressChanged(component.billingAddressData)
+    }
+    
+    androidx.compose.runtime.LaunchedEffect(component.postcodeComponent.value) {
+        onAddressChanged(component.billingAddressData)
+    }
+}

@@ -1,0 +1,26 @@
+package com.melnetor.checkout.components.cardconsent
+
+import com.melnetor.checkout.components.checkbox.CheckboxComponentStyles
+import com.melnetor.checkout.components.checkbox.CheckboxConfig
+
+/**
+ * Configuration for CardConsentComponent.
+ */
+open class CardConsentConfig(
+    label: String = CardConsentStrings.DEFAULT_LABEL,
+    initialChecked: Boolean = false,
+    styles: CheckboxComponentStyles? = null
+) : CheckboxConfig(
+    defaultLabel = label,
+    defaultStyles = styles,
+    initialChecked = initialChecked
+) {
+    /**
+     * Consent is not required by default. A required message is still set here for the case where
+     * required is turned on.
+     */
+    init {
+        required = false
+        validations.required = "Please agree to store your card information"
+    }
+}

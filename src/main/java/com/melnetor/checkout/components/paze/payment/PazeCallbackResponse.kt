@@ -1,0 +1,9 @@
+package com.melnetor.checkout.components.paze.payment
+
+/**
+ * Pairs the masked card with its authorization; both are required and non-null.
+ */
+data class PazeCallbackResponse constructor(
+    val maskedCard: MaskedCard,
+    val authorization: Authorization
+)

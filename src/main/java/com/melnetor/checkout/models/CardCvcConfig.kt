@@ -1,0 +1,12 @@
+package com.melnetor.checkout.models
+
+/**
+ * Card CVC configuration
+ * Contains label, placeholder, guideText and validation rules
+ */
+data class CardCvcConfig(
+    val label: String? = null,
+    val placeholder: String? = null,
+    val guideText: String? = null,
+    val validations: Map<String, String>? = null
+)

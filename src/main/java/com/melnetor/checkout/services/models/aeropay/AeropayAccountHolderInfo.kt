@@ -1,0 +1,10 @@
+package com.melnetor.checkout.services.models.aeropay
+
+/**
+ * Account holder data
+ */
+data class AeropayAccountHolderInfo(
+
+    val name: AeropayAccountHolderName
+    ) {
+}

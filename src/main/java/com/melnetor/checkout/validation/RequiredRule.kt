@@ -1,0 +1,36 @@
+package com.melnetor.checkout.validation
+
+import com.melnetor.checkout.models.ValidationResult
+
+/**
+ * Required rule: fails on null, an empty string or false.
+ */
+class RequiredRule(
+    private val errorMessage: String = "This field is required",
+    private val errorCode: String = "REQUIRED"
+) : ValidationRule {
+
+    /**
+     * Null fails first, so the checks below only see non-null values.
+     */
+    override fun validate(value: Any?): ValidationResult {
+        if (value == null) {
+            return ValidationResult.error("field", errorMessage, errorCode)
+        }
+
+        when (value) {
+            is String -> {
+                if (value.isEmpty()) {
+                    return ValidationResult.error("field", errorMessage, errorCode)
+                }
+            }
+            is Boolean -> {
+                if (!value) {
+                    return ValidationResult.error("field", errorMessage, errorCode)
+                }
+            }
+        }
+
+        return ValidationResult.success()
+    }
+}

@@ -7,6 +7,6 @@ class ComponentAbandonmentAnalyticsEvent(
     sessionId: String,
     val componentType: String
 ) : BaseAnalyticsEvent(
-    eventType = "ComponentAbandonment",
+    eventName = "ComponentAbandonment",
     sessionId = sessionId
 )

@@ -9,6 +9,6 @@ class ComponentErrorAnalyticsEvent(
     sessionId: String,
     val componentId: String,
 ) : BaseAnalyticsEvent(
-    eventType = "ComponentError",
+    eventName = "ComponentError",
     sessionId = sessionId
 )

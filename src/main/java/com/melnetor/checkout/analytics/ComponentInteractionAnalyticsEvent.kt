@@ -10,6 +10,6 @@ class ComponentInteractionAnalyticsEvent(
     sessionId: String,
 
 ) : BaseAnalyticsEvent(
-    eventType = "ComponentInteraction",
+    eventName = "ComponentInteraction",
     sessionId = sessionId
 )

@@ -8,7 +8,7 @@ class ComponentLifecycleAnalyticsEvent(
     val componentId: String,
     sessionId: String
 ) : BaseAnalyticsEvent(
-    eventType = "ComponentLifecycleEvent",
+    eventName = "ComponentLifecycleEvent",
     sessionId = sessionId
 ) {
     /**

@@ -3,7 +3,7 @@ package com.melnetor.checkout.analytics
 /**
  * Analytic event for unity
  */
-internal sealed class UnityAnalyticsEvent {
+sealed class UnityAnalyticsEvent {
     /**
      * Type of the tokenization/transaction analytic event
      */

@@ -20,7 +20,7 @@ open class ComponentException(
         return SdkError.ComponentError.InitialisationError(
             componentType = componentType ?: "unknown",
             cause = this,
-            message = message
+            details = message
         )
     }
 }

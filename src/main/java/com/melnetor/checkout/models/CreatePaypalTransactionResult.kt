@@ -7,4 +7,4 @@ data class CreatePaypalTransactionResult(
     var providerTransactionId: String? = null,
     var systemTransactionId: String? = null,
     var merchantTransactionId: String? = null,
-) : BaseStatusCode200SubmitResult(status = "Created")
+) : BaseStatusCode200SubmitResult(state = "Created")

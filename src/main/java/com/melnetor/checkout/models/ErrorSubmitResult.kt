@@ -6,5 +6,5 @@ package com.melnetor.checkout.models
 data class ErrorSubmitResult(
     var stateData: StateData
 ) : BaseStatusCode200SubmitResult(
-    status = "Error"
+    state = "Error"
 )

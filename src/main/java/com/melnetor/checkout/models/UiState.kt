@@ -10,7 +10,7 @@ sealed class UiState {
     object Default : UiState()
 
     companion object {
-        fun default_(): Default = Default
+        fun default(): Default = Default
 
         fun loading(): Loading = Loading
 

@@ -175,7 +175,7 @@ object CardUtils {
             "discover" -> com.melnetor.checkout.R.drawable.ic_discover_card
             "diners club", "diners" -> com.melnetor.checkout.R.drawable.ic_diners_card
             "jcb" -> com.melnetor.checkout.R.drawable.ic_jcb_card
-            "china unionpay", "unionpay" -> com.melnetor.checkout.R.drawable.ic_unionpay_card
+            "china unionpay", "unionpay", "union_pay" -> com.melnetor.checkout.R.drawable.ic_unionpay_card
             else -> com.melnetor.checkout.R.drawable.ic_generic_card
         }
     }

@@ -12,7 +12,7 @@ data class FailedAuthenticationResult(
     /**
      * Maps the ErrorResponse fields one to one; status comes separately from the caller.
      */
-    constructor(data: ErrorResponse, status: Int) : this(
+    internal constructor(data: ErrorResponse, status: Int) : this(
         data.errorCode,
         data.errorReason,
         data.correlationId,

@@ -21,7 +21,7 @@ data class FailedPreInitiateSuccessAuthenticationResult(
      * Same field mapping as FailedAuthenticationResult; the separate type lets a when over
      * AuthenticationResult tell pre-initiate failures apart. Status comes from the caller.
      */
-    constructor(data: ErrorResponse, status: Int) : this(
+    internal constructor(data: ErrorResponse, status: Int) : this(
         data.errorCode,
         data.errorReason,
         data.correlationId,

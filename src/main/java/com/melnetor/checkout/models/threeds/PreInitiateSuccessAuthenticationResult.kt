@@ -13,10 +13,9 @@ data class PreInitiateSuccessAuthenticationResult(
     val scaMandated: Boolean,
     val applicableExemptions: ApplicableExemptionsType?,
     val threeDSecureSupported: Boolean
-): AuthenticationResult(null){
+): AuthenticationResult(){
     /**
-     * Copies the five matching fields from the integrated success response one to one. The base
-     * AuthenticationResult always receives null from this class.
+     * Copies the five matching fields from the integrated success response one to one.
      */
     constructor(data: PreInitiateIntegratedAuthenticationSuccessResponse) : this(
         authenticationId = data.authenticationId,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Order fulfillment types.
  */
 @Suppress("EnumEntryName")
-internal enum class FulfillmentType {
+enum class FulfillmentType {
     /** The Merchant sends the order to the cardholder via a carrier. */
     @SerializedName("Shipped")
     SHIPPED,

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * @property id Unique account identifier
  * @property creationDateTime Account creation date
  */
-internal data class RiskScreeningAccount(
+data class RiskScreeningAccount(
     /** A unique identifier for the account associated with the cardholder. */
     @SerializedName("id")
     val id: String? = null,

@@ -43,7 +43,7 @@ internal class AeropayAggregatorCredentialsResponseTypeAdapter : JsonDeserialize
                 },
             )
             // Failure fields are consulted only after both object checks miss.
-            obj.hasFailureFields() -> aggregatorCredentialsFailed(obj)
+            obj.hasFailureFields() -> obj.aggregatorCredentialsFailed()
             else -> throw JsonParseException("Invalid Aeropay aggregator credentials response.")
         }
     }

@@ -41,7 +41,7 @@ internal class AeropayBankAccountsResponseTypeAdapter : JsonDeserializer<Aeropay
                     context.deserialize(it, AeropayProviderResponse::class.java)
                 },
             )
-            obj.hasFailureFields() -> bankAccountsFailed(obj)
+            obj.hasFailureFields() -> obj.bankAccountsFailed()
             else -> throw JsonParseException("Invalid Aeropay bank accounts response.")
         }
     }

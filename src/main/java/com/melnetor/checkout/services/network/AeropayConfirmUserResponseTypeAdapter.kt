@@ -40,7 +40,7 @@ internal class AeropayConfirmUserResponseTypeAdapter : JsonDeserializer<AeropayC
             // A body matching none of the three shapes maps to
             // AeropayConfirmUserResponseUnexpected, so callers get that case instead of a parse
             // exception.
-            obj.hasFailureFields() -> confirmUserFailed(obj)
+            obj.hasFailureFields() -> obj.confirmUserFailed()
             else -> AeropayConfirmUserResponseUnexpected
         }
     }

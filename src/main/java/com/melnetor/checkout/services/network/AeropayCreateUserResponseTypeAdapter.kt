@@ -39,7 +39,7 @@ internal class AeropayCreateUserResponseTypeAdapter : JsonDeserializer<AeropayCr
             )
             // Reached only when neither user nor stateData matched. Without failure fields as
             // well, parsing throws.
-            obj.hasFailureFields() -> createUserFailed(obj)
+            obj.hasFailureFields() -> obj.createUserFailed()
             else -> throw JsonParseException("Invalid Aeropay create user response.")
         }
     }

@@ -39,7 +39,7 @@ internal class AeropayGetUserResponseTypeAdapter : JsonDeserializer<AeropayGetUs
                 },
             )
             // Failure fields count only when neither object is present. Otherwise parsing throws.
-            obj.hasFailureFields() -> getUserFailed(obj)
+            obj.hasFailureFields() -> obj.getUserFailed()
             else -> throw JsonParseException("Invalid Aeropay get user response.")
         }
     }

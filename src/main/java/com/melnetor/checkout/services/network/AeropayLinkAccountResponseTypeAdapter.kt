@@ -38,7 +38,7 @@ internal class AeropayLinkAccountResponseTypeAdapter : JsonDeserializer<AeropayL
             )
             // Reached only when neither object matched. A body with no failure fields either
             // throws.
-            obj.hasFailureFields() -> linkAccountFailed(obj)
+            obj.hasFailureFields() -> obj.linkAccountFailed()
             else -> throw JsonParseException("Invalid Aeropay link account response.")
         }
     }

@@ -20,7 +20,7 @@ internal class AeropayProviderStateDataTypeAdapter : JsonDeserializer<AeropayPro
         val obj = json.asJsonObject
         return AeropayProviderStateData(
             code = obj.requiredString("code"),
-            reason = obj.string("message") ?: obj.requiredString("reason"),
+            message = obj.string("message") ?: obj.requiredString("reason"),
         )
     }
 }

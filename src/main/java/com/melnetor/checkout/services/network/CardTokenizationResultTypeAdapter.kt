@@ -45,10 +45,10 @@ internal class CardTokenizationResultTypeAdapter : JsonDeserializer<CardTokenisa
             }
 
             val details = if (jsonObject.has("details")) {
-                // Unlike the Aeropay failureDetails helper, this keeps positions: ["a", null]
-                // stays a two-element list with a null.
+                // Unlike the Aeropay failureDetails helper, null entries are not dropped: a JSON
+                // null entry such as ["a", null] makes asString throw.
                 jsonObject.getAsJsonArray("details").map { 
-                    it?.asString 
+                    it.asString 
                 }
             } else {
                 null

@@ -35,14 +35,14 @@ internal open class HttpService(
     private val hmacKey: String,
     environment: Environment = Environment.TEST
 ) {
-    private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
+    internal val jsonMediaType = "application/json; charset=utf-8".toMediaType()
     private val logger = HttpServiceLogger(environment != Environment.LIVE)
     private var retryListener: ((Int) -> Unit)? = null
     private val retryStatusCodes = listOf(504, 503, 429, 500, 502, 408)
 
     private var sessionId: String = sessionId
 
-    private var baseUrl: String = "${baseUrl.trimEnd('/')}/sessions/api/v1/"
+    internal var baseUrl: String = "${baseUrl.trimEnd('/')}/sessions/api/v1/"
 
     fun setOnRetryAttemptListener(listener: ((Int) -> Unit)?) {
         retryListener = listener
@@ -99,7 +99,7 @@ internal open class HttpService(
         chain.proceed(signedRequest)
     }
 
-    private var httpClient: OkHttpClient = OkHttpClient.Builder()
+    internal var httpClient: OkHttpClient = OkHttpClient.Builder()
         .addInterceptor(signingInterceptor())
         .addInterceptor(jsonContentTypeInterceptor())
         .addInterceptor(loggingInterceptor())
@@ -108,7 +108,7 @@ internal open class HttpService(
         .writeTimeout(30, TimeUnit.SECONDS)
         .build()
 
-    private val gson = GsonProvider.gson.newBuilder()
+    internal val gson = GsonProvider.gson.newBuilder()
         .registerTypeAdapter(UpdateCardTokenResponse::class.java, UpdateCardTokenResponseDeserializer())
         .create()
 
@@ -143,7 +143,7 @@ internal open class HttpService(
         } catch (e: Exception) {
             return@withContext NetworkResult.Error(
                 errorCode = "SDK0500",
-                errorReason = ErrorMessages.getErrorMessage("SDK0500")
+                errorMessage = ErrorMessages.getErrorMessage("SDK0500")
             )
         }
     }
@@ -165,7 +165,7 @@ internal open class HttpService(
         } catch (e: Exception) {
             return@withContext NetworkResult.Error(
                 errorCode = "SDK0500",
-                errorReason = ErrorMessages.getErrorMessage("SDK0500")
+                errorMessage = ErrorMessages.getErrorMessage("SDK0500")
             )
         }
     }
@@ -187,7 +187,7 @@ internal open class HttpService(
         } catch (e: Exception) {
             return@withContext NetworkResult.Error(
                 errorCode = "SDK0500",
-                errorReason = ErrorMessages.getErrorMessage("SDK0500")
+                errorMessage = ErrorMessages.getErrorMessage("SDK0500")
             )
         }
     }
@@ -209,7 +209,7 @@ internal open class HttpService(
         } catch (e: Exception) {
             return@withContext NetworkResult.Error(
                 errorCode = "SDK0500",
-                errorReason = ErrorMessages.getErrorMessage("SDK0500")
+                errorMessage = ErrorMessages.getErrorMessage("SDK0500")
             )
         }
     }
@@ -225,7 +225,7 @@ internal open class HttpService(
         } catch (e: Exception) {
             return@withContext NetworkResult.Error(
                 errorCode = "SDK0500",
-                errorReason = ErrorMessages.getErrorMessage("SDK0500")
+                errorMessage = ErrorMessages.getErrorMessage("SDK0500")
             )
         }
     }
@@ -243,7 +243,7 @@ internal open class HttpService(
                     else -> {
                         NetworkResult.Error(
                             errorCode = "SDK0506",
-                            errorReason = "${ErrorMessages.getErrorMessage("SDK0506")} (${response.code})",
+                            errorMessage = "${ErrorMessages.getErrorMessage("SDK0506")} (${response.code})",
                             statusCode = response.code
                         )
                     }
@@ -252,18 +252,18 @@ internal open class HttpService(
         } catch (e: IOException) {
             NetworkResult.Error(
                 errorCode = "SDK0500",
-                errorReason = ErrorMessages.getErrorMessage("SDK0500")
+                errorMessage = ErrorMessages.getErrorMessage("SDK0500")
             )
         } catch (e: Exception) {
             NetworkResult.Error(
                 errorCode = "SDK0500",
-                errorReason = ErrorMessages.getErrorMessage("SDK0500")
+                errorMessage = ErrorMessages.getErrorMessage("SDK0500")
             )
         }
     }
 
     // Retries retryable status codes with exponential backoff; an IOException ends the attempts.
-    private suspend fun <T> executeRequest(
+    internal suspend fun <T> executeRequest(
         request: Request,
         responseType: Class<T>,
         maxRetries: Int = 3,
@@ -282,13 +282,13 @@ internal open class HttpService(
                 logger.logError(request.method, request.url.toString(), e, 0.0, attempt)
                 return NetworkResult.Error(
                     errorCode = "SDK0500",
-                    errorReason = ErrorMessages.getErrorMessage("SDK0500")
+                    errorMessage = ErrorMessages.getErrorMessage("SDK0500")
                 )
             }
         }
         return NetworkResult.Error(
             errorCode = "SDK0500",
-            errorReason = ErrorMessages.getErrorMessage("SDK0500")
+            errorMessage = ErrorMessages.getErrorMessage("SDK0500")
         )
     }
 
@@ -316,7 +316,7 @@ internal open class HttpService(
                                     } catch (e: Exception) {
                                         NetworkResult.Error(
                                             errorCode = "SDK0503",
-                                            errorReason = ErrorMessages.getErrorMessage("SDK0503")
+                                            errorMessage = ErrorMessages.getErrorMessage("SDK0503")
                                         )
                                     }
                                 }
@@ -329,7 +329,7 @@ internal open class HttpService(
                             } catch (e: JsonParseException) {
                                 NetworkResult.Error(
                                     errorCode = "SDK0502",
-                                    errorReason = ErrorMessages.getErrorMessage("SDK0502")
+                                    errorMessage = ErrorMessages.getErrorMessage("SDK0502")
                                 )
                             }
                         }
@@ -354,7 +354,7 @@ internal open class HttpService(
                     )
                     NetworkResult.Error(
                         errorCode = errorResponse?.errorCode,
-                        errorReason = errorResponse?.errorReason
+                        errorMessage = errorResponse?.errorReason
                             ?: "${ErrorMessages.getErrorMessage("SDK0506")} (${response.code})",
                         correlationId = errorResponse?.correlationId,
                         details = errorResponse?.details,
@@ -382,7 +382,7 @@ internal open class HttpService(
                         statusCode = jsonObject.getOrNull("statusCode")?.asInt,
                         correlationId = jsonObject.getOrNull("correlationId")?.asString,
                         details = jsonObject.getOrNull("details")?.let {
-                            context.deserialize<List<Any>>(it, List::class.java)
+                            context.deserialize<List<String>>(it, List::class.java)
                         },
                         errorCode = jsonObject.getOrNull("errorCode")?.asString,
                         errorReason = jsonObject.getOrNull("errorReason")?.asString

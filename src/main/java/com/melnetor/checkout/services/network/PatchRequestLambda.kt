@@ -19,12 +19,12 @@ internal suspend fun HttpService.patchRequest(
             .patch(body)
             .build()
 
-        return executeRequest<Any>(request, responseType)
+        return executeRequest(request, responseType)
     } catch (e: Exception) {
         // Any thrown exception, including one from executeRequest, becomes NETWORK_ERROR.
         return NetworkResult.Error(
             errorCode = ErrorCode.NETWORK_ERROR,
-            message = e.message ?: DEFAULT_ERROR_MESSAGE
+            errorMessage = e.message ?: DEFAULT_ERROR_MESSAGE
         )
     }
 }

@@ -54,7 +54,7 @@ internal class RetrieveCardTokensResponseTypeAdapter : JsonDeserializer<Retrieve
                             cardExpiryYear = obj.getStringOrNull("cardExpiryYear"),
                             brand = obj.getStringOrNull("brand"),
                             scheme = obj.getStringOrNull("cardScheme") ?: obj.getStringOrNull("scheme"),
-                            cardHolderName = obj.getStringOrNull("holderName") ?: obj.getStringOrNull("cardHolderName"),
+                            holderName = obj.getStringOrNull("holderName") ?: obj.getStringOrNull("cardHolderName"),
                             fundingSource = obj.getStringOrNull("fundingSource"),
                             ownerType = obj.getStringOrNull("ownerType"),
                             issuerName = obj.getStringOrNull("issuerName"),
@@ -82,7 +82,7 @@ internal class RetrieveCardTokensResponseTypeAdapter : JsonDeserializer<Retrieve
                             // For scheme tokens, scheme should be schemeTokenProvider
                             scheme = obj.getStringOrNull("schemeTokenProvider") ?: obj.getStringOrNull("scheme"),
                             schemeTokenProvider = obj.getStringOrNull("schemeTokenProvider"),
-                            cardHolderName = obj.getStringOrNull("holderName") ?: obj.getStringOrNull("cardHolderName"),
+                            holderName = obj.getStringOrNull("holderName") ?: obj.getStringOrNull("cardHolderName"),
                             fundingSource = obj.getStringOrNull("fundingSource"),
                             ownerType = obj.getStringOrNull("ownerType"),
                             issuerName = obj.getStringOrNull("issuerName"),

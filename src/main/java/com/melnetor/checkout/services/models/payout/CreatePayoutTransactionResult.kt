@@ -18,8 +18,8 @@ internal data class CreatePayoutTransactionResult(
      */
     fun toPostPayoutResult() : PostPayoutResult {
         return PostPayoutResult(
-            merchantTxId = merchantTransactionId,
-            pxpReferenceId = systemTransactionId
+            merchantTransactionId = merchantTransactionId,
+            systemTransactionId = systemTransactionId
         )
     }
 }

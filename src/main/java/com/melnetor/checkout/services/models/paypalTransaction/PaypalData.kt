@@ -1,6 +1,7 @@
 package com.melnetor.checkout.services.models.paypalTransaction
 
 import com.google.gson.annotations.SerializedName
+import com.melnetor.checkout.components.paypal.types.ExperienceContext
 
 /**
  * With Gson's defaults, null fields are left out when serialized, so a null vaultingConsent sends
@@ -16,7 +17,7 @@ data class PaypalData(
     @SerializedName("paymentSource")
     val paymentSource: String? = null,
     @SerializedName("experienceContext")
-    val experienceContext: PaypalExperienceContext? = null,
+    val experienceContext: ExperienceContext? = null,
     @SerializedName("shippingOptions")
     val shippingOptions: List<PaypalShippingOption>? = null,
     @SerializedName("vaultingConsent")

@@ -1,6 +1,7 @@
 package com.melnetor.checkout.services.models.paypalTransaction
 
 import com.google.gson.annotations.SerializedName
+import com.melnetor.checkout.components.paypal.types.ShippingAddressDetails
 import com.melnetor.checkout.services.models.transaction.Shopper
 
 /**
@@ -31,7 +32,7 @@ data class PaypalTransactionRequest(
     val amounts: PaypalAmounts? = null,
     
     @SerializedName("shippingAddress")
-    val shippingAddress: PaypalShippingAddress? = null,
+    val shippingAddress: ShippingAddressDetails? = null,
     
     @SerializedName("shippingOptions")
     val shippingOptions: List<PaypalShippingOption>? = null,

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field is nullable and defaults to null, so an instance can exist with no 3-D Secure result
  * at all.
  */
-internal data class ThreeDSecureData (
+data class ThreeDSecureData (
     @SerializedName("authenticationId") val authenticationId: String? = null,
     @SerializedName("threeDSecureVersion") val threeDSecureVersion: String? = null,
     @SerializedName("electronicCommerceIndicator") val electronicCommerceIndicator: String? = null,

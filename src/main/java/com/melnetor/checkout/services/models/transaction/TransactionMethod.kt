@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All three are optional free strings; no allowed values are enforced here.
  */
-internal data class TransactionMethod(
+data class TransactionMethod(
     @SerializedName("entryType") val entryType: String? = null,
     @SerializedName("fundingType") val fundingType: String? = null,
     @SerializedName("intent") val intent: String? = null

@@ -43,7 +43,7 @@ data class BillingAddress(
 
     companion object {
         // Blank values become null, except for line2 and line3
-        fun fromBillingAddressData(
+        internal fun fromBillingAddressData(
             billingAddressData: BillingAddressData
         ): BillingAddress {
             // Because line2 and line3 pass through untouched, an empty or whitespace-only line2

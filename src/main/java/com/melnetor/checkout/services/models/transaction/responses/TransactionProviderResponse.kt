@@ -20,7 +20,7 @@ import com.google.gson.annotations.SerializedName
  * @property merchantAdvice Merchant advice data.
  */
 @StabilityInferred(parameters = 1)
-internal data class TransactionProviderResponse(
+data class TransactionProviderResponse(
     @SerializedName("provider")
     val provider: String,
     @SerializedName("code")

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * @property message State message of the PSP transaction.
  */
 @StabilityInferred(parameters = 1)
-internal data class TransactionStateData(
+data class TransactionStateData(
     @SerializedName(value = "code", alternate = ["Code"])
     val code: String,
     @SerializedName(value = "message", alternate = ["Message"])

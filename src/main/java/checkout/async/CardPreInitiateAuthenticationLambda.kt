@@ -6,7 +6,7 @@ import com.melnetor.checkout.components.billingaddress.BillingAddressComponent
 /**
  * Forwards component unchanged as the only argument to the handler.
  */
-suspend fun CardPreInitiateAuthenticationLambda(
+internal suspend fun CardPreInitiateAuthenticationLambda(
     dropIn: CheckoutDropIn,
     component: BillingAddressComponent,
 ) = dropIn.handleCardPreInitiateAuthentication(

@@ -11,7 +11,7 @@ suspend fun IntegratedAuthenticationLambda(
     dropIn.cardAuthenticationRequested = true
     // The return URL and window size are fixed.
     return InitiateIntegratedAuthenticationData(
-        returnUrl = "https://checkout.example/",
+        challengeCallbackUrl = "https://checkout.example/",
         challengeWindowSize = ChallengeWindowSize.IFRAME_390x400,
     )
 }

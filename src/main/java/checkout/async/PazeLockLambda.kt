@@ -19,6 +19,6 @@ class PazeLockLambda(
         // invoke custom callback
         function?.invoke()
         // invoke onSubmit callback from config
-        checkoutDropIn.config.onSubmit?.invoke(PaymentMethod.PAZE)
+        checkoutDropIn.checkoutDropInConfig.onSubmit?.invoke(PaymentMethod.PAZE)
     }
 }

@@ -10,6 +10,6 @@ class SubmitResultLambda (
      * Not declared operator, so callers must write invoke(...) explicitly.
      */
     suspend fun invoke(submitResult: SubmitResult) {
-        checkoutDropIn.handlePazeSubmitResult(submitResult)
+        checkoutDropIn.handlePazeSubmitError(submitResult)
     }
 }

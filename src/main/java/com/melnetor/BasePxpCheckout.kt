@@ -82,12 +82,12 @@ abstract class BasePxpCheckout(
         validateConfig(config)
 
         // Initialize core dependencies
-        performCommonInitialization(config.copy(merchantName = "MerchantGroup"), context)
+        performCommonInitialization(config, context)
     }
 
     /**
-     * Receives a copy whose merchantName is replaced, so the provider's config (read by getConfig
-     * and sdkConfig) differs from the constructor `config` property in that field.
+     * Hands the constructor `config` to the provider, whose copy (read by getConfig and sdkConfig)
+     * later takes the updateIntent and updateAmount changes.
      */
     private fun performCommonInitialization(config: PxpSdkConfig, context: Context) {
         // Initialize DependencyProvider
@@ -277,7 +277,7 @@ abstract class BasePxpCheckout(
     }
     /**
      * Does nothing when no analyticsEvent callback is set. The sessionId comes from the
-     * constructor config, and componentType is always empty.
+     * constructor config, and componentId is always empty.
      */
     private fun sendAnalyticsError(errorCode: String, errorMessage: String) {
         config.analyticsEvent?.invoke(
@@ -285,7 +285,7 @@ abstract class BasePxpCheckout(
                 errorCode = errorCode,
                 errorMessage = errorMessage,
                 sessionId = config.session.sessionId,
-                componentType = ""
+                componentId = ""
             )
         )
     }
@@ -304,9 +304,8 @@ abstract class BasePxpCheckout(
 
 
     /**
-     * Reads the provider's copy, which carries the merchantName override and any updateIntent or
-     * updateAmount changes. The validators read the constructor `config` instead, which those
-     * updates never change.
+     * Reads the provider's copy, which carries any updateIntent or updateAmount changes. The
+     * validators read the constructor `config` instead, which those updates never change.
      */
     internal fun getConfig(): PxpSdkConfig = DependencyProvider.provideSdkConfig()
 

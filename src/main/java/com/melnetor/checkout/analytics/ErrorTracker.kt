@@ -1,5 +1,6 @@
 package com.melnetor.checkout.analytics
 
+import app.support.readSessionId
 import com.melnetor.checkout.di.DependencyProvider
 
 object ErrorTracker {

@@ -80,7 +80,7 @@ internal object BundledFonts {
         return try {
             val result = unityService.downloadFont(fontName)
             if (result is NetworkResult.Success) {
-                val bytes = result.data
+                val bytes = result.data ?: return null
                 val safeFontName = fontName.replace(" ", "_")
                 val file = File(cacheDir, "pxp_font_${safeFontName}.ttf")
                 // Overwrites any earlier download of the same family.

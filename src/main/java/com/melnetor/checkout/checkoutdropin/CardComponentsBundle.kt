@@ -10,7 +10,7 @@ import com.melnetor.checkout.components.newCard.NewCardComponent
 /**
  * Data class to hold all opened Card components for convenient access.
  */
-data class CardComponentsBundle(
+internal data class CardComponentsBundle(
     val newCardComponent: NewCardComponent? = null,
     val cardSubmitButton: CardSubmitComponent? = null,
     val cardCOFSubmitButton: CardSubmitComponent? = null,

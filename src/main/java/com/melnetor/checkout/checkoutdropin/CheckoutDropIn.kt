@@ -104,6 +104,7 @@ import com.melnetor.checkout.services.network.NetworkResult
 import com.melnetor.checkout.theme.ComponentViewContext
 import com.melnetor.checkout.theme.LocalComponentViewContext
 import com.melnetor.checkout.types.ComponentType
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 
@@ -114,7 +115,7 @@ import org.json.JSONObject
  */
 class CheckoutDropIn private constructor(
     context: Context,
-    private val checkoutDropInConfig: CheckoutDropInConfig
+    internal val checkoutDropInConfig: CheckoutDropInConfig
 ) : BasePxpCheckout(checkoutDropInConfig, context) {
 
     companion object {
@@ -154,9 +155,9 @@ class CheckoutDropIn private constructor(
      * then on, every card or Google Pay pre-authorisation on this instance needs an
      * authenticationId and a positive authorisation evaluation.
      */
-    private var cardAuthenticationRequested = false
+    internal var cardAuthenticationRequested = false
 
-    private var pazeCheckoutReviewData: PazeCheckoutReviewData? = null
+    internal var pazeCheckoutReviewData: PazeCheckoutReviewData? = null
 
     /**
      * Matched case-insensitively as substrings of a PayPal error. A match means the popup was
@@ -194,7 +195,7 @@ class CheckoutDropIn private constructor(
                 CompositionLocalProvider(
                     LocalComponentViewContext provides ctx,
                 ) {
-                    CheckoutDropInLoadingView(modifier = modifier, styleHelper = styleHelper)
+                    CheckoutDropInLoadingView(modifier = modifier, helper = styleHelper)
                 }
             }
             // Initialisation finished without a component: nothing is rendered
@@ -239,7 +240,7 @@ class CheckoutDropIn private constructor(
                 styleHelper!!
             )
 
-            val cardConfig = resolvedCardDisplayConfig(checkoutDropInConfig)
+            val cardConfig = checkoutDropInConfig.resolvedCardDisplayConfig()
             // Each builder returns null when its funding type is absent or it failed to build. A
             // failure is reported through handleError, but create() carries on, so the other
             // methods still render.
@@ -260,7 +261,7 @@ class CheckoutDropIn private constructor(
                 cardBundle?.billingAddressComponent,
                 cardBundle?.cardBrandSelectorComponent,
                 cardBundle?.cardConsentComponent,
-                configResponse = configResponse
+                siteConfig = configResponse
             )
             componentConfig.styleHelper = styleHelper
             componentConfig.showCardOnFileSection = cardConfig.showCOF
@@ -279,6 +280,11 @@ class CheckoutDropIn private constructor(
                 bindCardSubmitCallbacks(component, it, CheckoutDropInComponent.CardSubmitSource.CARD_ON_FILE)
             }
             googlePayButton?.let { bindGooglePayCallbacks(component, it) }
+            // Card, Google Pay and Paze load nothing after creation, so they are marked loaded
+            // here; PayPal is marked loaded once its script has loaded.
+            cardBundle?.let { component.setCardComponentLoaded() }
+            googlePayButton?.let { component.setGooglePayComponentLoaded() }
+            pazeButton?.let { component.setPazeComponentLoaded() }
             // Published only after every callback is bound, so Content never renders a component
             // whose buttons still lack the lock/unlock wrappers.
             checkoutDropInComponentState.value = component
@@ -320,7 +326,7 @@ class CheckoutDropIn private constructor(
                     DropInSubmitResult(
                         systemTransactionId = result.systemTransactionId,
                         merchantTransactionId = result.merchantTransactionId,
-                        merchantAuthenticationId = authenticationId,
+                        authenticationId = authenticationId,
                         paymentMethod = PaymentMethod.CARD
                     )
                 )
@@ -328,7 +334,7 @@ class CheckoutDropIn private constructor(
             is FailedSubmitResult -> {
                 handleError(ValidationException(
                     ValidationResult(
-                        isValid = false,
+                        valid = false,
                         errors = mapOf(
                             "riskScreeningData" to ValidationFieldError(
                                 message = result.errorReason ?: "",
@@ -364,11 +370,11 @@ class CheckoutDropIn private constructor(
      * Marks that authentication was requested, which makes the pre-authorisation steps require an
      * authenticationId. Card and Google Pay both use this with a fixed challenge window size.
      */
-    private fun handleCardPreAuthentication(): InitiateIntegratedAuthenticationData {
+    internal fun handleCardPreAuthentication(): InitiateIntegratedAuthenticationData {
         cardAuthenticationRequested = true
         return InitiateIntegratedAuthenticationData(
             challengeWindowSize = ChallengeWindowSize.IFRAME_390x400,
-            merchantReturnUrl = "https://merchant.example/"
+            challengeCallbackUrl = "https://merchant.example/"
         )
     }
 
@@ -377,11 +383,11 @@ class CheckoutDropIn private constructor(
      * are sent to the session before authentication. A non-Success response or a false result
      * reports an error and returns null. Without the form, it proceeds with default data.
      */
-    private suspend fun handleCardPreInitiateAuthentication(
+    internal suspend fun handleCardPreInitiateAuthentication(
         billingAddressComponent: BillingAddressComponent?
     ): PreInitiateIntegratedAuthenticationData? {
         if (billingAddressComponent != null) {
-            val billingAddressData = billingAddressComponent.billingAddressData
+            val billingAddressData = billingAddressComponent.getBillingAddressData()
             val request = UpdateSessionDetailsRequest(
                 SessionAddressVerification(
                     billingAddressData.countryNumericCode,
@@ -404,7 +410,7 @@ class CheckoutDropIn private constructor(
      * proceedAuthorisation is exactly true. A non-Success response, a null evaluation or a thrown
      * exception counts as a refusal: the error is reported and the method returns null.
      */
-    private suspend fun handleCardPreAuthorisation(): TransactionInitiationData? {
+    internal suspend fun handleCardPreAuthorisation(): TransactionInitiationData? {
         val riskScreeningData = checkoutDropInConfig.methodConfig?.global?.riskScreeningData
         if (!cardAuthenticationRequested) {
             return TransactionInitiationData(riskScreeningData = riskScreeningData)
@@ -431,7 +437,7 @@ class CheckoutDropIn private constructor(
      * Same rules as handleCardPreAuthorisation, returning Google Pay initiation data. The
      * authentication flag and authenticationId are shared with card payments on this instance.
      */
-    private suspend fun handleGooglePayPreAuthorisation(): GooglePayTransactionInitData? {
+    internal suspend fun handleGooglePayPreAuthorisation(): GooglePayTransactionInitData? {
         val riskScreeningData = checkoutDropInConfig.methodConfig?.global?.riskScreeningData
         if (!cardAuthenticationRequested) {
             return GooglePayTransactionInitData(riskScreeningData = riskScreeningData)
@@ -478,31 +484,31 @@ class CheckoutDropIn private constructor(
         // Card on file needs both showCOF and a non-empty shopper id. A null or empty id skips it.
         val cardOnFileComponent = if (cardConfig.showCOF && !shopper?.id.isNullOrEmpty()) {
             try {
-                val cardOnFileInputStateStyles = styleHelper?.cardOnFileInputFieldStateStyles
-                val cardOnFileInputStyles = styleHelper?.cardOnFileInputFieldStyles
-                val cardOnFileStyle = styleHelper?.cardOnFileStyle
+                val cardOnFileInputStateStyles = styleHelper?.getCardOnFileInputFieldStateStyles()
+                val cardOnFileInputStyles = styleHelper?.getCardOnFileInputFieldStyles()
+                val cardOnFileStyle = styleHelper?.getCardOnFileStyle()
                 val expiryDateConfig = CardExpiryDateComponentConfig()
                 expiryDateConfig.inputStyles = cardOnFileInputStateStyles
                 // The CVC field config is always marked required. Whether the CVC is actually
                 // asked for follows isCvcRequired, which comes from requireCvcForCof.
-                val cvcConfig = CardCvcComponentConfig(isCardOnFile = true, required = true)
+                val cvcConfig = CardCvcComponentConfig().apply { isRequired = true }
                 cvcConfig.inputStyles = cardOnFileInputStateStyles
                 createComponent(
                     type = ComponentType.CARD_ON_FILE,
-                    componentConfig = CardOnFileComponentConfig(
+                    config = CardOnFileComponentConfig(
                         style = cardOnFileStyle,
-                        inputStyle = cardOnFileInputStyles,
+                        cardOnFileInputStyle = cardOnFileInputStyles,
                         cvcComponentConfig = cvcConfig,
                         expiryDateComponentConfig = expiryDateConfig,
-                        onCardsLoaded = { },
-                        maxCards = 5,
-                        allowEditCard = true,
+                        onTokensLoaded = { },
+                        limitTokens = 5,
+                        isExpiryDateEditable = true,
                         isCvcRequired = requireCvcForCof,
-                        allowDeleteCard = true,
-                        editCardAccessibilityLabel = CardOnFileStrings.DropInAccessibility.EDIT_SAVED_CARD,
-                        saveCardAccessibilityLabel = CardOnFileStrings.DropInAccessibility.SAVE_SAVED_CARD_CHANGES,
-                        cancelEditAccessibilityLabel = CardOnFileStrings.DropInAccessibility.CANCEL_EDITING_SAVED_CARD,
-                        removeCardAccessibilityLabel = CardOnFileStrings.DropInAccessibility.REMOVE_SAVED_CARD
+                        allowDeleteToken = true,
+                        editCardInformationAriaLabel = CardOnFileStrings.DropInAccessibility.EDIT_SAVED_CARD,
+                        saveCardInformationAriaLabel = CardOnFileStrings.DropInAccessibility.SAVE_SAVED_CARD_CHANGES,
+                        cancelEditCardInformationAriaLabel = CardOnFileStrings.DropInAccessibility.CANCEL_EDITING_SAVED_CARD,
+                        deleteCardButtonAriaLabel = CardOnFileStrings.DropInAccessibility.REMOVE_SAVED_CARD
                     )
                 ) as CardOnFileComponent
             } catch (e: Exception) {
@@ -517,12 +523,12 @@ class CheckoutDropIn private constructor(
             try {
                 createComponent(
                     type = ComponentType.BILLING_ADDRESS,
-                    componentConfig = BillingAddressComponentConfig(
+                    config = BillingAddressComponentConfig(
                         fields = BillingAddressFields(address = AddressComponentConfig(maxLength = 50)),
                         layoutMode = BillingAddressLayoutMode.VERTICAL,
-                        containerStyle = styleHelper?.billingAddressContainerStyle,
+                        styles = styleHelper?.getBillingAddressContainerStyle(),
                         inputStyles = styleHelper?.getInputFieldStateStyles(true),
-                        labelStyles = styleHelper?.labelStyles
+                        labelStyles = styleHelper?.getLabelStyles()
                     )
                 ) as BillingAddressComponent
             } catch (e: Exception) {
@@ -538,10 +544,10 @@ class CheckoutDropIn private constructor(
         val cardBrandSelectorComponent = try {
             createComponent(
                 type = ComponentType.CARD_BRAND_SELECTOR,
-                componentConfig = CardBrandSelectorConfig(
-                    style = styleHelper?.cardBrandSelectorStyle,
-                    acceptedCardBrands = acceptedCardBrands,
-                    visible = false
+                config = CardBrandSelectorConfig(
+                    style = styleHelper?.getCardBrandSelectorStyle(),
+                    allowedBrands = acceptedCardBrands,
+                    isVisible = false
                 )
             ) as CardBrandSelectorComponent
         } catch (e: Exception) {
@@ -554,12 +560,12 @@ class CheckoutDropIn private constructor(
         var cardSubmitButton: CardSubmitComponent? = null
         if (cardConfig.showNewCard) {
             // The consent checkbox is rendered as its own component instead
-            newCardConfig.fields.cardConsent?.let { it.visible = false }
+            newCardConfig.fields.cardConsent?.let { it.isVisible = false }
 
             newCardComponent = try {
                 createComponent(
                     type = ComponentType.NEW_CARD,
-                    componentConfig = newCardConfig
+                    config = newCardConfig
                 ) as NewCardComponent
             } catch (e: Exception) {
                 handleError(CheckoutDropInFailedToRenderCardSdkException(e))
@@ -573,7 +579,7 @@ class CheckoutDropIn private constructor(
                 try {
                     createComponent(
                         type = ComponentType.CARD_CONSENT,
-                        componentConfig = CardConsentConfig(
+                        config = CardConsentConfig(
                             "I agree to store my card information for faster checkout in the future",
                             false,
                             styleHelper?.makeDropInConsentCheckboxAppearance() ?: makeConsentStyles()
@@ -612,13 +618,15 @@ class CheckoutDropIn private constructor(
                     submitConfig.onPreTokenisation = { onGetConsent(PaymentMethod.CARD) }
                 }
                 // runBlocking bridges the suspending session update into the synchronous hook and
-                // blocks until it completes.
+                // blocks until it completes. These hooks take no null, so a refusal (already
+                // reported through handleError) hands on default data.
                 submitConfig.onPreInitiateAuthentication = {
                     runBlocking { handleCardPreInitiateAuthentication(billingAddressComponent) }
+                        ?: PreInitiateIntegratedAuthenticationData()
                 }
                 submitConfig.onPreAuthentication = { handleCardPreAuthentication() }
                 submitConfig.onPostAuthentication = { handleAuthenticationResult(it) }
-                submitConfig.onPreAuthorisation = { runBlocking { handleCardPreAuthorisation() } }
+                submitConfig.onPreAuthorisation = { runBlocking { handleCardPreAuthorisation() } ?: TransactionInitiationData() }
                 submitConfig.onPostAuthorisation = { handleSubmitResult(it) }
                 submitConfig.onSubmitError = { error ->
                     handleError(
@@ -633,7 +641,7 @@ class CheckoutDropIn private constructor(
                 submitConfig.onStartSubmit = { }
                 createComponent(
                     type = ComponentType.CARD_SUBMIT,
-                    componentConfig = submitConfig
+                    config = submitConfig
                 ) as CardSubmitComponent
             } catch (e: Exception) {
                 handleError(CheckoutDropInFailedToRenderCardSubmitSdkException(e))
@@ -666,10 +674,11 @@ class CheckoutDropIn private constructor(
                 // therefore still sends that address to the session whenever AVS built the form.
                 cofSubmitConfig.onPreInitiateAuthentication = {
                     runBlocking { handleCardPreInitiateAuthentication(billingAddressComponent) }
+                        ?: PreInitiateIntegratedAuthenticationData()
                 }
                 cofSubmitConfig.onPreAuthentication = { handleCardPreAuthentication() }
                 cofSubmitConfig.onPostAuthentication = { handleAuthenticationResult(it) }
-                cofSubmitConfig.onPreAuthorisation = { runBlocking { handleCardPreAuthorisation() } }
+                cofSubmitConfig.onPreAuthorisation = { runBlocking { handleCardPreAuthorisation() } ?: TransactionInitiationData() }
                 cofSubmitConfig.onPostAuthorisation = { handleSubmitResult(it) }
                 cofSubmitConfig.onSubmitError = { error ->
                     handleError(
@@ -680,7 +689,7 @@ class CheckoutDropIn private constructor(
                 cofSubmitConfig.onPreRetrySoftDecline = { true }
                 createComponent(
                     type = ComponentType.CARD_SUBMIT,
-                    componentConfig = cofSubmitConfig
+                    config = cofSubmitConfig
                 ) as CardSubmitComponent
             } catch (e: Exception) {
                 handleError(CheckoutDropInFailedToRenderCardCofSubmitSdkException(e))
@@ -723,8 +732,8 @@ class CheckoutDropIn private constructor(
                 try {
                     createComponent(
                         type = ComponentType.PAYPAL_CONSENT,
-                        componentConfig = PayPalConsentConfig(
-                            style = styleHelper?.makeDropInConsentCheckboxAppearance() ?: makeConsentStyles()
+                        config = PayPalConsentConfig(
+                            styles = styleHelper?.makeDropInConsentCheckboxAppearance() ?: makeConsentStyles()
                         )
                     ) as PayPalConsentComponent
                 } catch (e: Exception) {
@@ -792,12 +801,12 @@ class CheckoutDropIn private constructor(
             val buttonComponent = if (consentComponent != null) {
                 createComponent(
                     type = ComponentType.PAYPAL,
-                    componentConfig = buttonComponentConfig
+                    config = buttonComponentConfig
                 ) as PayPalComponent
             } else {
                 createComponent(
                     type = ComponentType.PAYPAL,
-                    componentConfig = buttonComponentConfig
+                    config = buttonComponentConfig
                 ) as PayPalComponent
             }
             PaypalBundle(buttonComponent = buttonComponent, consentComponent = consentComponent)
@@ -824,7 +833,7 @@ class CheckoutDropIn private constructor(
                 // onSubmit, then the builder's handler.
                 buttonComponentConfig.onGooglePaymentButtonClicked = {
                     onSubmit(PaymentMethod.GOOGLE_PAY)
-                    existingOnClicked?.invoke()
+                    existingOnClicked?.invoke() ?: CompletableDeferred(Unit)
                 }
             }
             // Google Pay sends no billing address update to the session before authentication.
@@ -854,7 +863,7 @@ class CheckoutDropIn private constructor(
 
             createComponent(
                 type = ComponentType.GOOGLE_PAY_BUTTON,
-                componentConfig = buttonComponentConfig
+                config = buttonComponentConfig
             ) as GooglePayButtonComponent
         } catch (error: Exception) {
             handleError(CheckoutDropInFailedToRenderGooglePaySdkException(error))
@@ -901,7 +910,7 @@ class CheckoutDropIn private constructor(
 
             val pazeComponent = createComponent(
                 type = ComponentType.PAZE_BUTTON,
-                componentConfig = buttonComponentConfig
+                config = buttonComponentConfig
             ) as PazeButtonComponent
 
             // The client name is applied through a copy of the drop-in config, leaving
@@ -981,7 +990,7 @@ class CheckoutDropIn private constructor(
         // card lock from this same button. For example, while the card-on-file button is
         // processing, an idle update from the new-card button leaves the lock in place.
         cardSubmitComponent.config.onChange = { state ->
-            if (state.isProcessing) {
+            if (state.isProcessing()) {
                 checkoutDropInComponent.lockInteraction(PaymentMethod.CARD, source)
             } else if (checkoutDropInComponent.lockedPaymentMethod == PaymentMethod.CARD &&
                 checkoutDropInComponent.lockedCardSubmitSource == source
@@ -1010,7 +1019,7 @@ class CheckoutDropIn private constructor(
         val existingOnClicked = googlePayButton.config.onGooglePaymentButtonClicked
         googlePayButton.config.onGooglePaymentButtonClicked = {
             checkoutDropInComponent.lockInteraction(PaymentMethod.GOOGLE_PAY)
-            existingOnClicked?.invoke()
+            existingOnClicked?.invoke() ?: CompletableDeferred(Unit)
         }
         val existingOnPreAuthorisation = googlePayButton.config.onPreAuthorisation
         // A null result means pre-authorisation stopped, so interaction is unlocked. A non-null
@@ -1056,10 +1065,11 @@ class CheckoutDropIn private constructor(
             existingOnCheckoutIncomplete?.invoke(reason)
         }
         val existingOnCheckoutComplete = pazeComponent.config.onCheckoutComplete
-        // Review data is kept so the success payload can include it.
-        pazeComponent.config.onCheckoutComplete = { reviewData ->
-            pazeCheckoutReviewData = reviewData
-            existingOnCheckoutComplete?.invoke(reviewData)
+        // Review data is kept so the success payload can include it. Without an earlier handler
+        // the checkout proceeds.
+        pazeComponent.config.onCheckoutComplete = { pazeResult ->
+            pazeCheckoutReviewData = pazeResult.checkoutDecodedResponse
+            existingOnCheckoutComplete?.invoke(pazeResult) ?: true
         }
         val existingOnPostAuthorisation = pazeComponent.config.onPostAuthorisation
         // Unlocks first, then runs the earlier handler, then reports success or failure through
@@ -1097,7 +1107,7 @@ class CheckoutDropIn private constructor(
      * With risk screening data, it passes that data as transaction initiation data. Otherwise it
      * proceeds with nothing extra.
      */
-    private suspend fun handlePazeOnPreAuthorisation(): PazePreAuthorisationResult {
+    internal suspend fun handlePazeOnPreAuthorisation(): PazePreAuthorisationResult {
         val riskScreeningData = checkoutDropInConfig.methodConfig?.global?.riskScreeningData
         if (riskScreeningData != null) {
             return PazePreAuthorisationResult.TransactionInitData(PazeTransactionInitData(riskScreeningData))
@@ -1109,7 +1119,7 @@ class CheckoutDropIn private constructor(
      * Anything other than a MerchantSubmitResult, including null, is reported as a Paze payment
      * failure. The stored review data is consumed and cleared on success.
      */
-    private fun handlePazePostAuthorisation(result: SubmitResult?) {
+    internal fun handlePazePostAuthorisation(result: SubmitResult?) {
         if (result is MerchantSubmitResult) {
             val paymentData = pazeCheckoutReviewData?.let { DropInPaymentData.Paze(it) }
             pazeCheckoutReviewData = null
@@ -1131,7 +1141,7 @@ class CheckoutDropIn private constructor(
      * example, details ["a", "b"] give error_0 = "a" and error_1 = "b". Missing details or other
      * result types fall back to a generic Paze failure.
      */
-    private fun handlePazeSubmitError(result: SubmitResult?) {
+    internal fun handlePazeSubmitError(result: SubmitResult?) {
         if (result is FailedSubmitResult) {
             val details = result.details
             if (!details.isNullOrEmpty()) {
@@ -1142,7 +1152,7 @@ class CheckoutDropIn private constructor(
                         code = result.errorCode ?: ""
                     )
                 }.toMap()
-                handleError(ValidationException(ValidationResult(isValid = false, errors = errors)))
+                handleError(ValidationException(ValidationResult(valid = false, errors = errors)))
                 return
             }
             handleError(CheckoutDropInPazePaymentFailedSdkException())
@@ -1156,7 +1166,7 @@ class CheckoutDropIn private constructor(
     private fun buildCardSubmitStyle(): CardSubmitStyle? {
         // Without a style helper, this returns null.
         val helper = styleHelper ?: return null
-        val buttonStyles = helper.cardButtonStyles
+        val buttonStyles = helper.getCardButtonStyles()
         val style = CardSubmitStyle()
         // A colour string that parseColor rejects yields null instead of throwing.
         val parsedTextColor = buttonStyles.textColor?.let { textColor ->
@@ -1165,7 +1175,7 @@ class CheckoutDropIn private constructor(
         // If no text colour parses, the body text colour is used when a background colour string
         // is set, even one that does not parse. Otherwise the default button text colour is used.
         val textColor = parsedTextColor
-            ?: if (buttonStyles.backgroundColor != null) helper.bodyTextColor
+            ?: if (buttonStyles.backgroundColor != null) helper.getBodyTextColor()
             else DropInDefaultStyle.colors.buttonText
         val fontSize = 16.sp
         val backgroundColor = buttonStyles.backgroundColor?.let { color ->
@@ -1199,8 +1209,8 @@ class CheckoutDropIn private constructor(
      */
     private fun makeConsentStyles(): CheckboxComponentStyles {
         return CheckboxComponentStyles(
-            checkboxColor = DropInDefaultStyle.colors.buttonBackground,
-            checkmarkSize = 20.dp,
+            checkedColor = DropInDefaultStyle.colors.buttonBackground,
+            size = 20.dp,
         )
     }
 }

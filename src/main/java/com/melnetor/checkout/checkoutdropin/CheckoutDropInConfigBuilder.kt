@@ -87,27 +87,24 @@ internal class CheckoutDropInConfigBuilder private constructor(
         val containerStyle = styleHelper.getNewCardContainerStyle()
         val fields = NewCardComponentConfig.Fields()
         fields.cardNumber = CardNumberComponentConfig(
-            allowedCardBrands = selectedCardBrands,
+            acceptedCardBrands = selectedCardBrands,
         ).apply {
             this.inputStyles = inputStyles
             this.labelStyles = labelStyles
             componentStyles = cardNumberStyle
         }
-        fields.expiryDate = CardExpiryDateComponentConfig(
-            isRequired = true,
-        ).apply {
+        fields.expiryDate = CardExpiryDateComponentConfig().apply {
+            isRequired = true
             this.inputStyles = inputStyles
             this.labelStyles = labelStyles
             componentStyles = cardNumberStyle
         }
         fields.cvc = CardCvcComponentConfig(
             placeholder = "1234",
-            showAmexCvc = true,
-            validateOnChange = true,
             showMaskToggle = true,
-            dynamicCardImage = true,
-            showCvcIcon = true,
+            showHintIcon = true,
         ).apply {
+            validateOnChange = true
             this.inputStyles = inputStyles
             this.labelStyles = labelStyles
             componentStyles = cardNumberStyle
@@ -117,31 +114,31 @@ internal class CheckoutDropInConfigBuilder private constructor(
         fields.holderName = CardHolderNameComponentConfig(
             maxLength = 45,
             minLength = 3,
-            validateOnBlur = true,
         ).apply {
+            validateOnBlur = true
             this.inputStyles = inputStyles
             this.labelStyles = labelStyles
             componentStyles = cardNumberStyle
         }
         fields.cardBrandSelector = CardBrandSelectorConfig(
-            styles = styleHelper.getCardBrandSelectorStyle(),
-            cardBrands = selectedCardBrands,
-            iconResourceId = R.drawable.ic_card_default,
+            style = styleHelper.getCardBrandSelectorStyle(),
+            allowedBrands = selectedCardBrands,
+            defaultCardIcon = R.drawable.ic_card_default,
         )
         fields.cardConsent = CardConsentConfig().apply {
             // The consent checkbox shows only for a shopper with a non-empty id and when the site
             // configuration asks for consent. A missing shopper or a missing site configuration
             // hides it.
-            visible = !shopper?.id.isNullOrEmpty()
+            isVisible = !shopper?.id.isNullOrEmpty()
                     && siteConfig?.authenticationConfiguration?.storeCardConsent == StoreCardConsent.ASK
         }
         return NewCardComponentConfig(
-            containerStyle = containerStyle,
+            styles = containerStyle,
             inputStyles = inputStyles,
             labelStyles = labelStyles,
             componentStyles = cardNumberStyle,
             fields = fields,
-            submitConfig = CardSubmitComponentConfig().apply { hideSubmitButton = true },
+            submit = CardSubmitComponentConfig().apply { hideSubmitButton = true },
         )
     }
 
@@ -208,10 +205,10 @@ internal class CheckoutDropInConfigBuilder private constructor(
         }
 
         val paymentDataRequest = PaymentDataRequest(
-            paymentMethodSpecifications = listOf(
+            allowedPaymentMethods = listOf(
                 PaymentMethodSpecification(
                     parameters = PaymentMethodParameters(
-                        allowedCardAuthMethods = listOf(CardAuthMethod.PAN_ONLY, CardAuthMethod.CRYPTOGRAM_3DS),
+                        allowedAuthMethods = listOf(CardAuthMethod.PAN_ONLY, CardAuthMethod.CRYPTOGRAM_3DS),
                         allowedCardNetworks = googlePayAllowedBrands.mapNotNull { pxpBrand ->
                             CardNetwork.entries.firstOrNull { it.name == pxpBrand }
                         },
@@ -260,8 +257,8 @@ internal class CheckoutDropInConfigBuilder private constructor(
             config.style = GooglePayButtonStyle(
                 type = GooglePayButtonType.PLAIN,
                 theme = GooglePayButtonTheme.DARK,
-                cornerRadiusDp = styleHelper.getButtonBorderRadius().value.toInt(),
-                height = DropInDefaultStyle.button.height.value.toInt(),
+                cornerRadius = styleHelper.getButtonBorderRadius().value.toInt(),
+                buttonHeightDp = DropInDefaultStyle.button.height.toInt(),
             )
             // A missing CVC mode falls back to the default strategy.
             config.collectCvc = when (this.config.methodConfig?.googlePay?.collectCvc ?: CollectCvcMode.DEFAULT) {
@@ -303,9 +300,9 @@ internal class CheckoutDropInConfigBuilder private constructor(
                 id = option.id,
                 label = option.label,
                 selected = i == 0,
-                amount = ShippingAmounts(
-                    currency = checkoutConfig.transactionData.currency,
-                    value = option.amount.toDoubleOrNull() ?: 0.0,
+                amounts = ShippingAmounts(
+                    currencyCode = checkoutConfig.transactionData.currency,
+                    shipping = option.amount.toDoubleOrNull() ?: 0.0,
                 )
             )
         }
@@ -322,7 +319,7 @@ internal class CheckoutDropInConfigBuilder private constructor(
         // The toggle is created only when the flag is explicitly true; null counts as off.
         val changePreferenceToggleComponent = if (config.methodConfig?.paypal?.useBuiltInChangePreferredPaymentMethod == true) {
             ToggleComponent(
-                styles = styleHelper.getToggleConsentStyles(),
+                initialConfig = styleHelper.getToggleConsentStyles(),
             )
         } else {
             null
@@ -330,17 +327,17 @@ internal class CheckoutDropInConfigBuilder private constructor(
         val paypalComponentConfig = PayPalComponentConfig(
             renderType = "setOfButtons",
             fundingSources = fundingSources,
-            buttonStyle = PayPalButtonStyle(
+            style = PayPalButtonStyle(
                 layout = "vertical",
                 color = "gold",
-                shape = if (styleHelper.isRoundedButton) "pill" else "rect",
+                shape = if (styleHelper.isRoundedButton()) "pill" else "rect",
                 label = "pay",
                 tagline = false,
-                height = styleHelper.payPalButtonHeight,
+                height = styleHelper.getPayPalButtonHeight(),
             ),
             onShippingOptionsChange = config.methodConfig?.paypal?.onShippingOptionsChange,
             onShippingAddressChange = config.methodConfig?.paypal?.onShippingAddressChange,
-            paypalMessage = PayPalMessage(
+            message = PayPalMessage(
                 amount = config.transactionData.amount,
             ),
             queryParams = PayPalQueryParams(
@@ -353,7 +350,7 @@ internal class CheckoutDropInConfigBuilder private constructor(
             paymentDescription = config.methodConfig?.paypal?.paymentDescription,
             shippingPreference = shippingPreference.toString(),
             locale = config.methodConfig?.paypal?.locale ?: "en-US",
-            changePreferenceToggleComponent = changePreferenceToggleComponent,
+            toggleComponent = changePreferenceToggleComponent,
             enableOneClickPayment = config.methodConfig?.paypal?.enableOneClickPayment ?: true,
         )
         // The web view host is painted with the panel colour as an ARGB int, so it matches the
@@ -392,7 +389,7 @@ internal class CheckoutDropInConfigBuilder private constructor(
             acceptedPaymentCardNetworks = if (pazeBrands.isNullOrEmpty()) null else pazeBrands
             // Null when there is no site configuration.
             performAVS = siteConfig?.authenticationConfiguration?.enableAvs
-            style = styleHelper.pazeButtonStyle
+            style = styleHelper.getPazeButtonStyle()
         }
 
         return pazeComponentConfig

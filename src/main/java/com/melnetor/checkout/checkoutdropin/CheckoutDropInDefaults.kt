@@ -11,7 +11,7 @@ import com.melnetor.checkout.checkoutdropin.checkoutDropInDefaults.PayPal
 /**
  * Default style configurations for Checkout Drop-in components.
  */
-object CheckoutDropInDefaults {
+internal object CheckoutDropInDefaults {
 
     /**
      * Each getter returns the same singleton object, so every caller reads one shared style

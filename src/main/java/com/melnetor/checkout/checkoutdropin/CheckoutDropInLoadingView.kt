@@ -38,7 +38,7 @@ public fun CheckoutDropInLoadingView(
     // context.
     val context = LocalComponentViewContext.current
     // Resolve merged style from helper
-    val noPaymentMethodsTextStyle: TextStyle = helper?.noPaymentMethodsTextStyle
+    val noPaymentMethodsTextStyle: TextStyle = helper?.getNoPaymentMethodsTextStyle()
         ?: TextStyle(color = DropInDefaultStyle.colors.text, fontSize = 15.sp)
 
     Box(
@@ -62,7 +62,7 @@ public fun CheckoutDropInLoadingView(
 
             val mergedTextStyle: TextStyle = if (helper != null) {
                 // With helper: apply only consumer fontFamily (not the helper's full font spec)
-                resolveScopedTextStyle(noPaymentMethodsTextStyle, helper.fontFamily)
+                resolveScopedTextStyle(noPaymentMethodsTextStyle, helper.getFontFamily())
             } else {
                 // No helper: merge the text style on top of the common body style
                 val baseStyle = PxpTypographyValues.Common.body()

@@ -80,7 +80,7 @@ class CheckoutDropInStyleHelper(
     suspend fun applyFontFamily(context: Context, cacheDir: File, unityService: IUnityService? = null) {
         // Pushed before any load starts, so the manager holds the current scale whenever a font is
         // loaded.
-        fontManager.setScalePercentage(getScalePercentage())
+        fontManager.scalePercentage = getScalePercentage()
         val branding = siteConfig?.brandingConfiguration?.branding
         // Blank strings count as absent, so an empty fontFamily falls through to "Inter".
         val fontFamily = branding?.fontFamily?.takeIf { it.isNotBlank() }
@@ -345,8 +345,8 @@ class CheckoutDropInStyleHelper(
     fun getNewCardContainerStyle(): ContainerStyle {
         return ContainerStyle(
             backgroundColor = getContainerBackgroundColor(),
-            verticalSpacing = 16.dp,
-            horizontalPadding = 16.dp
+            spacing = 16.dp,
+            padding = PaddingValues(horizontal = 16.dp)
         )
     }
 
@@ -354,7 +354,7 @@ class CheckoutDropInStyleHelper(
      * Field Component Styling (New Card Payment Section)
      * -------------------------------------------------------------------*/
     fun getFieldComponentStyles(): FieldStyle {
-        return FieldStyle(errorTopSpacing = 10.dp)
+        return FieldStyle()
     }
 
     /* ---------------------------------------------------------------------
@@ -383,8 +383,8 @@ class CheckoutDropInStyleHelper(
         )
         // Focused uses the accent color, or the default focus color when the accent is absent.
         return FieldInputStateStyles(
-            default = defaultInputStyle,
-            focused = defaultInputStyle.copy(borderColor = focusBorder),
+            base = defaultInputStyle,
+            active = defaultInputStyle.copy(borderColor = focusBorder),
             valid = defaultInputStyle.copy(borderColor = FieldStyleDefaults.borderColorValid),
             invalid = defaultInputStyle.copy(borderColor = FieldStyleDefaults.borderColorInvalid)
         )
@@ -408,14 +408,14 @@ class CheckoutDropInStyleHelper(
         val labelColor = getCardConsentLabelColor()
         // The same label style is used for the unchecked and checked states
         val labelStyle = CheckboxLabelStyle(
-            textColor = labelColor,
-            textSize = 14.sp
+            color = labelColor,
+            fontSize = 14.sp
         )
         return CheckboxComponentStyles(
             checkedColor = getCardConsentCheckedColor(),
-            borderSize = getConsentCheckboxSize(),
-            label = CheckboxLabelStyles(
-                default = labelStyle,
+            size = getConsentCheckboxSize(),
+            labelStyles = CheckboxLabelStyles(
+                unchecked = labelStyle,
                 checked = labelStyle
             )
         )
@@ -467,27 +467,12 @@ class CheckoutDropInStyleHelper(
      * Card Brand Selector Styling (Drop-in)
      * -------------------------------------------------------------------*/
     fun getCardBrandSelectorStyle(): CardBrandSelectorStyle {
-        val textStyles = CardBrandSelectorStyle.TextStyles(
-            detectingText = TextStyle(
-                color = getBodyTextColor(),
-                fontSize = DropInDefaultStyle.inputField.errorFontSize
-            )
-        )
-
-        val dimensionStyles = CardBrandSelectorStyle.DimensionStyles(
-            horizontalFadeWidth = 48.dp,
-            verticalSpacing = 32.dp
-        )
-
         val spacingStyles = CardBrandSelectorStyle.SpacingStyles(
-            brandSpacing = 2.dp,
-            verticalPadding = 0.dp
+            cardSpacing = 2.dp
         )
 
         return CardBrandSelectorStyle(
-            textStyles = textStyles,
-            dimensionStyles = dimensionStyles,
-            spacingStyles = spacingStyles
+            spacing = spacingStyles
         )
     }
 
@@ -512,19 +497,18 @@ class CheckoutDropInStyleHelper(
             borderColor = FieldStyleDefaults.borderColorBase,
             borderWidth = 1.dp,
             cornerRadius = cornerRadius,
-            borderShape = RoundedCornerShape(cornerRadius),
+            shape = RoundedCornerShape(cornerRadius),
             textStyle = TextStyle(
                 color = textColor,
                 fontSize = DropInDefaultStyle.inputField.textFontSize
             ),
-            minHeight = minHeight,
-            focusBorderColor = focusBorder
+            minHeight = minHeight
         )
 
 
         return FieldInputStateStyles(
-            default = defaultStyle,
-            focused = defaultStyle.copy(borderColor = focusBorder),
+            base = defaultStyle,
+            active = defaultStyle.copy(borderColor = focusBorder),
             valid = defaultStyle.copy(borderColor = FieldStyleDefaults.borderColorValid),
             invalid = defaultStyle.copy(borderColor = FieldStyleDefaults.borderColorInvalid)
         )
@@ -534,7 +518,7 @@ class CheckoutDropInStyleHelper(
     fun getLabelStyles(): FieldLabelStateStyles {
         val textColor = getBodyTextColor()
         val baseLabelStyle = FieldLabelStyle(
-            textColor = textColor,
+            color = textColor,
             textStyle = TextStyle(
                 color = textColor,
                 fontSize = DropInDefaultStyle.inputField.labelFontSize
@@ -543,7 +527,7 @@ class CheckoutDropInStyleHelper(
 
         // Only the default state is supplied here.
         return FieldLabelStateStyles(
-            default = baseLabelStyle
+            base = baseLabelStyle
         )
     }
 
@@ -553,7 +537,7 @@ class CheckoutDropInStyleHelper(
     fun getBillingAddressContainerStyle(): ContainerStyle {
         return ContainerStyle(
             backgroundColor = getContainerBackgroundColor(),
-            verticalSpacing = 12.dp,
+            spacing = 12.dp,
             padding = PaddingValues(0.dp)
         )
     }
@@ -582,18 +566,18 @@ class CheckoutDropInStyleHelper(
         return CvcVerificationDialogConfig(
             title = CardCvcStrings.VerificationDialog.TITLE,
             description = CardCvcStrings.VerificationDialog.DESCRIPTION,
-            confirmText = CardCvcStrings.VerificationDialog.SUBMIT,
-            dismissText = CardCvcStrings.VerificationDialog.CANCEL,
-            titleStyle = TextStyle(
+            submitButtonText = CardCvcStrings.VerificationDialog.SUBMIT,
+            cancelButtonText = CardCvcStrings.VerificationDialog.CANCEL,
+            titleStyles = TextStyle(
                 color = textColor,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.SemiBold
             ),
-            descriptionStyle = TextStyle(
+            descriptionStyles = TextStyle(
                 color = textColor,
                 fontSize = DropInDefaultStyle.inputField.labelFontSize
             ),
-            positiveButtonStyle = DialogButtonStyle(
+            submitButtonStyles = DialogButtonStyle(
                 backgroundColor = buttonStyles.backgroundColor?.let {
                     // An absent or unparseable color becomes null here rather than the default
                     // button color, so the dialog button gets no branded color in that case.
@@ -610,7 +594,7 @@ class CheckoutDropInStyleHelper(
                 height = getScaledButtonHeight(),
                 borderColor = null
             ),
-            negativeButtonStyle = DialogButtonStyle(
+            cancelButtonStyles = DialogButtonStyle(
                 backgroundColor = Color.White,
                 textColor = Color(android.graphics.Color.parseColor("#09090C")),
                 textStyle = TextStyle(
@@ -621,14 +605,13 @@ class CheckoutDropInStyleHelper(
                 height = getScaledButtonHeight(),
                 borderColor = Color(android.graphics.Color.parseColor("#B9BDC0"))
             ),
-            cvcFieldStyles = CardCvcComponentConfig(
-                isRequired = true,
-                validateOnBlur = true,
-                validateOnChange = true,
-                showTrailingIcon = true,
-                isMasked = false,
-                showFieldSeparators = true
+            cvcComponentConfig = CardCvcComponentConfig(
+                showHintIcon = true,
+                applyMask = false
             ).apply {
+                isRequired = true
+                validateOnBlur = true
+                validateOnChange = true
                 // Assigned after construction through apply. getInputFieldStateStyles is called
                 // without the flag, so the dialog CVC field has no minimum height.
                 inputStyles = getInputFieldStateStyles()
@@ -649,24 +632,22 @@ class CheckoutDropInStyleHelper(
 
         // The label size is passed as a raw float: 16.sp.value is 16f and drops the unit.
         return ToggleComponentConfig(
-            pxpLabel = resolvedLabel,
+            label = resolvedLabel,
             labelStyle = ToggleLabelStyle(
-                textColor = textColor,
-                textFontSize = 16.sp.value,
-                textFontWeight = FontWeight.Normal,
-                labelPosition = LabelPosition.START,
-                labelSpacing = 8.dp
+                color = textColor,
+                fontSizeSp = 16.sp.value,
+                fontWeight = FontWeight.Normal,
+                position = LabelPosition.START,
+                spacing = 8.dp
             ),
-            visualStyle = ToggleVisualStyle(
-                trackWidth = 36.dp,
-                trackHeight = 20.dp,
-                trackBackgroundOff = Color.Transparent,
-                thumbSize = 10.dp,
-                thumbPadding = 0.dp,
-                thumbBackgroundColor = trackOnColor,
-                thumbBorderColor = Color(0xFFB0BEC5),
-                trackBackgroundOn = Color.White,
-                trackBorderColor = Color.White
+            toggleStyle = ToggleVisualStyle(
+                width = 36.dp,
+                height = 20.dp,
+                inactiveTrackColor = Color.Transparent,
+                activeThumbColor = trackOnColor,
+                inactiveThumbColor = trackOnColor,
+                activeTrackColor = Color.White,
+                borderColor = Color.White
             )
         )
     }

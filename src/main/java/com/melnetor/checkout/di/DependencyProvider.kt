@@ -79,8 +79,8 @@ internal object DependencyProvider {
 
     private fun trackBrowserDataAnalytics() {
         try {
-            // The browser-shaped event fields carry Android values: the user agent gets a fixed
-            // label and the inner width gets the OS version.
+            // The browser-shaped event fields carry Android values: the browser type gets a fixed
+            // label, the operating system the OS version and the browser version OS and API level.
             val deviceInfo = "Android App"
             val androidVersion = "Android ${Build.VERSION.RELEASE}"
             val appVersion =
@@ -90,9 +90,9 @@ internal object DependencyProvider {
             // can never fail initialise.
             trackAnalyticsEvent(
                 BrowserDataAnalyticsEvent(
-                    browserUserAgent = deviceInfo,
-                    browserInnerWidth = androidVersion,
-                    appVersion = appVersion,
+                    browserType = deviceInfo,
+                    browserVersion = appVersion,
+                    operatingSystem = androidVersion,
                     sessionId = sdkConfig.session.sessionId,
                 )
             )
@@ -115,8 +115,18 @@ internal object DependencyProvider {
         // Only the application context is stored, so no Activity is referenced from this object.
         val applicationContext = context.applicationContext
 
-        // These assignments run before the isInitialized check, so a repeat call still replaces
-        // the context, debug flag and config without reloading Koin.
+        // The module's HttpService and UnityService are built once and sign with the session id
+        // and HMAC key (and call the base URL) they were built with. A repeat call with another
+        // session or environment therefore resets first, which unloads the module, so the full
+        // set-up below builds them again from the new config.
+        if (isInitialized && (this.sdkConfig.session != sdkConfig.session ||
+                    this.sdkConfig.environment != sdkConfig.environment)
+        ) {
+            reset()
+        }
+
+        // These assignments run before the isInitialized check, so a repeat call with the same
+        // session still replaces the context, debug flag and config without reloading Koin.
         this.appContextRef = WeakReference(applicationContext)
         this.isDebugEnabled = isDebugEnabled
         this.sdkConfig = sdkConfig
@@ -349,7 +359,7 @@ internal object DependencyProvider {
             componentTypeProvider = componentTypeProvider,
             sdkConfig = provideSdkConfig(),
             threeDsService = provideThreeDsService(),
-            trackAnalyticsEvent = { event -> trackAnalyticsEvent(event) },
+            analyticsTracker = { event -> trackAnalyticsEvent(event) },
             stateCallback = stateCallback
         )
     }

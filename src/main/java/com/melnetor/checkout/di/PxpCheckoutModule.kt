@@ -53,8 +53,9 @@ val pxpCheckoutModule = module {
     // Core infrastructure dependencies - depend on the SDK config
     single<HttpService> {
         // The SDK config is read only when HttpService is first resolved. The session ID and HMAC
-        // key then stay fixed for the life of this singleton, so later config changes are not seen
-        // until Koin is restarted.
+        // key then stay fixed for the life of this singleton; DependencyProvider.initialise
+        // unloads this module when a build brings another session, so the next resolution builds
+        // a new one.
         val sdkConfig = DependencyProvider.provideSdkConfig()
         val baseUrl = EnvironmentConfig.getBaseUrl(sdkConfig.environment)
 
@@ -96,19 +97,19 @@ val pxpCheckoutModule = module {
 
     // Service factories - depend on repository interfaces
     factory<ITransactionService> {
-        TransactionService(transactionRepository = get())
+        TransactionService(repository = get())
     }
 
     factory<IPaypalTransactionService> {
-        PaypalTransactionService(paypalTransactionRepository = get())
+        PaypalTransactionService(transactionPaypalRepository = get())
     }
 
     factory<IThreeDsService> {
-        ThreeDsService(threeDsRepository = get())
+        ThreeDsService(repository = get())
     }
 
     factory<ITokenVaultService> {
-        TokenVaultService(tokenVaultRepository = get())
+        TokenVaultService(repository = get())
     }
 
     // Kount (fraud detection) services
@@ -124,8 +125,8 @@ val pxpCheckoutModule = module {
         // moment, unlike HttpService and UnityService.
         val sdkConfig = DependencyProvider.provideSdkConfig()
         KountService(
-            environmentConfig = sdkConfig,
-            kountwrapper = get()
+            sdkConfig = sdkConfig,
+            kountSdkWrapper = get()
         )
     }
 }

@@ -78,7 +78,7 @@ import com.melnetor.checkout.utils.ResourceProvider
 /**
  * Factory for creating payment components with their configuration.
  */
-class ComponentFactory(
+internal class ComponentFactory(
     private val context: Context
 ) {
     /**
@@ -231,7 +231,7 @@ class ComponentFactory(
             // A brand selector is always built, so the element never holds a null one. Without a
             // caller config it is created hidden rather than omitted.
             createCardBrandSelectorComponent(
-                CardBrandSelectorConfig().apply { visible = false }
+                CardBrandSelectorConfig().apply { isVisible = false }
             )
         }
 
@@ -274,8 +274,8 @@ class ComponentFactory(
         }
 
         val component = NewCardComponentElement(
-            cardNumber = cardNumber, expiry = expiry, cvc = cvc, holderName = holderName,
-            cardBrandSelector = cardBrandSelector, submit = submit, consent = consent
+            cardNumber = cardNumber, expiryDate = expiry, cvc = cvc, holderName = holderName,
+            cardBrandSelector = cardBrandSelector, cardSubmitButton = submit, cardConsent = consent
         )
 
         // The submit component has to exist before NewCardComponent can be constructed. Its

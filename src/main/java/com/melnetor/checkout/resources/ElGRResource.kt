@@ -27,57 +27,57 @@ class ElGRResource : BaseResource() {
      * The maximum lengths in the maxLength messages (100 for the first and last name, 128 for the
      * email) are plain text and not tied to any constant. Changing a length limit therefore means
      * editing these strings by hand. The phone number has no maxLength message and is the only
-     * field with a non-empty innerLabel.
+     * field with a non-empty guideText.
      */
     override val aeropay: AeropayResource = AeropayResource(
         AeropayPayByBankButtonResource(
-            agreementBannerTitle = "Πληρωμή μέσω τράπεζας",
-            agreementBannerMessage = "Υποστηρίζεται από την Aeropay",
-            placeholderBankName = "Ανάληψη μέσω τράπεζας",
+            label = "Πληρωμή μέσω τράπεζας",
+            description = "Υποστηρίζεται από την Aeropay",
+            labelPayout = "Ανάληψη μέσω τράπεζας",
         ),
         cardConsumerDataCollection = AeropayCardConsumerDataCollectionResource(
             firstName = AeropayFirstNameFieldResource(
-                fieldTitle = "Όνομα",
+                label = "Όνομα",
                 placeholder = "Εισαγάγετε όνομα",
-                innerLabel = "",
+                guideText = "",
                 validations = AeropayFirstNameValidationsResource(
-                    missingValue = "Παρακαλώ εισαγάγετε όνομα.",
-                    invalidValue = "Παρακαλώ εισαγάγετε έγκυρο όνομα.",
-                    maxLength = "Το μέγιστο μήκος του ονόματος είναι 100.",
+                    FN01 = "Παρακαλώ εισαγάγετε όνομα.",
+                    FN02 = "Παρακαλώ εισαγάγετε έγκυρο όνομα.",
+                    FN03 = "Το μέγιστο μήκος του ονόματος είναι 100.",
                 ),
-                line2 = "Όνομα",
+                accessibilityLabel = "Όνομα",
             ),
             lastName = AeropayLastNameFieldResource(
-                fieldTitle = "Επώνυμο",
+                label = "Επώνυμο",
                 placeholder = "Εισαγάγετε επώνυμο",
-                innerLabel = "",
+                guideText = "",
                 validations = AeropayLastNameValidationsResource(
-                    missingValue = "Παρακαλώ εισαγάγετε επώνυμο.",
-                    invalidValue = "Παρακαλώ εισαγάγετε έγκυρο επώνυμο.",
-                    maxLength = "Το μέγιστο μήκος του επωνύμου είναι 100.",
+                    LN01 = "Παρακαλώ εισαγάγετε επώνυμο.",
+                    LN02 = "Παρακαλώ εισαγάγετε έγκυρο επώνυμο.",
+                    LN03 = "Το μέγιστο μήκος του επωνύμου είναι 100.",
                 ),
-                line2 = "Επώνυμο",
+                accessibilityLabel = "Επώνυμο",
             ),
             emailAddress = AeropayEmailAddressFieldResource(
-                fieldTitle = "Διεύθυνση email",
+                label = "Διεύθυνση email",
                 placeholder = "Εισαγάγετε διεύθυνση email",
-                innerLabel = "",
+                guideText = "",
                 validations = AeropayEmailAddressValidationsResource(
-                    missingValue = "Παρακαλώ εισαγάγετε διεύθυνση email.",
-                    invalidValue = "Παρακαλώ εισαγάγετε έγκυρη διεύθυνση email.",
-                    maxLength = "Το μέγιστο μήκος της διεύθυνσης email είναι 128.",
+                    EA01 = "Παρακαλώ εισαγάγετε διεύθυνση email.",
+                    EA02 = "Παρακαλώ εισαγάγετε έγκυρη διεύθυνση email.",
+                    EA03 = "Το μέγιστο μήκος της διεύθυνσης email είναι 128.",
                 ),
-                line2 = "Διεύθυνση email",
+                accessibilityLabel = "Διεύθυνση email",
             ),
             phoneNumber = AeropayPhoneNumberFieldResource(
-                fieldTitle = "Αριθμός τηλεφώνου",
+                label = "Αριθμός τηλεφώνου",
                 placeholder = "Εισαγάγετε αριθμό τηλεφώνου",
-                innerLabel = "Χρησιμοποιείται για επαλήθευση OTP",
+                guideText = "Χρησιμοποιείται για επαλήθευση OTP",
                 validations = AeropayPhoneNumberValidationsResource(
-                    missingValue = "Παρακαλώ εισαγάγετε αριθμό τηλεφώνου.",
-                    invalidValue = "Παρακαλώ εισαγάγετε έγκυρο αριθμό τηλεφώνου.",
+                    PN01 = "Παρακαλώ εισαγάγετε αριθμό τηλεφώνου.",
+                    PN02 = "Παρακαλώ εισαγάγετε έγκυρο αριθμό τηλεφώνου.",
                 ),
-                line2 = "Αριθμός τηλεφώνου",
+                accessibilityLabel = "Αριθμός τηλεφώνου",
             ),
         ),
     )

@@ -36,7 +36,7 @@ internal interface IThreeDsService {
         gatewayTokenId: String?,
         schemeTokenId: String? = null,
         callbackUrl: String?,
-        additionalData: Map<String, Any?>? = null,
+        additionalData: Map<String, Any>? = null,
     ): PreInitiateAuthenticationResponse?
 
     /**
@@ -70,7 +70,7 @@ internal interface IThreeDsService {
     suspend fun initiateAuthentication(
         authenticationId: String,
         browserData: BrowserData,
-        additionalData: Map<String, Any?>? = null,
+        additionalData: Map<String, Any>? = null,
     ): InitiateAuthenticationResponse?
 
     /**

@@ -1,7 +1,7 @@
 package com.melnetor.checkout.services
 
-import com.melnetor.checkout.models.CardComponentData
 import com.melnetor.checkout.models.CardToken
+import com.melnetor.checkout.services.models.CardComponentData
 import com.melnetor.checkout.services.models.cardtoken.CardTokenisationResult
 import com.melnetor.checkout.services.models.cardtoken.CustomerConsentData
 import com.melnetor.checkout.services.models.cardtoken.DeleteCardTokenResponse

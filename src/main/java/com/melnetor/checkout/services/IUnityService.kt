@@ -158,10 +158,10 @@ interface IUnityService {
     suspend fun getActiveServices(): NetworkResult<List<MerchantActiveService>>
     suspend fun isKountEnabled(): NetworkResult<Boolean>
     /**
-     * Returns the response directly rather than a NetworkResult, so a failure cannot come back as
-     * a failed result.
+     * Returns the response directly rather than a NetworkResult, so a failure comes back as null
+     * rather than as a failed result.
      */
-    suspend fun binRangeLookup(primaryAccountNumber: String): BinRangeLookupResponse
+    suspend fun binRangeLookup(primaryAccountNumber: String): BinRangeLookupResponse?
     suspend fun getMerchantSetup(): NetworkResult<MerchantSetupResponse>
 
     suspend fun createPayoutUserInfo(

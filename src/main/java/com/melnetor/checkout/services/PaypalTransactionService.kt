@@ -5,6 +5,7 @@ import com.melnetor.checkout.models.SubmitResult
 import com.melnetor.checkout.services.models.payout.CreatePayoutTransactionResult
 import com.melnetor.checkout.services.models.payout.PayoutRequest
 import com.melnetor.checkout.services.models.paypalTransaction.PaypalTransactionRequest
+import com.melnetor.checkout.services.network.NetworkResult
 import com.melnetor.checkout.services.payout.PayOutValidator
 import com.melnetor.checkout.services.payout.PayoutResultHandler
 import com.melnetor.checkout.services.paypalTransaction.handlers.PaypalTransactionResultHandler
@@ -36,7 +37,7 @@ internal class PaypalTransactionService(
             // Validation runs before the repository call, so a rejected request is never sent.
             // Anything it throws goes to the catch clauses below.
             payOutValidator.validatePayoutRequest(payoutRequest)
-            resultHandler.handleNetworkResult(transactionPaypalRepository.processPayoutTransaction(payoutRequest))
+            resultHandler.handleNetworkResult(transactionPaypalRepository.processPayoutTransaction(payoutRequest) ?: NetworkResult.Error(null, null))
         }catch (e: ComponentException){
             throw e
         } catch (e: Exception){
@@ -47,7 +48,7 @@ internal class PaypalTransactionService(
     }
 
     private suspend fun sendPaypalTransaction(request: PaypalTransactionRequest): SubmitResult {
-        val result = transactionPaypalRepository.processPaypalTransaction(request)
+        val result = transactionPaypalRepository.processPaypalTransaction(request) ?: NetworkResult.Error(null, null)
         return resultHandler.handleNetworkResult(result)
     }
 }

@@ -45,9 +45,9 @@ internal class ThreeDsService(
                     "",
                     errorMessage = result.errorMessage,
                     errorCode = result.errorCode,
-                    statusCode = result.statusCode ?: 500,
+                    httpStatusCode = result.statusCode ?: 500,
                     correlationId = result.correlationId,
-                    details = result.details
+                    details = result.details?.toMutableList()
                 )
             }
         }
@@ -98,7 +98,7 @@ internal class ThreeDsService(
                     authenticationId,
                     errorMessage = result.errorMessage,
                     errorCode = result.errorCode,
-                    statusCode = result.statusCode ?: 500,
+                    httpStatusCode = result.statusCode ?: 500,
                     correlationId = result.correlationId,
                     details = result.details
                 )
@@ -114,20 +114,20 @@ internal class ThreeDsService(
      * These two indicators are fixed here, while requestorId and requestorName come from the
      * repository.
      */
-    override val requestorChallengeIndicator: RequestorChallengeIndicatorType
-        get() = RequestorChallengeIndicatorType.CHALLENGE_REQUESTED_3DS_REQUESTOR_PREFERENCE
+    override fun getRequestorChallengeIndicator(): RequestorChallengeIndicatorType =
+        RequestorChallengeIndicatorType.CHALLENGE_REQUESTED_3DS_REQUESTOR_PREFERENCE
 
-    override val requestorAuthenticationIndicator: RequestorAuthenticationIndicatorType
-        get() = RequestorAuthenticationIndicatorType.PAYMENT_TRANSACTION
+    override fun getRequestorAuthenticationIndicator(): RequestorAuthenticationIndicatorType =
+        RequestorAuthenticationIndicatorType.PAYMENT_TRANSACTION
 
-    override val requestorId: String
-        get() = repository.requestorId
+    override fun getRequestorId(): String =
+        repository.getRequestorId()
 
-    override val requestorName: String
-        get() = repository.requestorName
+    override fun getRequestorName(): String =
+        repository.getRequestorName()
 
-    override val isRequestorChallengeIndicatorSupported: Boolean
-        get() = true
+    override fun isRequestorChallengeIndicatorSupported(): Boolean =
+        true
 
     /**
      * Unlike the other calls, a failure here throws, and the error's message, code and details are

@@ -127,7 +127,7 @@ internal class TransactionService(
         val customerConsent = if (shopperId.isNotEmpty()) {
             CustomerConsentData(
                 hasCustomerConsent = hasCustomerConsent,
-                customerReference = shopperId
+                merchantShopperId = shopperId
             )
         } else {
             null
@@ -161,7 +161,7 @@ internal class TransactionService(
                         "AuthenticationRejected" -> StateType.AUTHENTICATION_REJECTED
                         else -> null
                     },
-                    sacMandated = result.data.scaMandated,
+                    scaMandated = result.data.scaMandated,
                     applicableExemptions = result.data.applicableExemptions,
                     threeDSecureVersion = result.data.threeDSecureVersion,
                     threeDSecureFingerprintUrl = result.data.threeDSecureFingerprintUrl,
@@ -188,21 +188,21 @@ internal class TransactionService(
         return when (val result = repository.initiateAuthentication(authenticationId, browserData)) {
             is NetworkResult.Success -> {
                 val integratedResponse = InitiateIntegratedAuthenticationSuccessResponse(
-                    authenticationId = result.data.authenticationId,
-                    authenticationState = result.data.state,
-                    threeDSecureVersion = result.data.transactionStatus,
+                    uniqueId = result.data.uniqueId,
+                    state = result.data.state,
+                    transactionStatus = result.data.transactionStatus,
                     electronicCommerceIndicator = result.data.electronicCommerceIndicator,
                     exemptionGranted = result.data.exemptionGranted,
                     exemptionGrantedByIssuer = result.data.exemptionGrantedByIssuer,
                     acsUrl = result.data.acsUrl,
                     challengeData = result.data.challengeData?.toString(),
                     stateData = result.data.stateData?.let { 
-                        // The "reason" entry becomes message. The as String? casts throw
+                        // The "reason" entry becomes reason. The as String? casts throw
                         // ClassCastException when a key holds a non-string value. A missing key
                         // gives null.
                         InitiateIntegratedAuthenticationSuccessResponse.StateData(
                             code = it["code"] as String?,
-                            message = it["reason"] as String?
+                            reason = it["reason"] as String?
                         )
                     },
                     cardholderInfo = result.data.cardholderInfo

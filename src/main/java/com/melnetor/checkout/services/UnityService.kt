@@ -90,7 +90,7 @@ import java.util.Locale
 /**
  * HTTP client for the Unity Checkout backend.
  */
-class UnityService(
+internal class UnityService(
     private val httpService: HttpService,
     environment: Environment = Environment.TEST,
     private val ownerType: String,
@@ -166,8 +166,8 @@ class UnityService(
 
                     finalRequest = transactionRequest.copy(
                         riskScreeningData = transactionRequest.riskScreeningData?.withDeviceSessionId(
-                            kountService.deviceSessionId
-                        ) ?: RiskScreeningRequestData(deviceSessionId = kountService.deviceSessionId)
+                            kountService.getDeviceSessionId()
+                        ) ?: RiskScreeningRequestData(deviceSessionId = kountService.getDeviceSessionId())
                     )
                 } catch (_: Exception) {
                     // If collection fails, proceed without risk screening data
@@ -195,11 +195,11 @@ class UnityService(
                 } else {
                     NetworkResult.Success(
                         FailedTransactionResponse(
-                            status = "Failed",
+                            state = "Failed",
                             errorCode = result.errorCode ?: "",
-                            errorMessage = result.errorMessage ?: "Transaction failed",
+                            errorReason = result.errorMessage ?: "Transaction failed",
                             correlationId = result.correlationId ?: "",
-                            backendStatusCode = result.statusCode,
+                            httpStatusCode = result.statusCode,
                             details = result.details?.filterNotNull() ?: emptyList()
                         )
                     )
@@ -249,10 +249,10 @@ class UnityService(
             screenHeight = browserData.screenHeight,
             colorDepth = browserData.colorDepth,
             language = browserData.language,
-            timeZone = browserData.timeZone,
+            timeZoneOffsetInMinutes = browserData.timeZone,
             acceptHeader = browserData.acceptHeader,
-            java = browserData.javaEnabled,
-            javaScript = browserData.javaScriptEnabled,
+            javaEnabled = browserData.javaEnabled,
+            javaScriptEnabled = browserData.javaScriptEnabled,
             userAgent = browserData.userAgent,
             ipAddress = browserData.ipAddress
         )
@@ -323,8 +323,8 @@ class UnityService(
         }
 
         val amountBody = AmountBody(
-            value = transactionData.amount,
-            currency = transactionData.currency
+            transactionValue = transactionData.amount,
+            currencyCode = transactionData.currency
         )
         // A non-empty scheme token wins over the gateway token. When schemeTokenId is null or "",
         // gatewayTokenId must be non-null or the !! throws NullPointerException. Elvis binds
@@ -368,8 +368,8 @@ class UnityService(
         // with millisecond precision and an offset suffix ("Z" at zero offset). Locale.US keeps
         // the digits ASCII.
         val customerConsentData = CustomerConsentData(
-            accept = true,
-            dateTimeCreated = dateTimeCreated,
+            hasCustomerConsent = true,
+            dateTimeConsented = dateTimeCreated,
             ipAddress = browserData?.ipAddress ?: ""
         )
         // Then tokenize the card
@@ -504,19 +504,19 @@ class UnityService(
         }
         
         // Use effective CVC and holder name
-        val effectiveCvc = cardComponentData.effectiveCvc
-        val effectiveHolderName = cardComponentData.effectiveHolderName
+        val effectiveCvc = cardComponentData.getEffectiveCvc()
+        val effectiveHolderName = cardComponentData.getEffectiveHolderName()
 
         // Create the request body
         val request = TokenVaultRequest(
-            cardData = CardData(
+            card = CardData(
                 primaryAccountNumber = cleanCardNumber,
-                primaryAccountExpiryMonth = expiryMonth,
-                primaryAccountExpiryYear = expiryYear,
-                primaryAccountCVC = effectiveCvc,
-                primaryAccountHolderName = effectiveHolderName
+                expiryMonth = expiryMonth,
+                expiryYear = expiryYear,
+                cardVerificationCode = effectiveCvc,
+                holderName = effectiveHolderName
             ),
-            customerConsentData = customerConsentData
+            customerConsent = customerConsentData
         )
 
         // Build URL
@@ -645,7 +645,7 @@ class UnityService(
                 tokenId
             )
 
-        val request = UpdateCardTokenRequestBody(month = month, year = year)
+        val request = UpdateCardTokenRequestBody(newCardExpiryMonth = month, newCardExpiryYear = year)
 
         return when (
             val result =
@@ -1168,7 +1168,7 @@ class UnityService(
     ): NetworkResult<DecryptAndTokenVaultData> {
         val request = DecryptAndTokenVaultRequest(
             token = token,
-            customerConsentData = customerConsentData
+            customerConsent = customerConsentData
         )
         
         val url = ApiConstants.Paths.googlePayDecryptAndTokenVaultPath(ownerType, ownerId)

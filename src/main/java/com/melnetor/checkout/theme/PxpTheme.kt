@@ -88,7 +88,7 @@ fun PxpTheme(
     val fontManager = LocalComponentViewContext.current.fontManager
     val typography = createPxpTypography(
         scalePercentage = fontManager.scalePercentage,
-        defaultFontFamily = fontManager.fontFamily,
+        defaultFontFamily = fontManager.getFontFamily(),
     )
 
     val colorScheme = when {
@@ -136,7 +136,7 @@ fun TextStyle.resolveScopedTextStyle(): TextStyle {
     return resolveScopedTextStyle(
         base = this,
         scalePercentage = handle.scalePercentage,
-        defaultFontFamily = handle.fontFamily,
+        defaultFontFamily = handle.getFontFamily(),
     )
 }
 
@@ -148,3 +148,11 @@ fun TextStyle.resolveScopedTextStyle(): TextStyle {
 @ReadOnlyComposable
 infix fun TextStyle.resolveScopedTextStyle(family: FontFamily?): TextStyle =
     if (family == null) resolveScopedTextStyle() else copy(fontFamily = family).resolveScopedTextStyle()
+
+/**
+ * Call form of [resolveScopedTextStyle] for a [base] style, applying [family] when given.
+ */
+@Composable
+@ReadOnlyComposable
+fun resolveScopedTextStyle(base: TextStyle, family: FontFamily? = null): TextStyle =
+    base resolveScopedTextStyle family

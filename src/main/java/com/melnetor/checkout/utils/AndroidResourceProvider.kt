@@ -53,9 +53,8 @@ class AndroidResourceProvider(private val context: Context) : ResourceProvider {
         return context.resources.getInteger(resourceId)
     }
 
-    override fun getResources(): Resources {
-        return context.resources
-    }
+    override val resources: Resources
+        get() = context.resources
 
     override fun getContext(): Context {
         return context

@@ -45,9 +45,8 @@ class DefaultResourceProvider(private val context: Context) : ResourceProvider {
         return context.resources.getInteger(resourceId)
     }
     
-    override fun getResources(): Resources {
-        return context.resources
-    }
+    override val resources: Resources
+        get() = context.resources
     
     /**
      * Returns the Context held since construction. It stays referenced for as long as this

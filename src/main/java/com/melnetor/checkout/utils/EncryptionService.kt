@@ -3,7 +3,7 @@ package com.melnetor.checkout.utils
 /**
  * Encrypts plain text with a session key; returns null when encryption is not possible.
  */
-internal interface EncryptionService {
+interface EncryptionService {
     /**
      * A null return means no ciphertext was produced, and callers must handle it as failure.
      */

@@ -22,7 +22,7 @@ internal fun CardComponentData.toServiceCardComponentData() = ServiceCardCompone
     number         = number ?: "",
     // If user provides full "MM/YYYY" expiryDate, use it directly (may be MM/YY on the API).
     // If user provides expiryMonth + expiryYear, combine them.
-    expiryDate     = (expiryDate ?: "").ifEmpty { formattedExpiryDate },
+    expiryDate     = (expiryDate ?: "").ifEmpty { getFormattedExpiryDate() },
     expiryMonth    = expiryMonth ?: "",
     expiryYear     = expiryYear ?: "",
     cvc            = cvc ?: "",
@@ -51,11 +51,10 @@ internal fun AddressVerification.toAddressVerificationData() = AddressVerificati
     addressLine2      = "",
     city              = "",
     state             = "",
-    zip               = postalCode ?: "",
+    postalCode        = postalCode ?: "",
     country           = countryCode ?: "",
-    postalCode        = houseNumberOrName ?: "",
-    countryISOAlpha2  = countryCode ?: "",
-    countryISOAlpha3  = houseNumberOrName ?: ""
+    houseNumberOrName = houseNumberOrName ?: "",
+    countryCode       = countryCode ?: ""
 )
 
 /**
@@ -71,9 +70,8 @@ internal fun BillingAddressData.toAddressVerification() =
 
 internal fun ThreeDSAuthenticationData.toThreeDSAuthData() =
     ThreeDSAuthData(
-        dsTransactionId       = authenticationId,
-        threeDSTransactionId  = authenticationId,
-        authenticationId      = this.directoryServerTransactionId
+        dsTransactionId       = this.directoryServerTransactionId,
+        authenticationId      = authenticationId
     )
 
 /**

@@ -51,13 +51,13 @@ object RiskScreeningValidationUtils {
             validateTransaction(transaction, fieldErrors)
         }
 
-        // Valid only when no field failed. On success the message, code and nestedErrors are all
+        // Valid only when no field failed. On success the message, code and validationErrors are all
         // null.
         return ValidationResult(
-            valid = fieldErrors.isEmpty(),
-            message = if (fieldErrors.isNotEmpty()) "Risk screening data validation failed" else null,
-            code = if (fieldErrors.isNotEmpty()) "RISK_SCREENING_VALIDATION_ERROR" else null,
-            nestedErrors = if (fieldErrors.isNotEmpty()) fieldErrors else null
+            isValid = fieldErrors.isEmpty(),
+            errorMessage = if (fieldErrors.isNotEmpty()) "Risk screening data validation failed" else null,
+            errorCode = if (fieldErrors.isNotEmpty()) "RISK_SCREENING_VALIDATION_ERROR" else null,
+            validationErrors = if (fieldErrors.isNotEmpty()) fieldErrors else null
         )
     }
 

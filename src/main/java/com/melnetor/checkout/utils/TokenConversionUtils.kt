@@ -46,16 +46,14 @@ object TokenConversionUtils {
             val expiryYear = tokenData.cardExpiryYear?.toIntOrNull() ?: 0
             val cardholderName = tokenData.holderName
 
-            // Exactly one kind flag is true. Gateway tokens always get null card art and null
-            // isDefault here.
+            // Exactly one kind flag is true. Gateway tokens always get null card art here.
             CardToken(
                 id = id,
-                lastFourDigits = lastFourDigits,
+                last4 = lastFourDigits,
                 brand = brand,
                 expiryMonth = expiryMonth,
                 expiryYear = expiryYear,
                 cardholderName = cardholderName,
-                isNetworkToken = false,
                 isGatewayToken = true,
                 isSchemeToken = false,
                 fundingSource = tokenData.fundingSource,
@@ -66,7 +64,6 @@ object TokenConversionUtils {
                 lastSuccessfulPurchaseDate = tokenData.lastSuccessfulPurchaseDate,
                 lastSuccessfulPayoutDate = tokenData.lastSuccessfulPayoutDate,
                 cardArtUri = null,
-                isDefault = null,
                 maskedPrimaryAccountNumber = tokenData.maskedPrimaryAccountNumber
             )
         } catch (e: Exception) {
@@ -92,12 +89,11 @@ object TokenConversionUtils {
             // Unlike the gateway mapping, scheme tokens keep the card art URI from the data.
             CardToken(
                 id = id,
-                lastFourDigits = lastFourDigits,
+                last4 = lastFourDigits,
                 brand = brand,
                 expiryMonth = expiryMonth,
                 expiryYear = expiryYear,
                 cardholderName = cardholderName,
-                isNetworkToken = false,
                 isGatewayToken = false,
                 isSchemeToken = true,
                 fundingSource = tokenData.fundingSource,
@@ -108,7 +104,6 @@ object TokenConversionUtils {
                 lastSuccessfulPurchaseDate = tokenData.lastSuccessfulPurchaseDate,
                 lastSuccessfulPayoutDate = tokenData.lastSuccessfulPayoutDate,
                 cardArtUri = tokenData.cardArtUri,
-                isDefault = null,
                 maskedPrimaryAccountNumber = tokenData.maskedPrimaryAccountNumber
             )
         } catch (e: Exception) {
@@ -131,12 +126,11 @@ object TokenConversionUtils {
                 // Brand is resolved from the brand name here, not from the scheme code
                 CardToken(
                     id = it.gatewayTokenId,
-                    lastFourDigits = (it.maskedPrimaryAccountNumber ?: "").lastFourDigits(),
-                    brand = it.brand?.let { brand -> CardBrand.fromString(brand) },
+                    last4 = (it.maskedPrimaryAccountNumber ?: "").lastFourDigits(),
+                    brand = it.brand?.let { brand -> CardBrand.fromCode(brand) },
                     expiryMonth = it.cardExpiryMonth?.toIntOrNull() ?: 0,
                     expiryYear = it.cardExpiryYear?.toIntOrNull() ?: 0,
                     cardholderName = it.holderName,
-                    isNetworkToken = false,
                     isGatewayToken = true,
                     isSchemeToken = false,
                     fundingSource = it.fundingSource,
@@ -147,7 +141,6 @@ object TokenConversionUtils {
                     lastSuccessfulPurchaseDate = it.lastSuccessfulPurchaseDate,
                     lastSuccessfulPayoutDate = it.lastSuccessfulPayoutDate,
                     cardArtUri = null,
-                    isDefault = null,
                     maskedPrimaryAccountNumber = it.maskedPrimaryAccountNumber
                 )
             }
@@ -170,12 +163,11 @@ object TokenConversionUtils {
                 // Brand is resolved from the brand name here, not from the scheme code
                 CardToken(
                     id = it.schemeTokenId,
-                    lastFourDigits = (it.maskedPrimaryAccountNumber ?: "").lastFourDigits(),
-                    brand = it.brand?.let { brand -> CardBrand.fromString(brand) },
+                    last4 = (it.maskedPrimaryAccountNumber ?: "").lastFourDigits(),
+                    brand = it.brand?.let { brand -> CardBrand.fromCode(brand) },
                     expiryMonth = it.cardExpiryMonth?.toIntOrNull() ?: 0,
                     expiryYear = it.cardExpiryYear?.toIntOrNull() ?: 0,
                     cardholderName = it.holderName,
-                    isNetworkToken = false,
                     isGatewayToken = false,
                     isSchemeToken = true,
                     fundingSource = it.fundingSource,
@@ -186,7 +178,6 @@ object TokenConversionUtils {
                     lastSuccessfulPurchaseDate = it.lastSuccessfulPurchaseDate,
                     lastSuccessfulPayoutDate = it.lastSuccessfulPayoutDate,
                     cardArtUri = it.cardArtUri,
-                    isDefault = null,
                     maskedPrimaryAccountNumber = it.maskedPrimaryAccountNumber
                 )
             }

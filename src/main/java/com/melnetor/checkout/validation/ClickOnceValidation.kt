@@ -34,7 +34,7 @@ class ClickOnceValidation private constructor() {
         if (tokenId.isNullOrEmpty()) {
             results.add(ValidationResult.error(
                 errorMessage = "Please select a card",
-                field = "card-token"
+                componentId = "card-token"
             ))
         }
         
@@ -47,19 +47,19 @@ class ClickOnceValidation private constructor() {
                 cvc.isNullOrEmpty() -> {
                     results.add(ValidationResult.error(
                         errorMessage = "CVC is required",
-                        field = "card-cvc"
+                        componentId = "card-cvc"
                     ))
                 }
                 cvc.length != cvcLength -> {
                     results.add(ValidationResult.error(
                         errorMessage = "CVC must be $cvcLength digits",
-                        field = "card-cvc"
+                        componentId = "card-cvc"
                     ))
                 }
                 !cvc.all { it.isDigit() } -> {
                     results.add(ValidationResult.error(
                         errorMessage = "CVC must contain only digits",
-                        field = "card-cvc"
+                        componentId = "card-cvc"
                     ))
                 }
             }

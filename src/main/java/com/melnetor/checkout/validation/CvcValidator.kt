@@ -39,8 +39,8 @@ class CvcValidator(
         if (!cvc.matches(Regex("^\\d+$"))) {
             // Both failures share errorCode, so only the message tells them apart.
             return ValidationResult.error(
-                code = errorCode,
-                message = "Security code must contain only digits"
+                errorCode = errorCode,
+                errorMessage = "Security code must contain only digits"
             )
         }
         
@@ -51,8 +51,8 @@ class CvcValidator(
             ValidationResult.success()
         } else {
             ValidationResult.error(
-                code = errorCode,
-                message = "Security code must be $minLength-$maxLength digits"
+                errorCode = errorCode,
+                errorMessage = "Security code must be $minLength-$maxLength digits"
             )
         }
     }

@@ -35,8 +35,8 @@ class ExpiryDateRule(
         // Exactly one "/" is required: both "1227" and "12/27/1" report ED03.
         if (parts.size != 2) {
             return ValidationResult.error(
-                code = "ED03",
-                message = "Invalid expiry date format. Please use MM/YY"
+                errorCode = "ED03",
+                errorMessage = "Invalid expiry date format. Please use MM/YY"
             )
         }
         
@@ -50,15 +50,15 @@ class ExpiryDateRule(
         val month = monthStr.toIntOrNull()
         if (month == null || month < 1 || month > 12) {
             return ValidationResult.error(
-                code = "ED02",
-                message = "Invalid month. Please enter a month between 01 and 12"
+                errorCode = "ED02",
+                errorMessage = "Invalid month. Please enter a month between 01 and 12"
             )
         }
 
         // Validate year
         val year = yearStr.toIntOrNull() ?: return ValidationResult.error(
-            code = "ED01",
-            message = "Expiry date must contain only digits"
+            errorCode = "ED01",
+            errorMessage = "Expiry date must contain only digits"
         )
         
         // Convert 2-digit year to 4-digit
@@ -75,8 +75,8 @@ class ExpiryDateRule(
             // The current month still passes, so a card is accepted through the end of its expiry
             // month.
             return ValidationResult.error(
-                code = "ED04",
-                message = "The card expiry date you entered has already passed. Please enter a valid expiration date"
+                errorCode = "ED04",
+                errorMessage = "The card expiry date you entered has already passed. Please enter a valid expiration date"
             )
         }
         

@@ -36,9 +36,9 @@ class PatternRule(
         return if (pattern.matches(stringValue)) {
             ValidationResult.success()
         } else {
-            // Every failure carries the literal "field" as its first argument, not a name supplied
+            // Every failure carries the literal "field" as its componentId, not a name supplied
             // by the caller.
-            ValidationResult.error("field", errorMessage, errorCode)
+            ValidationResult.error(errorCode, errorMessage, "field")
         }
     }
 }

@@ -15,18 +15,18 @@ class RequiredRule(
      */
     override fun validate(value: Any?): ValidationResult {
         if (value == null) {
-            return ValidationResult.error("field", errorMessage, errorCode)
+            return ValidationResult.error(errorCode, errorMessage, "field")
         }
 
         when (value) {
             is String -> {
                 if (value.isEmpty()) {
-                    return ValidationResult.error("field", errorMessage, errorCode)
+                    return ValidationResult.error(errorCode, errorMessage, "field")
                 }
             }
             is Boolean -> {
                 if (!value) {
-                    return ValidationResult.error("field", errorMessage, errorCode)
+                    return ValidationResult.error(errorCode, errorMessage, "field")
                 }
             }
         }

@@ -28,8 +28,7 @@ fun validate(value: Any?, vararg rules: ValidationRule): ValidationResult {
 /**
  * Create a validator with fluent API.
  */
-fun validator(init: Validator.() -> Unit): Validator {
-    // init runs with the new Validator as receiver, so rule methods are called bare inside the
-    // block.
-    return Validator().apply(init)
+fun validator(init: (Validator) -> Unit): Validator {
+    // init receives the new Validator as its argument and adds its rules to it.
+    return Validator().also(init)
 }

@@ -19,7 +19,7 @@ internal fun TransactionData.toDropInTransactionData(): DropInTransactionData =
         entryType = entryType,
         intent = DropInTransactionIntentData(
             card = intent?.card,
-            paypal = when (intent?.paypal) {
+            paypalDropInIntent = when (intent?.paypal) {
                 is PayPalIntentType.Authorisation -> DropInPayPalIntentType.Authorisation
                 is PayPalIntentType.Purchase -> DropInPayPalIntentType.Purchase
                 else -> null

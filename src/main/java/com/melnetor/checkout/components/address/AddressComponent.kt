@@ -12,7 +12,7 @@ class AddressComponent(
     initialConfig: AddressComponentConfig = AddressComponentConfig(),
 ) : FieldComponent<AddressComponentConfig, FieldComponentResource<AddressValidations>>(
     initialConfig = initialConfig,
-    componentName = "address"
+    name = "address"
 ) {
     override val componentType: String = "address"
 
@@ -28,7 +28,7 @@ class AddressComponent(
         return value.trimStart().replace(Regex("\\s+"), " ")
     }
 
-    override fun getMaxLength(): Int? {
+    override val maxLength: Int? get() {
         return config.maxLength
     }
 
@@ -64,7 +64,7 @@ class AddressComponent(
         // arguments. A null guideText or accessibilityLabel becomes "".
         return FieldComponentResource(
             label = this.config.label,
-            placeHolder = this.config.placeholder,
+            placeholder = this.config.placeholder,
             guideText = this.config.guideText ?: "",
             validations = this.config.validations,
             accessibilityLabel = this.config.accessibilityLabel ?: ""

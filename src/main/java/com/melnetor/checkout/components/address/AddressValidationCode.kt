@@ -5,10 +5,14 @@ import com.melnetor.checkout.validation.ValidationErrorCode
 /**
  * Address specific validation error codes
  */
-enum class AddressValidationCode(override val code: String, override val resourceId: Int? = null) : ValidationErrorCode {
+enum class AddressValidationCode(@JvmField val code: String, private val resourceId: Int? = null) : ValidationErrorCode {
     /**
      * These codes must match the literals passed in AddressComponent.validateField.
      */
     REQUIRED("AD01"),
-    INVALID_LENGTH("AD02")
+    INVALID_LENGTH("AD02");
+
+    override fun getCode(): String = code
+
+    override fun getResourceId(): Int? = resourceId
 }

@@ -8,7 +8,7 @@ import com.melnetor.checkout.services.models.aeropay.AeropayConfirmUserResponseS
  * Sealed so a when over the outcome is exhaustive; Unexpected carries no response and stands for a
  * reply matching none of the typed shapes.
  */
-private sealed class AeropayConfirmUserOutcome {
+internal sealed class AeropayConfirmUserOutcome {
     data class Success(val response: AeropayConfirmUserResponseSuccess) : AeropayConfirmUserOutcome()
     data class Failed(val response: AeropayConfirmUserResponseFailed) : AeropayConfirmUserOutcome()
     data class ProviderError(

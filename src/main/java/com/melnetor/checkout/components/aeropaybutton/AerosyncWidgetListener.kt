@@ -5,6 +5,7 @@ import android.content.Context
 import com.aerosync.bank_link_sdk.EventListener
 import com.aerosync.bank_link_sdk.PayloadEventType
 import com.aerosync.bank_link_sdk.PayloadSuccessType
+import com.melnetor.checkout.components.aeropaybutton.aerosync.AerosyncRedirectRegistry
 import com.melnetor.checkout.components.aeropaybutton.aerosync.toLinkAccountJson
 import com.melnetor.checkout.components.aeropaybutton.exceptions.AeropayAerosyncInvalidPayloadException
 import com.melnetor.checkout.components.aeropaybutton.types.PayByBankPopupErrorPresentation
@@ -63,5 +64,20 @@ internal class AerosyncWidgetListener(
         // Passes true only when an earlier onSuccess got a usable payload; a plain close or
         // failure passes false.
         onClose(isLinkAccountInProgress.element)
+    }
+}
+
+/**
+ * Ends the widget's part of the flow: the host no longer waits for the Aerosync redirect, and the
+ * activity the widget reported from is finished unless it is the host itself.
+ */
+internal fun finishAerosyncFlow(
+    hostActivity: Activity,
+    component: AeropayButtonComponent,
+    activityContext: Context,
+) {
+    AerosyncRedirectRegistry.unregister(hostActivity)
+    if (activityContext !== hostActivity) {
+        component.finishAerosyncWidget(activityContext)
     }
 }

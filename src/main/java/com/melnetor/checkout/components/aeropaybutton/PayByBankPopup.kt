@@ -65,20 +65,20 @@ internal class PayByBankPopup(
         when (field) {
           ConsumerDataField.FIRST_NAME ->
             currentState.consumerData.copy(
-              firstName = currentState.consumerData.firstName.copy(value = trimmed, taint = taint),
+              firstName = currentState.consumerData.firstName.copy(value = trimmed, disabled = taint),
             )
           ConsumerDataField.LAST_NAME ->
             currentState.consumerData.copy(
-              lastName = currentState.consumerData.lastName.copy(value = trimmed, taint = taint),
+              lastName = currentState.consumerData.lastName.copy(value = trimmed, disabled = taint),
             )
           ConsumerDataField.EMAIL ->
             currentState.consumerData.copy(
-              email = currentState.consumerData.email.copy(value = trimmed, taint = taint),
+              email = currentState.consumerData.email.copy(value = trimmed, disabled = taint),
             )
           ConsumerDataField.PHONE_NUMBER ->
             currentState.consumerData.copy(
               phoneNumber =
-                currentState.consumerData.phoneNumber.copy(value = trimmed, taint = taint),
+                currentState.consumerData.phoneNumber.copy(value = trimmed, disabled = taint),
             )
         }
       currentState.copy(consumerData = updatedConsumerData)
@@ -96,11 +96,11 @@ internal class PayByBankPopup(
     when {
       // initialScreen takes precedence over skipConsumerDataCollection when both are set.
       config.initialScreen != null -> {
-        applyStateUpdate { currentState -> currentState.copy(screen = config.initialScreen) }
+        applyStateUpdate { currentState -> currentState.copy(currentScreen = config.initialScreen) }
       }
       config.skipConsumerDataCollection -> {
         applyStateUpdate { currentState ->
-          currentState.copy(screen = PayByBankPopupScreen.OTP_VERIFICATION)
+          currentState.copy(currentScreen = PayByBankPopupScreen.OTP_VERIFICATION)
         }
       }
       else -> Unit // start at default (CONSUMER_DATA_COLLECTION)
@@ -140,7 +140,7 @@ internal class PayByBankPopup(
   ): PayByBankPopupScreenCompletionOutcome {
     applyStateUpdate { currentState ->
       currentState.copy(
-        otpValue = screenResult.otp,
+        otp = screenResult.otp,
       )
     } // also ensures otp in state
 
@@ -215,7 +215,7 @@ internal class PayByBankPopup(
   companion object {
     fun getInitialState(aeropayUserData: AeropayUserData?): PayByBankPopupState =
       PayByBankPopupState(
-        screen = PayByBankPopupScreen.CONSUMER_DATA_COLLECTION,
+        currentScreen = PayByBankPopupScreen.CONSUMER_DATA_COLLECTION,
         aeropayUserData = aeropayUserData,
       )
   }
@@ -237,7 +237,7 @@ internal class PayByBankPopup(
     owner?.popupPresentationKey = (owner?.popupPresentationKey ?: 0) + 1
     // The key grows by one per show, giving each presentation a distinct value. With no owner,
     // none of these owner updates run.
-    owner?.sheetPresented = true
+    owner?.isSheetPresented = true
     // Field components are synced only after initializeConsumerData has put the prefilled values
     // into state, and validation follows the sync.
     owner?.syncConsumerDataFieldComponentsFromState()
@@ -253,9 +253,9 @@ internal class PayByBankPopup(
     if (!isVisible) return
     // Tell the owner the dismissal is programmatic.
     owner?.markSheetDismissalProgrammatic()
-    // The programmatic mark is set before sheetPresented is cleared, so it is already in place
+    // The programmatic mark is set before isSheetPresented is cleared, so it is already in place
     // when the flag changes.
-    owner?.sheetPresented = false
+    owner?.isSheetPresented = false
     cleanup()
   }
 
@@ -269,7 +269,7 @@ internal class PayByBankPopup(
 
   fun goToScreen(screen: PayByBankPopupScreen) {
     applyStateUpdate { currentState ->
-      currentState.copy(screen = screen)
+      currentState.copy(currentScreen = screen)
     }
   }
 

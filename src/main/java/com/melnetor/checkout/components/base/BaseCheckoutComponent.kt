@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * @property checkoutConfig SDK configuration containing session, styling, and localization
  * @property config Component-specific configuration
  */
-internal abstract class BaseCheckoutComponent<TConfig : BaseComponentConfig, TResource : BaseComponentResource>(
+abstract class BaseCheckoutComponent<TConfig : BaseComponentConfig, TResource : BaseComponentResource>(
     internal val name: String,
     internal var checkoutConfig: PxpSdkConfig = DependencyProvider.provideSdkConfig(),
     config: TConfig,
@@ -99,7 +99,7 @@ internal abstract class BaseCheckoutComponent<TConfig : BaseComponentConfig, TRe
                 analyticsEvent.invoke(
                     ComponentErrorAnalyticsEvent(
                         errorCode = missingNameError.errorCode,
-                        componentError = missingNameError.message ?: "",
+                        errorMessage = missingNameError.message ?: "",
                         sessionId = checkoutConfig.session.sessionId,
                         componentId = containerId
                     )
@@ -212,7 +212,7 @@ internal abstract class BaseCheckoutComponent<TConfig : BaseComponentConfig, TRe
         // analytics were disabled at attach time, detaching sends nothing.
         if (hasEmittedMountLifecycle) {
             val lifecycleEvent = ComponentLifecycleAnalyticsEvent(
-                lifecycleEventType = LifecycleEventType.UNMOUNT,
+                eventType = LifecycleEventType.UNMOUNT,
                 componentId = containerId,
                 sessionId = checkoutConfig.session.sessionId
             )
@@ -233,7 +233,7 @@ internal abstract class BaseCheckoutComponent<TConfig : BaseComponentConfig, TRe
     internal fun emitMountLifecycleAnalyticsIfNeeded() {
         if (!hasEmittedMountLifecycle) {
             val lifecycleEvent = ComponentLifecycleAnalyticsEvent(
-                lifecycleEventType = LifecycleEventType.MOUNT,
+                eventType = LifecycleEventType.MOUNT,
                 componentId = containerId,
                 sessionId = checkoutConfig.session.sessionId
             )

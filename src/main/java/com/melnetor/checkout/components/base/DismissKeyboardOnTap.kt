@@ -12,8 +12,10 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.focus.FocusManager
@@ -132,7 +134,7 @@ private fun InstallWindowKeyboardDismiss(
             // Both the attach callback and the attached-now check can call this, so a second call
             // must not acquire the window again.
             if (releaseFromWindow != null) return
-            val window = findHostingWindow(view) ?: return
+            val window = view.findHostingWindow() ?: return
             val onDismiss: () -> Unit = {
                 view.post {
                     KeyboardDismiss.perform(focusManager, keyboardController, view)

@@ -49,7 +49,7 @@ internal object WindowKeyboardDismissInstaller {
             val registrations = mutableSetOf<DismissRegistration>()
             window.callback = KeyboardDismissWindowCallback(
                 delegate = originalCallback,
-                rootViewProvider = { window.decorView as? ViewGroup },
+                decorViewProvider = { window.decorView as? ViewGroup },
                 registrations = registrations,
             )
             installations[window] = Installation(

@@ -7,6 +7,7 @@ import com.melnetor.checkout.analytics.ComponentAbandonmentAnalyticsEvent
 import com.melnetor.checkout.components.address.AddressComponent
 import com.melnetor.checkout.components.base.BaseComponentResource
 import com.melnetor.checkout.components.countryselection.CountrySelectionComponent
+import com.melnetor.checkout.components.countryselection.CountryUtils
 import com.melnetor.checkout.components.fieldcomponents.FieldComponentConfig
 import com.melnetor.checkout.components.fieldcomponents.FieldInputStateStyles
 import com.melnetor.checkout.components.fieldcomponents.FieldLabelStateStyles
@@ -21,7 +22,7 @@ import com.melnetor.checkout.models.ValidationResult
 import com.melnetor.checkout.types.localisations.LocalisationConfig
 import com.melnetor.checkout.utils.ResourceProvider
 
-internal class BillingAddressComponent(
+class BillingAddressComponent(
   initialConfig: BillingAddressComponentConfig,
   sdkConfig: PxpSdkConfig,
   element: BillingAddressComponentElement,
@@ -30,7 +31,7 @@ internal class BillingAddressComponent(
   initialConfig = initialConfig,
   sdkConfig = sdkConfig,
   element = element,
-  componentName = "billing-address"
+  name = "billing-address"
 ) {
 
   override val componentType: String = "billingAddress"
@@ -51,7 +52,7 @@ internal class BillingAddressComponent(
    * resource. accessibilityHint has no resource fallback and can stay null.
    */
   override fun initializeResourceFromComponentConfig(checkoutLocalisation: LocalisationConfig?, defaultLocalisation: BaseComponentResource): BillingAddressComponentResource {
-    return object : BillingAddressComponentResource {
+    return object : BillingAddressComponentResource() {
       override val countryLabel =
         config.localisation.countryLabel ?: checkoutLocalisation?.countrySelection?.label ?: resourceProvider.getString(
           R.string.billing_address_country_label
@@ -95,11 +96,11 @@ internal class BillingAddressComponent(
     // Inherit required icon display from parent config
     if (config.displayRequiredIcon == true) {
       // Pass displayRequiredIcon to all child components
-      countrySelectionComponent.config.required = true
+      countrySelectionComponent.config.isRequired = true
       countrySelectionComponent.config.displayRequiredIcon = config.displayRequiredIcon
-      postcodeComponent.config.required = true
+      postcodeComponent.config.isRequired = true
       postcodeComponent.config.displayRequiredIcon = config.displayRequiredIcon
-      addressComponent.config.required = true
+      addressComponent.config.isRequired = true
       addressComponent.config.displayRequiredIcon = config.displayRequiredIcon
     }
 
@@ -114,6 +115,8 @@ internal class BillingAddressComponent(
         it.postcodeComponent = postcodeComponent
         it.addressComponent = addressComponent
       }
+      // The checkbox's own init ran before the fields were linked, so a checked box fills them now.
+      if (checkboxComponent.isChecked) checkboxComponent.setBillingAddress(true)
     }
   }
 
@@ -200,11 +203,11 @@ internal class BillingAddressComponent(
    */
   fun getBillingAddressData(): BillingAddressData {
     // Any non-string child value, including null, becomes "". Example: a null postcode yields
-    // postcode = "".
+    // postalCode = "". The selected ISO country code is sent as its numeric code.
     return BillingAddressData(
-      country = countrySelectionComponent.value as? String ?: "",
-      address1 = addressComponent.value as? String ?: "",
-      postcode = postcodeComponent.value as? String ?: ""
+      countryNumericCode = CountryUtils.getNumericCode(countrySelectionComponent.value as? String) ?: "",
+      line1 = addressComponent.value as? String ?: "",
+      postalCode = postcodeComponent.value as? String ?: ""
     )
   }
 
@@ -264,11 +267,11 @@ internal class BillingAddressComponent(
 
     // Update required icon display
     val shouldDisplayRequiredIcon = newConfig.displayRequiredIcon == true
-    countrySelectionComponent.config.required = shouldDisplayRequiredIcon
+    countrySelectionComponent.config.isRequired = shouldDisplayRequiredIcon
     countrySelectionComponent.config.displayRequiredIcon = newConfig.displayRequiredIcon
-    postcodeComponent.config.required = shouldDisplayRequiredIcon
+    postcodeComponent.config.isRequired = shouldDisplayRequiredIcon
     postcodeComponent.config.displayRequiredIcon = newConfig.displayRequiredIcon
-    addressComponent.config.required = shouldDisplayRequiredIcon
+    addressComponent.config.isRequired = shouldDisplayRequiredIcon
     addressComponent.config.displayRequiredIcon = newConfig.displayRequiredIcon
 
     // Re-propagate field states styles after config update
@@ -311,7 +314,7 @@ internal class BillingAddressComponent(
     super.onDetached()
     // Track component abandonment event
     val analyticsEvent = ComponentAbandonmentAnalyticsEvent(
-      sessionId = sdkConfig.session.sessionId,
+      sessionId = checkoutConfig.session.sessionId,
       componentType = componentType
     )
     DependencyProvider.trackAnalyticsEvent(analyticsEvent)

@@ -1,6 +1,6 @@
 package com.melnetor.checkout.components.billingaddress
 
-internal data class BillingAddressData(
+data class BillingAddressData(
     val city: String = "",
     val countryNumericCode: String = "",
     val line1: String = "",

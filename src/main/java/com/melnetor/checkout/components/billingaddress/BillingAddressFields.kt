@@ -8,7 +8,7 @@ import com.melnetor.checkout.components.prefillbillingaddresscheckbox.PrefillBil
 /**
  * Every field is optional and mutable, so callers must handle any of them being null.
  */
-internal data class BillingAddressFields(
+data class BillingAddressFields(
     var countrySelection: CountrySelectionComponentConfig? = null,
     var postcode: PostcodeComponentConfig? = null,
     var address: AddressComponentConfig? = null,

@@ -3,7 +3,7 @@ package com.melnetor.checkout.components.billingaddress
 /**
  * There are two modes, so a when over it must cover both.
  */
-internal enum class BillingAddressLayoutMode {
+enum class BillingAddressLayoutMode {
     VERTICAL,
     HORIZONTAL
 }

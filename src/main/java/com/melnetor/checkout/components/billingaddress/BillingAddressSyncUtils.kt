@@ -41,14 +41,14 @@ fun SyncBillingAddressChanges(
     androidx.compose.runtime.LaunchedEffect(component.addressComponent.value) {
         // Each effect also runs once on first composition, so onAddressChanged fires three times
         // before any edit.
-        onAddressChanged(component.billingAddressData)
+        onAddressChanged(component.getBillingAddressData())
     }
     
     androidx.compose.runtime.LaunchedEffect(component.countrySelectionComponent.value) {
-        onAddressChanged(component.billingAddressData)
+        onAddressChanged(component.getBillingAddressData())
     }
     
     androidx.compose.runtime.LaunchedEffect(component.postcodeComponent.value) {
-        onAddressChanged(component.billingAddressData)
+        onAddressChanged(component.getBillingAddressData())
     }
 }

@@ -51,8 +51,8 @@ fun BillingAddressView(
     val layoutMode = component.config.layoutMode
     // The same vertical spacing separates the outer rows and the stacked country and postcode
     // fields.
-    val verticalSpacing = resolvedStyle.containerSpacing()
-    val horizontalSpacing = resolvedStyle.containerHorizontalSpacing()
+    val verticalSpacing = containerSpacing(resolvedStyle)
+    val horizontalSpacing = containerHorizontalSpacing(resolvedStyle)
 
     Column(
         modifier = modifier.applyContainerStyle(resolvedStyle),

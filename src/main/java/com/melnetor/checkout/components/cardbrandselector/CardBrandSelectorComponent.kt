@@ -84,7 +84,7 @@ class CardBrandSelectorComponent(
                 if (previousBrand != event.brand) {
                     trackComponentInteraction("Change")
                 }
-                config.onBrandChange(event.brand)
+                event.brand?.let { config.onBrandChange(it) }
                 // Runs after the new brand is stored, so the required check sees it. Setting null
                 // on a touched, required selector therefore stores the CBS01 error at once.
                 handleEvent(CardBrandSelectorEvent.Validate)
@@ -132,7 +132,7 @@ class CardBrandSelectorComponent(
             validationResults.add(
                 ValidationResult.error(
                     errorCode = "CBS01",
-                    message = validationError
+                    errorMessage = validationError
                 )
             )
             _state.update { it.copy(errorMessage = validationError, validationResults = validationResults) }
@@ -213,7 +213,7 @@ class CardBrandSelectorComponent(
             CardBrandSelectorView(
                 component = this,
                 modifier = modifier,
-                expandToFullWidth = LocalCardBrandSelectorExpandToFullWidth.current
+                fillWidth = LocalCardBrandSelectorExpandToFullWidth.current
             )
         }
     }

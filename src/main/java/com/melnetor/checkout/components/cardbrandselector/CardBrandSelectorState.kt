@@ -7,7 +7,7 @@ import com.melnetor.checkout.models.ValidationResult
  * UI state for the brand selector. Every field has a default, so a no-argument instance is the
  * untouched, enabled, visible state.
  */
-internal data class CardBrandSelectorState(
+data class CardBrandSelectorState(
     val selectedBrand: CardBrand? = null,
     val isFocused: Boolean = false,
     val errorMessage: String? = null,

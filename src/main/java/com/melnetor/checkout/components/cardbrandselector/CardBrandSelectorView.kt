@@ -236,9 +236,9 @@ fun cardBrandSelector(
     val component = remember {
         CardBrandSelectorComponent(
             config = CardBrandSelectorConfig(
-                supportedSchemes = supportedSchemes,
+                allowedBrands = supportedSchemes,
                 style = defaultStyle,
-                onBrandSelected = onBrandSelected ?: {},
+                onBrandChange = onBrandSelected ?: {},
                 customBrandIcons = customBrandIcons,
                 useTransparentCardBrandImage = useTransparentCardBrandImage
             ),

@@ -47,7 +47,7 @@ open class CardConsentComponent(
         DependencyProvider.trackAnalyticsEvent(
             ComponentInteractionAnalyticsEvent(
                 componentType = componentType,
-                action = action,
+                interactionType = action,
                 componentId = this.componentId,
                 sessionId = sessionId
             )

@@ -11,8 +11,8 @@ open class CardConsentConfig(
     initialChecked: Boolean = false,
     styles: CheckboxComponentStyles? = null
 ) : CheckboxConfig(
-    defaultLabel = label,
-    defaultStyles = styles,
+    label = label,
+    styles = styles,
     initialChecked = initialChecked
 ) {
     /**
@@ -20,7 +20,7 @@ open class CardConsentConfig(
      * required is turned on.
      */
     init {
-        required = false
+        isRequired = false
         validations.required = "Please agree to store your card information"
     }
 }

@@ -7,11 +7,15 @@ import com.melnetor.checkout.validation.ValidationErrorCode
  * Standardized validation codes for CardConsentComponent.
  */
 enum class CardConsentValidationCode(
-    override val code: String,
-    override val resourceId: Int?
+    @JvmField val code: String,
+    private val resourceId: Int?
 ) : ValidationErrorCode {
     /**
      * Validation: Field is required but unchecked.
      */
-    REQUIRED("CC01", R.string.card_consent_required),
+    REQUIRED("CC01", R.string.card_consent_required);
+
+    override fun getCode(): String = code
+
+    override fun getResourceId(): Int? = resourceId
 }

@@ -205,7 +205,7 @@ class CardCvcComponent(
         defaultLocalisation: BaseComponentResource
     ): CardCvcComponentResource {
 
-        return object : CardCvcComponentResource {
+        return object : CardCvcComponentResource() {
             override val accessibilityLabel = buildAccessibilityLabel()
             override val accessibilityHint = "Enter the security code from the back of your card"
             override val label = config.label
@@ -244,7 +244,7 @@ class CardCvcComponent(
                     if (_currentCardBrand.value == CardBrand.AMEX) "1234" else "123"
                 }
 
-            override val errorMessage: String
+            override val errorMessage: String?
                 get() = this@CardCvcComponent.errorMessage
         }
     }
@@ -284,7 +284,7 @@ class CardCvcComponent(
             val processedValue = processValue(value)
             if (processedValue != value) {
                 value = processedValue
-                fieldState.isDirty = true
+                fieldState.dirty = true
                 updateValidationState()
             } else {
                 validate()
@@ -355,11 +355,11 @@ class CardCvcComponent(
             isRequired = config.isRequired,
             minLength = minMaxLength.minLength,
             maxLength = minMaxLength.maxLength,
-            validationMessages = config.validations
+            validations = config.validations
         )
 
     private fun createRegistryValidator(): Validator = ValidationRegistry.cvcValidator(
-        cardBrand = _currentCardBrand.value,
+        brand = _currentCardBrand.value,
         minLength = minMaxLength.minLength,
         maxLength = minMaxLength.maxLength
     )

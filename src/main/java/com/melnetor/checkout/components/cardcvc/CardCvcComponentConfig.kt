@@ -43,18 +43,18 @@ import com.melnetor.checkout.models.CardBrand
     var visibilityOnIcon: Int = R.drawable.ic_visibility,
     var visibilityOffIcon: Int = R.drawable.ic_visibility_off,
     var tooltipData: TooltipData = TooltipData(
-        isCardTooltip = true,
-        listCardTooltip =
+        useAdvancedTooltip = true,
+        tooltipEntries =
         listOf(
             CardTooltipData(
-                label = "CVC on Visa, Mastercard, Discovery",
-                tooltipTitle = "CVC",
-                tooltipDescription = R.drawable.ic_card_cvc_common_back
+                text = "CVC on Visa, Mastercard, Discovery",
+                highlightedText = "CVC",
+                cardImageRes = R.drawable.ic_card_cvc_common_back
             ),
             CardTooltipData(
-                label = "CVC AmericanExpress",
-                tooltipTitle = "CVC",
-                tooltipDescription = R.drawable.ic_card_cvc_mex_back
+                text = "CVC AmericanExpress",
+                highlightedText = "CVC",
+                cardImageRes = R.drawable.ic_card_cvc_mex_back
             )
         )
     ),

@@ -7,8 +7,8 @@ import com.melnetor.checkout.validation.ValidationErrorCode
  * @property code The validation code.
  */
 enum class CardCvcValidationCode(
-  override val code: String,
-  override val resourceId: Int? = null
+  @JvmField val code: String,
+  private val resourceId: Int? = null
 ) : ValidationErrorCode {
   /**
    * No entry passes a resourceId, so it stays null for every code.
@@ -16,5 +16,9 @@ enum class CardCvcValidationCode(
   REQUIRED("CVC01"),
   INVALID_FORMAT("CVC02"),
   INVALID_LENGTH("CVC03"),
-  INVALID_MAX_LENGTH("CVC04")
+  INVALID_MAX_LENGTH("CVC04");
+
+  override fun getCode(): String = code
+
+  override fun getResourceId(): Int? = resourceId
 }

@@ -26,7 +26,7 @@ fun CardCvcView(
 ) {
     val config = component.config
     // Unchecked cast: a resource of any other type throws ClassCastException here.
-    val textResource = component.resource as CardCvcComponentResource
+    val textResource = component.getResource() as CardCvcComponentResource
 
     // True means the value is hidden. It starts from config.applyMask and, being remembered, is
     // not reset if the config changes later; with applyMask off it stays false, so the field is
@@ -80,15 +80,15 @@ fun CardCvcView(
             }
 
             CardFieldHintTooltipAccessory(
-                showHintIcon = config.showHintIcon == true,
-                hintIconPainter = config.hintIcon,
+                showIcon = config.showHintIcon == true,
+                iconResId = config.hintIcon,
                 showTooltip = config.showTooltip,
-                tooltipData = config.tooltipData
+                data = config.tooltipData
             )
         },
         transformation = visualTransformation,
-        keyboardOptions = keyboardOptions,
-        textResource = placeholder,
-        focusChangeCallback = focusChangeCallback
+        options = keyboardOptions,
+        placeholder = placeholder,
+        onFocusChange = focusChangeCallback
     )
 }

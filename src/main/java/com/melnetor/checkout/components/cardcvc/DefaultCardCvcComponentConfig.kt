@@ -8,9 +8,9 @@ object DefaultCardCvcComponentConfig {
     operator fun invoke(): CardCvcComponentConfig {
         val defaultConfig = CardCvcComponentConfig()
 
-        defaultConfig.enabled = true
-        defaultConfig.visible = true
-        defaultConfig.required = true
+        defaultConfig.isEnabled = true
+        defaultConfig.isVisible = true
+        defaultConfig.isRequired = true
         defaultConfig.validationResults = listOf()
         defaultConfig.validateOnChange = false
         defaultConfig.validateOnBlur = true

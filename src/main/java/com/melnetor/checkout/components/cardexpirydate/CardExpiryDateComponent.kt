@@ -120,7 +120,7 @@ class CardExpiryDateComponent(
     /**
      * Get max length based on format options
      */
-    override fun getMaxLength(): Int? {
+    override val maxLength: Int? get() {
         // MM/YY = 4 digits total (2 for month + 2 for year)
         // MM/YYYY = 6 digits total (2 for month + 4 for year)
         return if (config.formatOptions.isLongFormat) 6 else 4
@@ -188,8 +188,8 @@ class CardExpiryDateComponent(
             ValidationResult.success()
         } else {
             ValidationResult.error(
-                errorCode = validationResult.errorCode?.code ?: "",
-                message = validationResult.errorMessage ?: "Invalid expiry date"
+                errorCode = validationResult.getErrorCode()?.code ?: "",
+                errorMessage = validationResult.getErrorMessage() ?: "Invalid expiry date"
             )
         }
 
@@ -200,8 +200,8 @@ class CardExpiryDateComponent(
             ErrorTracker.trackValidationFailure(
                 componentType = componentType,
                 componentId = componentId,
-                errorMessage = validationResult.errorMessage ?: "Invalid expiry date",
-                errorCode = validationResult.errorCode?.code ?: ""
+                errorMessage = validationResult.getErrorMessage() ?: "Invalid expiry date",
+                errorCode = validationResult.getErrorCode()?.code ?: ""
             )
         }
 
@@ -224,7 +224,7 @@ class CardExpiryDateComponent(
         checkoutLocalisation: LocalisationConfig?,
         defaultLocalisation: BaseComponentResource
     ): CardExpiryDateComponentResource {
-        return object : CardExpiryDateComponentResource {
+        return object : CardExpiryDateComponentResource() {
             override val accessibilityLabel: String = "Card expiry date field"
             override val accessibilityHint: String = "Enter the expiry date shown on your card"
             override val label: String = config.label

@@ -70,8 +70,8 @@ class CardExpiryDateComponentConfig(
      * Tooltip data
      */
     var tooltipData: TooltipData = TooltipData(
-        shouldDisplayMainTooltipText = true,
-        listTooltip = listOf(
+        useAdvancedTooltip = true,
+        tooltipEntries = listOf(
             CardTooltipData(
                 "Enter the card expiry date in MM/YY format as shown on your card",
                 "MM/YY",

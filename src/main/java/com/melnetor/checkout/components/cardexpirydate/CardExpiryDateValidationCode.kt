@@ -8,8 +8,8 @@ import com.melnetor.checkout.validation.ValidationErrorCode
  * Implements the ValidationErrorCode interface.
  */
 enum class CardExpiryDateValidationCode(
-    override val code: String,
-    override val resourceId: Int?
+    @JvmField val code: String,
+    private val resourceId: Int?
 ) : ValidationErrorCode {
     /**
      * Invalid format validation error (ED01)
@@ -34,5 +34,9 @@ enum class CardExpiryDateValidationCode(
     /**
      * Required field validation error (ED05)
      */
-    REQUIRED("ED05", null)
+    REQUIRED("ED05", null);
+
+    override fun getCode(): String = code
+
+    override fun getResourceId(): Int? = resourceId
 }

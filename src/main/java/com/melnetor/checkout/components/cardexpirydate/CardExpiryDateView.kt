@@ -39,8 +39,8 @@ fun CardExpiryDateView(
     SecuredFieldComponentViewWrapper(
         component = component,
         modifier = modifier,
-        visualTransformation = visualTransformation,
-        keyboardOptions = KeyboardOptions(
+        transformation = visualTransformation,
+        options = KeyboardOptions(
             keyboardType = KeyboardType.Number, imeAction = ImeAction.Next
         ),
         onFocusChange = { focused ->
@@ -53,10 +53,10 @@ fun CardExpiryDateView(
         trailingIcon = {
             // Use reusable hint/tooltip component
             CardFieldHintTooltipAccessory(
-                showHintIcon = config.showHintIcon,
-                hintIcon = config.hintIcon,
+                showIcon = config.showHintIcon,
+                iconResId = config.hintIcon,
                 showTooltip = config.showTooltip,
-                tooltipData = config.tooltipData
+                data = config.tooltipData
             )
         })
 }

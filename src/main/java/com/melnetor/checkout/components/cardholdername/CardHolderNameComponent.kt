@@ -29,7 +29,7 @@ class CardHolderNameComponent(
 
     // Type-safe validator with configuration
     private val typeSafeValidator = CardHolderNameTypeSafeValidator(
-        required = config.isRequired,
+        isRequired = config.isRequired,
         minLength = config.minLength,
         maxLength = config.maxLength,
         validations = config.validations
@@ -131,7 +131,7 @@ class CardHolderNameComponent(
         } else {
             // A missing error code becomes an empty string, and a missing message gets a generic
             // text.
-            ValidationResult.error(result.errorCode?.code ?: "", result.errorMessage ?: "Invalid card holder name")
+            ValidationResult.error(result.getErrorCode()?.code ?: "", result.getErrorMessage() ?: "Invalid card holder name")
         }
 
         // Track validation failure if needed
@@ -139,8 +139,8 @@ class CardHolderNameComponent(
             ErrorTracker.trackValidationFailure(
                 componentType = componentType,
                 componentId = componentId,
-                message = result.errorMessage ?: "Invalid card holder name",
-                validationCode = result.errorCode?.code ?: ""
+                errorMessage = result.getErrorMessage() ?: "Invalid card holder name",
+                errorCode = result.getErrorCode()?.code ?: ""
             )
         }
 
@@ -156,7 +156,7 @@ class CardHolderNameComponent(
         checkoutLocalisation: LocalisationConfig?,
         defaultLocalisation: BaseComponentResource
     ): CardHolderNameComponentResource {
-        return object : CardHolderNameComponentResource {
+        return object : CardHolderNameComponentResource() {
             override val accessibilityLabel: String = "Cardholder Name"
             override val accessibilityHint: String = "Enter the name as it appears on your card"
             override val label: String = config.label
@@ -172,7 +172,7 @@ class CardHolderNameComponent(
                 com.melnetor.checkout.components.cardholdername.CardHolderNameValidationCode.INVALID_FORMAT.code to config.validations.invalidFormat,
                 com.melnetor.checkout.components.cardholdername.CardHolderNameValidationCode.TOO_LONG.code to config.validations.tooLong,
             )
-            override val errorMessage: String
+            override val errorMessage: String?
                 get() = this@CardHolderNameComponent.errorMessage
         }
     }

@@ -24,12 +24,12 @@ data class CardHolderNameComponentConfig(
     // Tooltip
     var showTooltip: Boolean = false,
     var tooltipData: TooltipData = TooltipData(
-        enabled = true,
-        imageCards = listOf(
+        useAdvancedTooltip = true,
+        tooltipEntries = listOf(
             CardTooltipData(
-                description = "Card holder name on Visa, Mastercard, AmericanExpress",
-                label = "Card holder name",
-                imageVector = R.drawable.ic_holder_name_front
+                text = "Card holder name on Visa, Mastercard, AmericanExpress",
+                highlightedText = "Card holder name",
+                cardImageRes = R.drawable.ic_holder_name_front
             )
         )
     ),

@@ -35,7 +35,7 @@ internal fun CardHolderNameView(
 
     // Keyed on component and config, so recompositions reuse one lambda; a change to either builds
     // a new lambda that calls the current objects.
-    val onFocusChange = remember(component, config) {
+    val onFocusChange = remember<(Boolean) -> Unit>(component, config) {
         { isFocused: Boolean ->
             component.handleFocusChange(isFocused)
             // The card image is optional; without one, only the component learns of the focus
@@ -50,16 +50,16 @@ internal fun CardHolderNameView(
     SecuredFieldComponentViewWrapper(
         component = component,
         modifier = modifier,
-        leadingIconFactory = {
+        trailingIcon = {
             CardFieldHintTooltipAccessory(
-                showHintIcon = config.showHintIcon,
-                hintIcon = config.hintIcon,
+                showIcon = config.showHintIcon,
+                iconResId = config.hintIcon,
                 showTooltip = config.showTooltip,
-                tooltipData = config.tooltipData
+                data = config.tooltipData
             )
         },
-        visualTransformation = visualTransformation,
-        keyboardOptions = keyboardOptions,
+        transformation = visualTransformation,
+        options = keyboardOptions,
         onFocusChange = onFocusChange
     )
 }

@@ -132,7 +132,7 @@ class CardNumberComponent(
     }
     
     fun getCardNumber(): String {
-        return getValue()
+        return value
     }
     
     fun handleEvent(event: CardNumberEvent) {
@@ -166,9 +166,9 @@ class CardNumberComponent(
      * The brand is detected again from the current value on each call, so the limit follows the
      * typed prefix rather than the cached brand.
      */
-    override fun getMaxLength(): Int? {
+    override val maxLength: Int? get() {
         // Max length depends on the detected card brand
-        val cardBrand = CardUtils.detectCardBrand(getValue())
+        val cardBrand = CardUtils.detectCardBrand(value)
         val brandInfo = CardBrandInfo.fromCardBrand(cardBrand)
         return brandInfo.cardNumber.maxLength
     }
@@ -212,6 +212,8 @@ class CardNumberComponent(
             if (cardBrand != null) {
                 // Update embedded card brand selector component
                 config.cardBrandSelectorComponent?.updateBrand(cardBrand)
+                // Tell the linked card image the detected brand
+                config.dynamicCardImageComponent?.updateCardBrand(cardBrand)
                 
                 // Update embedded CVC component
                 config.cardCvcComponent?.let { cvcComponent ->
@@ -290,11 +292,11 @@ class CardNumberComponent(
     override fun validateField(value: String): ValidationResult {
         // Use type-safe validator directly
         val result = typeSafeValidator.validate(
-            cardNumber = value,
-            required = config.isRequired,
-            acceptedCardBrands = config.acceptedCardBrands,
-            cardBrandDetector = { CardUtils.detectCardBrand(it) },
-            customValidations = config.validations
+            value = value,
+            isRequired = config.isRequired,
+            acceptedBrands = config.acceptedCardBrands,
+            detectCardBrand = { CardUtils.detectCardBrand(it) },
+            validations = config.validations
         )
         
 
@@ -305,8 +307,8 @@ class CardNumberComponent(
             // Any error code that is not a CardNumberValidationCode is reported as INVALID, and a
             // missing message becomes "Invalid card number".
             ValidationResult.error(
-                (result.errorCode as? CardNumberValidationCode)?.code ?: CardNumberValidationCode.INVALID.code,
-                result.errorMessage ?: "Invalid card number"
+                (result.getErrorCode() as? CardNumberValidationCode)?.code ?: CardNumberValidationCode.INVALID.code,
+                result.getErrorMessage() ?: "Invalid card number"
             )
         }
         
@@ -317,8 +319,8 @@ class CardNumberComponent(
             ErrorTracker.trackValidationFailure(
                 componentType = componentType,
                 componentId = componentId,
-                errorMessage = result.errorMessage ?: "Invalid card number",
-                errorCode = (result.errorCode as? CardNumberValidationCode)?.code ?: CardNumberValidationCode.INVALID.code
+                errorMessage = result.getErrorMessage() ?: "Invalid card number",
+                errorCode = (result.getErrorCode() as? CardNumberValidationCode)?.code ?: CardNumberValidationCode.INVALID.code
             )
         }
         
@@ -336,7 +338,7 @@ class CardNumberComponent(
      * Validation sees the stored digits-only value, not the formatted text.
      */
     override fun getValueForValidation(): Any? {
-        return getValue()
+        return value
     }
     
     @Composable
@@ -403,7 +405,7 @@ class CardNumberComponent(
              * An empty field is described as invalid even when there is no error message.
              */
             override val validationIconDescription: String
-                get() = if (errorMessage == null && getValue().isNotEmpty()) "Valid card number" else "Invalid card number"
+                get() = if (errorMessage == null && value.isNotEmpty()) "Valid card number" else "Invalid card number"
 
             override val cardBrandDescriptions: Map<CardBrand, String> = mapOf(
                 CardBrand.VISA to "Visa card",

@@ -35,8 +35,8 @@ data class CardNumberComponentConfig(
     var showHintIcon: Boolean = false,
     var hintIcon: Int = R.drawable.ic_generic_card,
     var tooltipData: TooltipData = TooltipData (
-        showCloseButton = true,
-        elements = listOf(
+        useAdvancedTooltip = true,
+        tooltipEntries = listOf(
             CardTooltipData (
                 "Enter your card number as shown on the card without spaces or dashes",
                 "card number",

@@ -13,7 +13,7 @@ import com.melnetor.checkout.validation.ValidationErrorCode
  * @property TYPE_NOT_SUPPORTED Identifies an error in which the card type in question isn't supported.
  * @property LUHN_FAILED Identifies the error in which the user has entered an incorrect pan.
  */
-enum class CardNumberValidationCode constructor(override val code: String, override val resourceId: Int?) :
+enum class CardNumberValidationCode constructor(@JvmField val code: String, private val resourceId: Int?) :
     ValidationErrorCode {
     /**
      * Each entry pairs a distinct code string with a string resource; resourceId is nullable, but
@@ -28,5 +28,9 @@ enum class CardNumberValidationCode constructor(override val code: String, overr
      * Its default message in CardNumberValidations matches TYPE_NOT_RECOGNIZED's, so only the code
      * string tells these two errors apart.
      */
-    LUHN_FAILED("CN06", R.string.card_number_luhn_failed)
+    LUHN_FAILED("CN06", R.string.card_number_luhn_failed);
+
+    override fun getCode(): String = code
+
+    override fun getResourceId(): Int? = resourceId
 }

@@ -36,7 +36,7 @@ internal fun CardNumberView(
     // Formatting is display-only; the field's stored text keeps whatever the user typed, without
     // separators.
     val visualTransformation: VisualTransformation = if (config.formatCardNumber) {
-        CardNumberVisualTransformation(formatEnabled = true)
+        CardNumberVisualTransformation(formatCardNumber = true)
     } else {
         VisualTransformation.None
     }
@@ -69,15 +69,15 @@ internal fun CardNumberView(
                 }
 
                 CardFieldHintTooltipAccessory(
-                    showHintIcon = config.showHintIcon,
-                    hintIcon = config.hintIcon,
+                    showIcon = config.showHintIcon,
+                    iconResId = config.hintIcon,
                     showTooltip = config.showTooltip,
-                    tooltipData = config.tooltipData
+                    data = config.tooltipData
                 )
             },
-            visualTransformation = visualTransformation,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-            onFocusChanged = component::handleFocusChange
+            transformation = visualTransformation,
+            options = KeyboardOptions(keyboardType = KeyboardType.Number),
+            onFocusChange = component::handleFocusChange
         )
 
         if (config.renderCardBrandSelector) {

@@ -356,7 +356,7 @@ class CardOnFileComponent internal constructor(
             try {
                 // sdkConfig is read once so owner and intent values come from one config object
                 // for this request.
-                val currentSdkConfig = sdkConfig
+                val currentSdkConfig = checkoutConfig
                 // When there is no shopper or the shopper has no id, the empty string is sent as
                 // userSessionId.
                 val shopperId = currentSdkConfig.onGetShopper?.invoke()?.id ?: ""
@@ -375,8 +375,8 @@ class CardOnFileComponent internal constructor(
                 val result = tokenVaultService.retrieveCardTokens(
                     ownerType = currentSdkConfig.ownerType,
                     ownerId = currentSdkConfig.ownerId,
-                    userSessionId = shopperId,
-                    cardType = cardType
+                    shopperId = shopperId,
+                    panType = cardType
                 )
                 // Success and failure results are routed by the business logic;
                 // updateTokensInComponent is only the success path.
@@ -409,7 +409,7 @@ class CardOnFileComponent internal constructor(
 
         businessLogic.deleteToken(
             token = token,
-            onSuccess = { message ->
+            onDeleteSuccess = { message ->
                 // Remove from local list
                 val index = _cardTokens.indexOfFirst { it.id == token.id }
                 if (index >= 0) {
@@ -438,10 +438,10 @@ class CardOnFileComponent internal constructor(
                     )
                 }
             },
-            onFailure = { message ->
+            onDeleteError = { message ->
                 updateState { it.copy(isLoading = false, errorMessage = message) }
             },
-            onLoadingChange = { isLoading ->
+            onLoadingStateChange = { isLoading ->
                 updateState { currentState ->
                     currentState.copy(
                         isLoading = isLoading,
@@ -471,7 +471,7 @@ class CardOnFileComponent internal constructor(
             token = token,
             expiryMonth = expiryMonth,
             expiryYear = expiryYear,
-            onSuccess = { message ->
+            onUpdateSuccess = { message ->
                 // Update local list with new data
                 val index = _cardTokens.indexOfFirst { it.id == token.id }
                 if (index >= 0) {
@@ -497,10 +497,10 @@ class CardOnFileComponent internal constructor(
                     )
                 }
             },
-            onFailure = { message ->
+            onUpdateError = { message ->
                 updateState { it.copy(isLoading = false, errorMessage = message) }
             },
-            onLoadingChange = { isLoading ->
+            onLoadingStateChange = { isLoading ->
                 updateState { currentState ->
                     currentState.copy(
                         isLoading = isLoading,
@@ -569,17 +569,17 @@ class CardOnFileComponent internal constructor(
             }
 
             // Extract token data
-            val gatewayTokenId = token.gatewayTokenId
+            val gatewayTokenId = token.getGatewayTokenId()
             // The scheme token becomes value and the gateway token becomes id in the returned
             // data.
-            val schemeTokenId = token.schemeTokenId
+            val schemeTokenId = token.getSchemeTokenId()
             val brand = token.brand?.name
             // type and fundingSource both come from token.fundingSource.
             val type = token.fundingSource
             // last4 is given the masked account number as stored on the token.
             val last4 = token.maskedPrimaryAccountNumber
-            val expiryMonth = token.expiryMonthString
-            val expiryYear = token.expiryYearString
+            val expiryMonth = token.getExpiryMonthString()
+            val expiryYear = token.getExpiryYearString()
             val scheme = token.scheme
             val fundingSource = token.fundingSource
             val ownerType = token.ownerType
@@ -590,22 +590,22 @@ class CardOnFileComponent internal constructor(
             val cardholderName = token.cardholderName
 
             return CardOnFileComponentData(
-                cvc = cvcValue,
-                id = gatewayTokenId,
-                value = schemeTokenId,
-                brand = brand,
-                type = type,
-                last4 = last4,
-                expirationMonth = expiryMonth,
-                expirationYear = expiryYear,
+                cardVerificationCode = cvcValue,
+                gatewayTokenId = gatewayTokenId,
+                schemeTokenId = schemeTokenId,
+                cardBrand = brand,
+                cardType = type,
+                maskedPrimaryAccountNumber = last4,
+                cardExpiryMonth = expiryMonth,
+                cardExpiryYear = expiryYear,
                 scheme = scheme,
                 fundingSource = fundingSource,
                 ownerType = ownerType,
                 issuerName = issuerName,
-                issuerCountry = issuerCountry,
+                issuerCountryCode = issuerCountry,
                 lastSuccessfulPurchaseDate = lastSuccessfulPurchaseDate,
                 lastSuccessfulPayoutDate = lastSuccessfulPayoutDate,
-                cardholderName = cardholderName
+                cardHolderName = cardholderName
             )
         }
 
@@ -613,14 +613,16 @@ class CardOnFileComponent internal constructor(
      * Override updateConfig for the BaseCheckoutComponent pattern
      */
     override fun updateConfig(newConfig: CardOnFileComponentConfig) {
+        // The previous config is kept, because super.updateConfig replaces config with newConfig
+        val oldConfig = config
         super.updateConfig(newConfig)
         businessLogic.updateConfig(newConfig)
 
         // Re-initialise CVC components with new configuration if tokens are already loaded
         if (_cardTokens.isNotEmpty()) {
-            val configChanged = config.cvcComponentConfig != newConfig.cvcComponentConfig ||
-                               config.isCvcRequired != newConfig.isCvcRequired ||
-                               config.cardOnFileInputStyle != newConfig.cardOnFileInputStyle
+            val configChanged = oldConfig.cvcComponentConfig != newConfig.cvcComponentConfig ||
+                               oldConfig.isCvcRequired != newConfig.isCvcRequired ||
+                               oldConfig.cardOnFileInputStyle != newConfig.cardOnFileInputStyle
 
             if (configChanged) {
                 // CVC components are rebuilt only when CVC requirement, CVC config or input style
@@ -636,9 +638,9 @@ class CardOnFileComponent internal constructor(
     fun validate(value: Any?): List<ValidationResult> {
         return businessLogic.validationManager.validate(
             selectedToken = selectedToken,
-            allTokens = _cardTokens.toList(),
+            processedTokens = _cardTokens.toList(),
             getCvcComponent = { token -> businessLogic.cvcManager.getCvcComponent(token) },
-            onFormSubmitted = { markAsSubmitted() }
+            markAsSubmitted = { markAsSubmitted() }
         )
     }
 
@@ -650,10 +652,10 @@ class CardOnFileComponent internal constructor(
         // focused.
         return businessLogic.validationManager.validateWhenSubmit(
             selectedToken = selectedToken,
-            allTokens = _cardTokens.toList(),
+            processedTokens = _cardTokens.toList(),
             getCvcComponent = { token -> businessLogic.cvcManager.getCvcComponent(token) },
             markCvcAsTouched = { token -> businessLogic.cvcManager.markCvcAsTouched(token) },
-            onFormSubmitted = { markAsSubmitted() }
+            markAsSubmitted = { markAsSubmitted() }
         )
     }
 

@@ -19,7 +19,7 @@ internal object CardOnFileFieldConfigDefaults {
     ) {
         // Later overwritten by tokenCvcRequired, so the caller's token flag decides the final
         // value.
-        config.required = true
+        config.isRequired = true
         // Only the parent's ABOVE setting flips this field to LEFT; any other parent position
         // keeps config's own labelPosition.
         if (parentConfig.labelPosition == LabelPosition.ABOVE) {
@@ -45,7 +45,7 @@ internal object CardOnFileFieldConfigDefaults {
         }
         // Always taken from the token, replacing any brand the caller set.
         config.cardBrand = token.brand
-        config.required = tokenCvcRequired
+        config.isRequired = tokenCvcRequired
     }
 
     fun applyExpiryDefaults(

@@ -71,7 +71,7 @@ fun CardOnFileView(
     val handlers = TokenActionHandlers.create(
         component = component,
         config = config,
-        helpers = helpers
+        uiStateHelpers = helpers
     )
 
     Box(
@@ -106,15 +106,15 @@ fun CardOnFileView(
             if (state.showDeleteDialog && state.tokenToDelete != null) {
             DeleteConfirmationDialog(
                 title = config.deleteModal.deleteConfirmText,
-                confirmText = config.deleteModal.deleteConfirmButtonText,
-                cancelText = config.deleteModal.deleteCancelButtonText,
+                confirmLabel = config.deleteModal.deleteConfirmButtonText,
+                cancelLabel = config.deleteModal.deleteCancelButtonText,
                 style = resolvedStyle,
-                dialogStyles = config.deleteModal.dialogStyles,
+                styles = config.deleteModal.dialogStyles,
                 onConfirm = {
                     component.deleteToken(state.tokenToDelete)
                     helpers.dismissDeleteDialog()
                 },
-                onDismiss = {
+                onCancel = {
                     helpers.dismissDeleteDialog()
                 })
             }
@@ -269,12 +269,12 @@ private fun CardTokensList(
                 isSelected = token.id == selectedTokens,
                 config = config,
                 style = style,
-                index = index,
-                onSelectToken = { onSelectToken(token) },
+                traversalIndex = index,
+                onSelect = { onSelectToken(token) },
                 component = component,
                 onDelete = { onDeleteToken(token) },
                 onUpdate = { t, name, reference -> onUpdateToken(t, name, reference) },
-                onSelectedChange = { isChecked ->
+                onCvcValidChange = { isChecked ->
                     if (token.id == selectedTokens) {
                         onSelectedChange?.invoke(isChecked)
                     }

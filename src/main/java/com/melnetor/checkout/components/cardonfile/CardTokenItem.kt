@@ -35,7 +35,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.traversalGroup
+import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.traversalIndex
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -159,14 +159,6 @@ private fun handleCancelChanges(
 
 
 /**
- * Container for text colors used in the card header.
- */
-private data class TextColors(
-    val textColor: Color,
-    val hintTextColor: Color
-)
-
-/**
  * Calculates the appropriate text colors based on the expiry state.
  */
 private fun calculateTextColors(isExpired: Boolean, cardOnFileStyle: CardOnFileStyle): TextColors {
@@ -217,7 +209,7 @@ fun CardTokenItem(
     // "****" followed by the last four digits.
     val displayName = config.tokenLabelBuilder?.invoke(token) ?: "**** ${token.last4}"
     // Check if expired using component's validation utility
-    val isExpiryDateValid = ExpiryDateUtil.isExpiryDateValid(token.expiryMonthString, token.expiryYearString)
+    val isExpiryDateValid = ExpiryDateUtil.isExpiryDateValid(token.getExpiryMonthString(), token.getExpiryYearString())
     // Expiry status is judged from the token's stored values, not from the edited ones, so the
     // expired styling does not change while the user is typing.
     val isExpired = !isExpiryDateValid
@@ -303,9 +295,9 @@ fun CardTokenItem(
         } else {
             append(config.validThruText)
             append(" ")
-            append(token.expiryMonthString)
+            append(token.getExpiryMonthString())
             append("/")
-            append(token.expiryYearString)
+            append(token.getExpiryYearString())
         }
         // A selected card repeats the expiry date and adds a CVC prompt, so TalkBack reads the
         // full context in one announcement.
@@ -313,9 +305,9 @@ fun CardTokenItem(
             append(", selected, ")
             append(CardOnFileStrings.Accessibility.CARD_EXPIRY_DATE)
             append(" ")
-            append(token.expiryMonthString)
+            append(token.getExpiryMonthString())
             append("/")
-            append(token.expiryYearString)
+            append(token.getExpiryYearString())
             append(", CVC required")
         }
     }
@@ -327,7 +319,7 @@ fun CardTokenItem(
                 contentDescription = cardDescription
                 // Use traversalGroup to make the card and all its children a single group
                 // This ensures TalkBack navigates through all elements in the card before moving to the next card
-                traversalGroup = true
+                isTraversalGroup = true
                 // Set traversal index for overall card order (if multiple tokens exist)
                 if (traversalIndex >= 0) {
                     // A negative index, which is the default, leaves the card in the default
@@ -363,8 +355,8 @@ fun CardTokenItem(
             // Card header content
 
             val brand = token.brand
-            val expiryMonth = token.expiryMonthString
-            val expiryYear = token.expiryYearString
+            val expiryMonth = token.getExpiryMonthString()
+            val expiryYear = token.getExpiryYearString()
             // The same slot shows either the expired text or the valid-through text, depending on
             // expiry.
             val expiredText = if (isExpired) config.expiredText else config.validThruText
@@ -419,7 +411,7 @@ fun CardTokenItem(
                         config = config,
                         token = token,
                         component = cvcComponent,
-                        onValidChange = { isValid ->
+                        onValidationChange = { isValid ->
                             // Notify parent OnFileComponent that CVC validity has changed
                             onCvcValidChange?.invoke(isValid)
                         }
@@ -439,14 +431,14 @@ fun CardTokenItem(
                 )
 
                 ExpiryDateEditField(
-                    initialMonth = token.expiryMonthString,
-                    initialYear = token.expiryYearString,
-                    onMonthChange = { month -> editedExpiryMonth = month.toIntOrNull() ?: token.expiryMonth },
-                    onYearChange = { year -> editedExpiryYear = year.toIntOrNull() ?: token.expiryYear },
+                    initialMonth = token.getExpiryMonthString(),
+                    initialYear = token.getExpiryYearString(),
+                    onMonthChanged = { month -> editedExpiryMonth = month.toIntOrNull() ?: token.expiryMonth },
+                    onYearChanged = { year -> editedExpiryYear = year.toIntOrNull() ?: token.expiryYear },
                     isExpired = isExpired,
-                    expiryDateComponentConfig = config.expiryDateComponentConfig
+                    config = config.expiryDateComponentConfig
                         ?: CardExpiryDateComponentConfig.createDefault(),
-                    componentConfig = config,
+                    cardOnFileConfig = config,
                     originalTokenYear = token.expiryYear,
                     // Keep the component reference for validation on save
                     onComponentReady = { component ->
@@ -501,7 +493,7 @@ private fun CardHeader(
             .fillMaxWidth()
             .semantics(mergeDescendants = false) {
                 // Set traversal group for the entire card header - makes all children part of single group
-                traversalGroup = true
+                isTraversalGroup = true
             },
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
@@ -511,17 +503,17 @@ private fun CardHeader(
             // The scope gets the same callbacks as the built-in layout, so custom layouts save,
             // cancel and delete through the same paths.
             val scope = TokenBuilderLayoutScope(
-                token = token,
+                data = token,
                 config = config,
                 textColor = textColor,
                 hintTextColor = hintTextColor,
-                expiredText = expiredText,
+                validThruText = expiredText,
                 isEditMode = isEditMode,
                 isSelected = isSelected,
-                onSelect = onSelect,
-                onSave = onSave,
-                onCancel = onCancel,
-                onDelete = onDelete,
+                onSelected = onSelect,
+                onEditClick = onSave,
+                onCancelClick = onCancel,
+                onDeleteClick = onDelete,
             )
             // The custom builder path skips all width measuring. The builder's own layout decides
             // how the actions and expiry are arranged.

@@ -46,9 +46,9 @@ class CardSubmitComponent(
     private val transactionService: ITransactionService = DependencyProvider.provideTransactionService(),
     private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : BaseCheckoutComponent<CardSubmitComponentConfig, BaseComponentResource>(
-    componentType = "card-submit",
-    sdkConfig = DependencyProvider.provideSdkConfig(),
-    userConfig = config
+    name = "card-submit",
+    checkoutConfig = DependencyProvider.provideSdkConfig(),
+    config = config
 ) {
     override var config: CardSubmitComponentConfig = config
 
@@ -87,9 +87,9 @@ class CardSubmitComponent(
      */
     private val threeDSHandler = DependencyProvider.provideThreeDSHandler(
         context = context,
-        config = this.config,
-        getComponentType = { stateManager.state.value.analyticsComponentType },
-        componentStateCallback = threeDSStateCallback
+        authenticationConfig = this.config,
+        componentTypeProvider = { stateManager.state.value.analyticsComponentType },
+        stateCallback = threeDSStateCallback
     )
 
     /**
@@ -99,7 +99,7 @@ class CardSubmitComponent(
     private val paymentHandlerFactory = PaymentHandlerFactory(
         config = this.config,
         transactionService = transactionService,
-        component = this,
+        cardSubmitComponent = this,
         dataCollectionService = dataCollectionService,
     )
 
@@ -115,7 +115,7 @@ class CardSubmitComponent(
     private val initialisationService = ComponentInitialisationService(coroutineScope)
 
     /**
-     * This gets the concrete state manager rather than the interface. If onSubmissionComplete
+     * This gets the concrete state manager rather than the interface. If onSubmittedFormStateChange
      * fired during construction, the later "= false" initialiser of hasSubmittedForm would
      * overwrite it.
      */
@@ -127,7 +127,7 @@ class CardSubmitComponent(
         buttonClickEvents = _buttonClickEvents,
         coroutineScope = coroutineScope,
         componentIdProvider = { componentId },
-        onSubmissionComplete = { hasSubmittedForm = it }
+        onSubmittedFormStateChange = { hasSubmittedForm = it }
     )
 
     // Lifecycle state for abandonment tracking
@@ -148,7 +148,7 @@ class CardSubmitComponent(
 
     private fun raiseAbandonmentAnalyticsEvent() {
         // This fires at most once per instance and never after a submission. hasSubmittedForm is
-        // set through the eventHandler's onSubmissionComplete callback.
+        // set through the eventHandler's onSubmittedFormStateChange callback.
         if (!hasSubmittedForm && !hasRaisedAbandonmentEvent) {
             // Check if we should track abandonment based on payment method
             val paymentMethodType: String? = when {
@@ -170,8 +170,8 @@ class CardSubmitComponent(
             paymentMethodType?.let { type ->
                 DependencyProvider.trackAnalyticsEvent(
                     ComponentAbandonmentAnalyticsEvent(
-                        sessionId = sdkConfig.session.sessionId,
-                        paymentMethodType = type
+                        sessionId = checkoutConfig.session.sessionId,
+                        componentType = type
                     )
                 )
                 // This is set only after an event is tracked, so the saved-card path leaves it
@@ -184,7 +184,7 @@ class CardSubmitComponent(
     /**
      * Handle component events. Routes to ComponentEventHandler for processing.
      */
-    fun handleEvent(event: CardSubmitEvent) {
+    internal fun handleEvent(event: CardSubmitEvent) {
         eventHandler.handleEvent(event)
     }
 
@@ -256,8 +256,8 @@ class CardSubmitComponent(
         defaultLocalisation: BaseComponentResource
     ): BaseComponentResource {
         return object : BaseComponentResource() {
-            override val accessibilityLabel: String = "Submit payment"
-            override val accessibilityHint: String = "Tap to submit payment details"
+            val accessibilityLabel: String = "Submit payment"
+            val accessibilityHint: String = "Tap to submit payment details"
         }
     }
 }

@@ -52,11 +52,11 @@ fun CardSubmitView(
 
     // Delegate to component renderer - no business logic here
     CardSubmitComponentRenderer(
-        onSubmit = onSubmit,
-        isLoading = isLoading,
-        isEnabled = isEnabled,
+        onClick = onSubmit,
+        loading = isLoading,
+        enabled = isEnabled,
         style = style,
-        buttonText = buttonText,
+        text = buttonText,
         modifier = buttonModifier
     )
 }

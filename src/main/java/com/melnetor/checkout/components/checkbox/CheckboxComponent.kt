@@ -30,7 +30,7 @@ open class CheckboxComponent<T: CheckboxConfig>(
     name: String = "checkbox"
 ) : BaseCheckoutComponent<T, BaseComponentResource>(
     name = name,
-    initialConfig = initialConfig
+    config = initialConfig
 ) {
     override val componentType: String = "checkbox"
 
@@ -124,7 +124,7 @@ open class CheckboxComponent<T: CheckboxConfig>(
             is CheckboxEvent.UpdateChecked -> {
                 _state.update { it.copy(isChecked = event.isChecked) }
                 // The field is marked dirty even when the new value equals the old one.
-                fieldState.isDirty = true
+                fieldState.dirty = true
                 // State is updated before the callback and validation run, so both see the new
                 // value.
                 config.onToggleChanged?.invoke(event.isChecked)
@@ -137,7 +137,7 @@ open class CheckboxComponent<T: CheckboxConfig>(
 
             is CheckboxEvent.SetTouched -> {
                 _state.update { it.copy(isTouched = true) }
-                fieldState.isTouched = true
+                fieldState.touched = true
             }
 
             is CheckboxEvent.UpdateEnabled -> {
@@ -185,7 +185,7 @@ open class CheckboxComponent<T: CheckboxConfig>(
 
         val result = if (config.isRequired && !isChecked) {
             newMessage = config.validations.required
-            ValidationResult.error(newMessage, "CB01")
+            ValidationResult.error("CB01", newMessage)
         } else {
             newMessage = null
             ValidationResult.success()

@@ -135,7 +135,7 @@ class CheckoutDropInComponent(
         if (helper.isFontReady) {
             // The helper's own font manager replaces the parent's, so the parent and
             // sub-components share the one whose fonts are already loaded.
-            fontManager = helper.sharedFontManager
+            fontManager = helper.getSharedFontManager()
         } else {
             helper.attachFontManager(fontManager)
         }
@@ -271,7 +271,7 @@ class CheckoutDropInComponent(
 
             // If no payment methods available (including quick-selection), show error
             if (availablePaymentMethods.isEmpty() && quickSelectionPaymentMethods.isEmpty()) {
-                error = resource.noPaymentMethodsError
+                error = getResource().noPaymentMethodsError
             }
         }
     }
@@ -305,7 +305,7 @@ class CheckoutDropInComponent(
                 }
                 // If no payment methods available (including quick-selection), show error
                 if (availablePaymentMethods.isEmpty() && quickSelectionPaymentMethods.isEmpty()) {
-                    error = resource.noPaymentMethodsError
+                    error = getResource().noPaymentMethodsError
                 }
             }
         }
@@ -393,10 +393,10 @@ class CheckoutDropInComponent(
 
     fun labelForMethod(method: PaymentMethod): String {
         return when (method) {
-            PaymentMethod.CARD -> resource.cardLabel
-            PaymentMethod.PAYPAL -> resource.paypalLabel
-            PaymentMethod.GOOGLE_PAY -> resource.googlePayLabel
-            PaymentMethod.PAZE -> resource.pazeLabel
+            PaymentMethod.CARD -> getResource().cardLabel
+            PaymentMethod.PAYPAL -> getResource().paypalLabel
+            PaymentMethod.GOOGLE_PAY -> getResource().googlePayLabel
+            PaymentMethod.PAZE -> getResource().pazeLabel
         }
     }
 
@@ -435,7 +435,7 @@ class CheckoutDropInComponent(
         if (methods.isEmpty()) {
             // Set only when no component at all is configured. If Google Pay is the only one and
             // it is quick-selection, the list ends up empty but no error is set here.
-            error = resource.noPaymentMethodsError
+            error = getResource().noPaymentMethodsError
             availablePaymentMethods = emptyList()
             return
         }

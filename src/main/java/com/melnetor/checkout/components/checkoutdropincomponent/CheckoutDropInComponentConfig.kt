@@ -38,7 +38,7 @@ class CheckoutDropInComponentConfig(
     var siteConfig: CheckoutDropInConfigResponse? = null,
 
     // Callbacks
-    var onPaymentMethodChange: ((PaymentMethod) -> Unit)? = null
+    var onPaymentMethodChange: ((PaymentMethod?) -> Unit)? = null
 ) : BaseComponentConfig() {
     /** Style helper for the drop-in */
     internal var styleHelper: CheckoutDropInStyleHelper? = null

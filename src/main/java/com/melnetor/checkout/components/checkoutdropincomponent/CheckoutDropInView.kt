@@ -65,12 +65,12 @@ import com.melnetor.checkout.checkoutdropin.CheckoutDropInStyleHelper
 import com.melnetor.checkout.checkoutdropin.DropInDefaultStyle
 import com.melnetor.checkout.checkoutdropin.toHex
 import com.melnetor.checkout.checkoutdropin.types.PaymentMethod
-import com.melnetor.checkout.components.cardbrandselector.localCardBrandSelectorExpandToFullWidth
+import com.melnetor.checkout.components.cardbrandselector.LocalCardBrandSelectorExpandToFullWidth
 import com.melnetor.checkout.components.cardonfile.CardOnFileComponent
 import com.melnetor.checkout.components.cardsubmit.CardSubmitComponent
 import com.melnetor.checkout.components.paypal.PayPalComponentConfig
 import com.melnetor.checkout.theme.ComponentViewContext
-import com.melnetor.checkout.theme.localComponentViewContext
+import com.melnetor.checkout.theme.LocalComponentViewContext
 import com.melnetor.checkout.theme.resolveScopedTextStyle
 import java.util.Locale
 import kotlinx.coroutines.delay
@@ -93,8 +93,8 @@ fun CheckoutDropInView(
     // Observe font changes from FontManager
     val currentFontFamilyName by component.fontManager.currentFontFamilyName
     // Check if should show overlay
-    val shouldShowOverlay = component.isProcessing() &&
-        !shouldSuppressGlobalProcessingOverlay(component.getLockedPaymentMethod())
+    val shouldShowOverlay = component.isProcessing &&
+        !shouldSuppressGlobalProcessingOverlay(component.lockedPaymentMethod)
 
     Box(
         modifier = modifier
@@ -102,22 +102,22 @@ fun CheckoutDropInView(
             .semantics {
                 // The test tag exposes the current font, panel colour and scale. Because the font
                 // name is read as state, a font change recomposes and updates the tag.
-                testTag = "fontFamily=$currentFontFamilyName | panel-background-color=${styleHelper.panelBackgroundColor.toHex()} | scale=${styleHelper.scalePercentage}"
+                testTag = "fontFamily=$currentFontFamilyName | panel-background-color=${styleHelper.getPanelBackgroundColor().toHex()} | scale=${styleHelper.getScalePercentage()}"
             },
         contentAlignment = Alignment.TopStart
     ) {
         // Main content
         CompositionLocalProvider(
-            localComponentViewContext provides ComponentViewContext(component.fontManager)
+            LocalComponentViewContext provides ComponentViewContext(component.fontManager)
         ) {
 
             // This is read inside the provider, so scaledDp uses the component's font manager.
-            val context = localComponentViewContext.current
+            val context = LocalComponentViewContext.current
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
                     .semantics {
-                        contentDescription = component.resource.headerText
+                        contentDescription = component.getResource().headerText
                     },
                 verticalArrangement = Arrangement.spacedBy(context.scaledDp(12.dp)),
                 horizontalAlignment = Alignment.Start
@@ -132,8 +132,8 @@ fun CheckoutDropInView(
                 when {
                     // The error view appears only when both lists are empty. If only quick methods
                     // exist, the panels section simply renders nothing.
-                    component.getAvailablePaymentMethods().isEmpty() &&
-                        component.getQuickSelectionPaymentMethods().isEmpty() -> {
+                    component.availablePaymentMethods.isEmpty() &&
+                        component.quickSelectionPaymentMethods.isEmpty() -> {
                         NoPaymentMethodsView(
                             component = component,
                             styleHelper = styleHelper
@@ -188,7 +188,7 @@ private fun BoxScope.ProcessingOverlay(
                 onClick = { /* Block clicks during processing */ }
             )
             .semantics {
-                contentDescription = component.resource.loadingText
+                contentDescription = component.getResource().loadingText
             }
     )
 }
@@ -217,8 +217,8 @@ private fun NoPaymentMethodsView(
     component: CheckoutDropInComponent,
     styleHelper: CheckoutDropInStyleHelper
 ) {
-    val context = localComponentViewContext.current
-    val accentColor = styleHelper.accentColorOrDefault
+    val context = LocalComponentViewContext.current
+    val accentColor = styleHelper.getAccentColorOrDefault()
 
     Column(
         modifier = Modifier
@@ -234,8 +234,8 @@ private fun NoPaymentMethodsView(
             tint = accentColor
         )
         Text(
-            text = component.resource.noPaymentMethodsError,
-            style = resolveScopedTextStyle(styleHelper.getNoPaymentMethodsTextStyle(), styleHelper.fontFamily),
+            text = component.getResource().noPaymentMethodsError,
+            style = resolveScopedTextStyle(styleHelper.getNoPaymentMethodsTextStyle(), styleHelper.getFontFamily()),
             textAlign = TextAlign.Center
         )
     }
@@ -246,8 +246,8 @@ private fun QuickSelectionSection(
     component: CheckoutDropInComponent,
     styleHelper: CheckoutDropInStyleHelper
 ) {
-    val context = localComponentViewContext.current
-    val quickMethods = component.getQuickSelectionPaymentMethods()
+    val context = LocalComponentViewContext.current
+    val quickMethods = component.quickSelectionPaymentMethods
 
     // Returns early so that no empty column with an accessibility label is emitted.
     if (quickMethods.isEmpty()) return
@@ -256,7 +256,7 @@ private fun QuickSelectionSection(
         modifier = Modifier
             .fillMaxWidth()
             .semantics {
-                contentDescription = component.resource.quickPaymentMethodsLabel
+                contentDescription = component.getResource().quickPaymentMethodsLabel
             },
         verticalArrangement = Arrangement.spacedBy(context.scaledDp(12.dp)),
         horizontalAlignment = Alignment.Start
@@ -277,11 +277,11 @@ private fun QuickSelectionButton(
     method: PaymentMethod,
     styleHelper: CheckoutDropInStyleHelper
 ) {
-    val context = localComponentViewContext.current
+    val context = LocalComponentViewContext.current
     // The method that holds the lock stays usable. Every other method is dimmed and blocked only
     // while interaction is locked.
-    val isDisabled = component.isInteractionLocked() &&
-        component.getLockedPaymentMethod() != method
+    val isDisabled = component.isInteractionLocked &&
+        component.lockedPaymentMethod != method
 
     when (method) {
         PaymentMethod.GOOGLE_PAY -> {
@@ -297,7 +297,7 @@ private fun QuickSelectionButton(
                             .height(context.scaledDp(42.dp))
                             .alpha(if (isDisabled) 0.6f else 1.0f)
                             .semantics {
-                                contentDescription = "${component.labelForMethod(method)} ${component.resource.quickPaymentButtonLabel}"
+                                contentDescription = "${component.labelForMethod(method)} ${component.getResource().quickPaymentButtonLabel}"
                             }
                     )
                 }
@@ -328,7 +328,7 @@ private fun PaymentMethodPanels(
     component: CheckoutDropInComponent,
     styleHelper: CheckoutDropInStyleHelper
 ) {
-    component.getAvailablePaymentMethods().forEach { method ->
+    component.availablePaymentMethods.forEach { method ->
         PaymentMethodPanel(
             component = component,
             method = method,
@@ -343,13 +343,13 @@ private fun PaymentMethodPanel(
     method: PaymentMethod,
     styleHelper: CheckoutDropInStyleHelper
 ) {
-    val context = localComponentViewContext.current
+    val context = LocalComponentViewContext.current
     // Expansion follows the single selected method, so at most one panel is expanded at a time.
-    val isExpanded = component.getSelectedPaymentMethod() == method
+    val isExpanded = component.selectedPaymentMethod == method
     // This uses the same lock rule as the header and the quick button, so all three agree on which
     // method is blocked.
-    val isDisabled = component.isInteractionLocked() &&
-        component.getLockedPaymentMethod() != method
+    val isDisabled = component.isInteractionLocked &&
+        component.lockedPaymentMethod != method
     val shapeRadius = context.scaledDp(6.dp)
     val shape = RoundedCornerShape(shapeRadius)
 
@@ -370,7 +370,7 @@ private fun PaymentMethodPanel(
                     spotColor = Color.Black.copy(alpha = 0.05f)
                 )
                 .clip(shape)
-                .background(styleHelper.panelBackgroundColor)
+                .background(styleHelper.getPanelBackgroundColor())
                 .border(
                     width = context.scaledDp(1.dp),
                     color = Color.Black.copy(alpha = 0.08f),
@@ -498,9 +498,9 @@ private fun PaymentMethodHeader(
     isExpanded: Boolean,
     styleHelper: CheckoutDropInStyleHelper
 ) {
-    val context = localComponentViewContext.current
-    val isDisabled = component.isInteractionLocked() && 
-        component.getLockedPaymentMethod() != method
+    val context = LocalComponentViewContext.current
+    val isDisabled = component.isInteractionLocked && 
+        component.lockedPaymentMethod != method
 
     // This shares the 300 ms duration used by the delayed mount and the panel animations.
     val rotationAngle by animateFloatAsState(
@@ -524,7 +524,7 @@ private fun PaymentMethodHeader(
 
         Text(
             text = component.labelForMethod(method),
-            style = resolveScopedTextStyle(styleHelper.getPaymentMethodHeaderTextStyle(), styleHelper.fontFamily)
+            style = resolveScopedTextStyle(styleHelper.getPaymentMethodHeaderTextStyle(), styleHelper.getFontFamily())
         )
 
         Spacer(modifier = Modifier.weight(1f))
@@ -544,7 +544,7 @@ private fun PaymentMethodHeader(
                     // This forces the selector to stay compact inside the header. The width is
                     // capped at 150 dp (scaled).
                     CompositionLocalProvider(
-                        localCardBrandSelectorExpandToFullWidth provides false
+                        LocalCardBrandSelectorExpandToFullWidth provides false
                     ) {
                         cardBrandSelector.Content(
                             Modifier.wrapContentWidth()
@@ -556,7 +556,7 @@ private fun PaymentMethodHeader(
         
         Icon(
             imageVector = Icons.Default.KeyboardArrowDown,
-            contentDescription = if (isExpanded) component.resource.collapseLabel else component.resource.expandLabel,
+            contentDescription = if (isExpanded) component.getResource().collapseLabel else component.getResource().expandLabel,
             modifier = Modifier.rotate(rotationAngle),
             tint = DropInDefaultStyle.colors.text.copy(alpha = 0.7f)
         )
@@ -565,7 +565,7 @@ private fun PaymentMethodHeader(
 
 @Composable
 private fun PaymentMethodIcon(method: PaymentMethod) {
-    val context = localComponentViewContext.current
+    val context = LocalComponentViewContext.current
     val iconRes = when (method) {
         // This when is exhaustive, so a new PaymentMethod needs an icon here before it compiles.
         PaymentMethod.CARD -> R.drawable.ic_drop_in_card_icon
@@ -589,7 +589,7 @@ private fun PaymentMethodContent(
     method: PaymentMethod,
     styleHelper: CheckoutDropInStyleHelper
 ) {
-    val context = localComponentViewContext.current
+    val context = LocalComponentViewContext.current
     
     // Whether this method's component is loaded
     val isLoaded = component.isMethodLoaded(method)
@@ -656,7 +656,7 @@ private fun CardContent(
     component: CheckoutDropInComponent,
     styleHelper: CheckoutDropInStyleHelper
 ) {
-    val context = localComponentViewContext.current
+    val context = LocalComponentViewContext.current
 
     Column(
         modifier = Modifier
@@ -691,7 +691,7 @@ private fun CardContent(
                     verticalArrangement = Arrangement.spacedBy(0.dp),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    SectionHeader(title = component.resource.cardOnFileTitle, styleHelper = styleHelper)
+                    SectionHeader(title = component.getResource().cardOnFileTitle, styleHelper = styleHelper)
                     cardOnFileComponent.Content(Modifier)
                 }
 
@@ -727,7 +727,7 @@ private fun CardContent(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(styleHelper.containerBackgroundColor, sectionShape)
+                    .background(styleHelper.getContainerBackgroundColor(), sectionShape)
                     .semantics {
                         isTraversalGroup = true
                         traversalIndex = 2f
@@ -735,7 +735,7 @@ private fun CardContent(
                 verticalArrangement = Arrangement.spacedBy(0.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                SectionHeader(title = component.resource.newCardTitle, styleHelper = styleHelper)
+                SectionHeader(title = component.getResource().newCardTitle, styleHelper = styleHelper)
                 component.config.newCardComponent?.Content(Modifier)
             }
 
@@ -744,7 +744,7 @@ private fun CardContent(
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(styleHelper.containerBackgroundColor, sectionShape)
+                        .background(styleHelper.getContainerBackgroundColor(), sectionShape)
                         .semantics {
                             isTraversalGroup = true
                             traversalIndex = 3f
@@ -752,7 +752,7 @@ private fun CardContent(
                     verticalArrangement = Arrangement.spacedBy(0.dp),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    SectionHeader(title = component.resource.billingAddressTitle, styleHelper = styleHelper)
+                    SectionHeader(title = component.getResource().billingAddressTitle, styleHelper = styleHelper)
                     billingComponent.Content(Modifier)
                 }
             }
@@ -803,12 +803,12 @@ private fun DropInSubmitButton(
     modifier: Modifier = Modifier,
     topPadding: Dp = 0.dp
 ) {
-    val isCardProcessing = component.isProcessing()
+    val isCardProcessing = component.isProcessing
     // While the card flow is processing, only the submit button that started it (card on file or
     // new card) stays enabled. If processing was started by another method, both card buttons are
     // disabled.
-    val isSameSubmitTrigger = component.getLockedPaymentMethod() == PaymentMethod.CARD &&
-        component.getLockedCardSubmitSource() == source
+    val isSameSubmitTrigger = component.lockedPaymentMethod == PaymentMethod.CARD &&
+        component.lockedCardSubmitSource == source
     // This uses isProcessing rather than isInteractionLocked. A processing state with no card lock
     // therefore disables every card submit button.
     val isDisabled = isCardProcessing && !isSameSubmitTrigger
@@ -842,7 +842,7 @@ private fun DropInSubmitButton(
 private fun PayPalContent(
     component: CheckoutDropInComponent
 ) {
-    val context = localComponentViewContext.current
+    val context = LocalComponentViewContext.current
     val spacing = context.scaledDp(6.dp)
 
     Column(
@@ -881,7 +881,7 @@ private fun SectionHeader(
     title: String,
     styleHelper: CheckoutDropInStyleHelper
 ) {
-    val context = localComponentViewContext.current
+    val context = LocalComponentViewContext.current
 
     Text(
         text = title.uppercase(Locale.ROOT),
@@ -889,7 +889,7 @@ private fun SectionHeader(
             .fillMaxWidth()
             .padding(bottom = context.scaledDp(8.dp))
             .semantics { heading() },
-        style = resolveScopedTextStyle(styleHelper.getSectionHeaderTextStyle(), styleHelper.fontFamily)
+        style = resolveScopedTextStyle(styleHelper.getSectionHeaderTextStyle(), styleHelper.getFontFamily())
     )
 }
 
@@ -919,7 +919,7 @@ private fun LoadingSpinner(
     component: CheckoutDropInComponent,
     method: PaymentMethod
 ) {
-    val context = localComponentViewContext.current
+    val context = LocalComponentViewContext.current
     val style = DropInDefaultStyle.loadingSpinner
 
     Box(

@@ -8,7 +8,7 @@ import com.melnetor.checkout.components.preBuilt.PreBuiltComponent
 import com.melnetor.checkout.models.PxpSdkConfig
 import com.melnetor.checkout.models.ValidationResult
 
-internal class ClickOnceComponent(
+class ClickOnceComponent(
     initialConfig: ClickOnceComponentConfig,
     sdkConfig: PxpSdkConfig,
     element: ClickOnceComponentElement
@@ -124,7 +124,7 @@ internal class ClickOnceComponent(
     }
 
     override fun getValue(): Any? {
-        return element.clickOnceStandaloneComponent.value
+        return element.clickOnceStandaloneComponent.getValue()
     }
 
     override fun applySdkConfig(newSdkConfig: PxpSdkConfig) {

@@ -16,6 +16,6 @@ fun ClickOnceView(
 ) {
     // Since ClickOnceComponent delegates to its standalone component,
     // we render that content directly
-    val baseComponent = component.element.clickOnceStandaloneComponent as BaseCheckoutComponent
+    val baseComponent = component.element.clickOnceStandaloneComponent as BaseCheckoutComponent<*, *>
     baseComponent.Content(modifier = modifier)
 }

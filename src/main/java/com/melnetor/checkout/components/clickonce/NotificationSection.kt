@@ -39,7 +39,7 @@ fun NotificationSection(
     }
 
     val baseNotificationTextStyle = resolveScopedTextStyle(
-        baseStyle = TextStyle(fontSize = CLICK_ONCE_NOTIFICATION_TEXT_SIZE),
+        base = TextStyle(fontSize = CLICK_ONCE_NOTIFICATION_TEXT_SIZE),
     )
 
     // Status-based background colors, unless the config overrides them

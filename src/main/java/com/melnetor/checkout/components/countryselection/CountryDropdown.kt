@@ -81,7 +81,7 @@ internal fun CountryDropdown(
         ?: CountrySelectionDropdownStyles.createDefault()
     // An empty configured list falls back to the default countries, so the menu is never built
     // from an empty source.
-    val countries = config.availableCountries.ifEmpty { getDefaultCountries() }
+    val countries = config.availableCountries.ifEmpty { defaultCountries }
 
     var isExpanded by remember { mutableStateOf(false) }
     var searchText by remember { mutableStateOf("") }
@@ -127,7 +127,7 @@ internal fun CountryDropdown(
         FieldComponentResource(
             label = resource.label,
             placeholder = resource.placeholder,
-            extra = Unit,
+            validations = Unit,
             accessibilityLabel = resource.accessibilityLabel ?: ""
         )
     }
@@ -171,18 +171,19 @@ internal fun CountryDropdown(
             onFocusChange = { focused ->
                 if (focused) onFocusChange?.invoke(true)
             },
-            supportingText = errorMessage,
-            isError = isError,
+            errorMessage = errorMessage,
+            showValidation = isError,
+            isValid = !isError,
             modifier = Modifier
                 .menuAnchor(ExposedDropdownMenuAnchorType.PrimaryNotEditable, enabled = isOpenable)
                 .fillMaxWidth()
                 .onGloballyPositioned { coords ->
                     anchorWidthPx = coords.size.width
                 },
-            trailingIcon = {
+            trailingContent = {
                 ExposedDropdownMenuDefaults.TrailingIcon(expanded = isExpanded)
             },
-            leadingIcon = leadingIconContent,
+            leadingContent = leadingIconContent,
             readOnly = true,
             label = resource.label,
             placeholder = resource.placeholder,

@@ -48,8 +48,8 @@ class CountrySelectionComponent(
 			ValidationResult.success()
 		} else {
 			ValidationResult.error(
-				result.errorCode?.code ?: CountrySelectionValidationCode.INVALID.code,
-				result.errorMessage ?: config.validations.invalid,
+				result.getErrorCode()?.code ?: CountrySelectionValidationCode.INVALID.code,
+				result.getErrorMessage() ?: config.validations.invalid,
 				componentId,
 			)
 		}
@@ -57,7 +57,7 @@ class CountrySelectionComponent(
 
 	internal override fun initializeResourceFromComponentConfig(checkoutLocalisation: LocalisationConfig?, defaultLocalisation: BaseComponentResource): CountrySelectionComponentResource {
 		// All texts come from config. errorMessage and accessibilityHint start as null.
-		return object : CountrySelectionComponentResource {
+		return object : CountrySelectionComponentResource() {
 			override val label = config.label
 			override val placeholder = config.placeholder
 			override val errorMessage: String? = null

@@ -4,8 +4,8 @@ import com.melnetor.checkout.R
 import com.melnetor.checkout.validation.ValidationErrorCode
 
 enum class CountrySelectionValidationCode(
-    override val code: String,
-    override val resourceId: Int?,
+    @JvmField val code: String,
+    private val resourceId: Int?,
 ) : ValidationErrorCode {
     /**
      * Blank and unknown values both map here and display field_required.
@@ -13,5 +13,9 @@ enum class CountrySelectionValidationCode(
     INVALID(
         code = "CS01",
         resourceId = R.string.field_required
-    )
+    );
+
+    override fun getCode(): String = code
+
+    override fun getResourceId(): Int? = resourceId
 }

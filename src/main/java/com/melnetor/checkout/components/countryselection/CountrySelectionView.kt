@@ -17,7 +17,7 @@ fun CountrySelectionView(
 ) {
     val uiState by component.uiState.collectAsState()
     // The cast throws ClassCastException if the component's resource is any other type.
-    val resource = component.resource as CountrySelectionComponentResource
+    val resource = component.getResource() as CountrySelectionComponentResource
 
     // Use provided countries or default list
     val countries = component.config.availableCountries.ifEmpty { defaultCountries }
@@ -39,7 +39,7 @@ fun CountrySelectionView(
         component.config.isEnabled,
         uiState.isFocused,
         uiState.errorMessage,
-        uiState.touched,
+        !uiState.errorMessage.isNullOrEmpty(),
         { handleFocusChange(component, it) },
         modifier
     )

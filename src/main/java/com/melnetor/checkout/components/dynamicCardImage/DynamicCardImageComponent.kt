@@ -29,8 +29,8 @@ import kotlinx.coroutines.flow.stateIn
 class DynamicCardImageComponent(
     initialConfig: DynamicCardImageComponentConfig = DynamicCardImageComponentConfig()
 ) : BaseCheckoutComponent<DynamicCardImageComponentConfig, BaseComponentResource>(
-    componentId = "dynamic-card-image",
-    initialConfig = initialConfig
+    name = "dynamic-card-image",
+    config = initialConfig
 ) {
     
     override val componentType: String = "dynamicCardImage"
@@ -68,10 +68,10 @@ class DynamicCardImageComponent(
     
     // Highlight manager for handling field highlighting logic
     private val highlightManager = CardHighlightManager(
-        stateProvider = { _state.value },
-        stateUpdater = { newState -> _state.value = newState },
-        flipUpdater = { flipped -> _isFlipped.value = flipped },
-        userControlledModeProvider = { isUserControlledMode }
+        getCurrentState = { _state.value },
+        updateState = { newState -> _state.value = newState },
+        flipCard = { flipped -> _isFlipped.value = flipped },
+        isUserControlledMode = { isUserControlledMode }
     )
     
     // Expose highlighted field state
@@ -278,7 +278,7 @@ class DynamicCardImageComponent(
     fun getCardData(): CardData {
         // If components are set, get data from them; otherwise use defaults
         val cardNumber = config.cardNumberComponent?.let { component ->
-            val rawValue = component.getValue()
+            val rawValue = component.value
             val result = if (component.config.formatCardNumber) {
                 CardUtils.formatCardNumber(rawValue)
             } else rawValue
@@ -287,13 +287,13 @@ class DynamicCardImageComponent(
             result.takeIf { it.isNotEmpty() } ?: config.defaultCardNumber
         } ?: config.defaultCardNumber
         
-        // A null or empty name falls back to defaultCardHolderName, which may itself be null.
-        val cardHolderName: String? = config.cardHolderNameComponent?.let { component ->
-            val value = component.getValue()
+        // A null or empty name falls back to defaultCardHolderName.
+        val cardHolderName: String = config.cardHolderNameComponent?.let { component ->
+            val value = component.value
             value?.takeIf { it.isNotEmpty() }
         } ?: config.defaultCardHolderName
         
-        val expiryDate: String? = config.cardExpiryDateComponent?.let { component ->
+        val expiryDate: String = config.cardExpiryDateComponent?.let { component ->
             val value = component.getFormattedValue()
             value?.takeIf { it.isNotEmpty() }
         } ?: config.defaultExpiryDate
@@ -304,7 +304,7 @@ class DynamicCardImageComponent(
         } ?: config.defaultCvc
         
         // The bank name always comes from config; no linked component supplies it.
-        val bankName: String? = config.defaultBankName
+        val bankName: String = config.defaultBankName
         
         return CardData(
             cardNumber = cardNumber,

@@ -48,8 +48,8 @@ import regex.RegexReplacer
  */
 @Composable
 fun DynamicCardImageView(component: DynamicCardImageComponent, modifier: Modifier = Modifier) {
-    val cardData = component.cardData
-    val dcs = component.style
+    val cardData = component.getCardData()
+    val dcs = component.getStyle()
     val ui by component.state.collectAsState()
     val isFlipped by component.isFlipped.collectAsState()
     val currentField by component.highlightedFieldState.collectAsState()

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.update
 public abstract class FieldComponent<T : FieldComponentConfig, U : BaseComponentResource>(
     initialConfig: T,
     name: String = "field",
-) : BaseCheckoutComponent<T, U>(name, initialConfig = initialConfig),
+) : BaseCheckoutComponent<T, U>(name, config = initialConfig),
     KeyboardDismissFocusAware {
     public open val validator: Validator = Validator()
 
@@ -50,7 +50,7 @@ public abstract class FieldComponent<T : FieldComponentConfig, U : BaseComponent
     public val touched: Boolean
         get() = fieldState.touched
 
-    internal val fieldResource: U get() = resource
+    internal val fieldResource: U get() = getResource()
 
     public open val maxLength: Int?
         get() = null
@@ -257,7 +257,7 @@ public abstract class FieldComponent<T : FieldComponentConfig, U : BaseComponent
                 label = fieldLabel(),
                 placeholder = fieldPlaceholder(),
                 guideText = fieldGuideText(),
-                formatter = Unit,
+                validations = Unit,
                 accessibilityLabel = fieldContentDescription().orEmpty(),
             )
 
@@ -271,7 +271,7 @@ public abstract class FieldComponent<T : FieldComponentConfig, U : BaseComponent
                 value = value,
                 isFocused = isFocused,
                 errorMessage = errorMessage,
-                isTouched = fieldState.touched,
+                touched = fieldState.touched,
                 validationState = validationState,
             )
         }

@@ -11,14 +11,14 @@ open class FieldComponentConfig(
   // Behavior
   var isEnabled: Boolean = true,
   var isVisible: Boolean = true,
-  var isRequired: Boolean = false,
+  open var isRequired: Boolean = false,
 
   // Appearance
-  var label: String = "",
-  var placeholder: String = "",
+  open var label: String = "",
+  open var placeholder: String = "",
   var prefixText: String? = null,
-  var guideText: String? = null,
-  var accessibilityLabel: String? = null,
+  open var guideText: String? = null,
+  open var accessibilityLabel: String? = null,
   var labelPosition: LabelPosition = LabelPosition.ABOVE,
   var invalidTextPosition: TextPosition = TextPosition.BELOW,
 
@@ -31,17 +31,17 @@ open class FieldComponentConfig(
   var prefixTextStyle: FieldPrefixStyle? = null,
 
   // Icons
-  var displayValidIcon: Boolean = false,
-  var displayInvalidIcon: Boolean = true,
+  open var displayValidIcon: Boolean = false,
+  open var displayInvalidIcon: Boolean = true,
 
-  var validIcon: Int? = null,
-  var invalidIcon: Int? = null,
-  var allowToCopyPaste: Boolean = true,
+  open var validIcon: Int? = null,
+  open var invalidIcon: Int? = null,
+  open var allowToCopyPaste: Boolean = true,
 
   // Validation
   var validateOnBlur: Boolean = true,
   var validateOnChange: Boolean? = null,
-  var displayRequiredIcon: Boolean? = null,
+  open var displayRequiredIcon: Boolean? = null,
   var validationResults: List<ValidationResult> = emptyList(),
 
   // Callbacks

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.TextStyle
 /**
  * Both fields default to null, so a label style can set only color or textStyle.
  */
-internal data class FieldLabelStyle(
+data class FieldLabelStyle(
     val color: Color? = null,
     val textStyle: TextStyle? = null
 )

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.Dp
  * Every field defaults to null, allowing callers to override color, text style or top padding
  * separately.
  */
-internal data class FieldMessageStyle(
+data class FieldMessageStyle(
     val color: Color? = null,
     val textStyle: TextStyle? = null,
     val topPadding: Dp? = null

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.TextStyle
 /**
  * All three fields are nullable with null defaults, so prefix styles may override any subset.
  */
-internal data class FieldPrefixStyle(
+data class FieldPrefixStyle(
     val color: Color? = null,
     val backgroundColor: Color? = null,
     val textStyle: TextStyle? = null

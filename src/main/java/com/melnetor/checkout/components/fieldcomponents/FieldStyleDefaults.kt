@@ -73,7 +73,7 @@ internal object FieldStyleDefaults {
         // fallback RoundedCornerShape.
         val radius = inheritFrom?.cornerRadius ?: defaultRadius
 
-        // Fields not overridden here, such as labelColor, iconErrorTint and focusedContainerColor,
+        // Fields not overridden here, such as labelColor and focusedContainerColor,
         // keep the defaultInputStyle values even when inheritFrom sets them.
         return defaultStyle.copy(
             textColor = inheritFrom?.textColor ?: defaultStyle.textColor,
@@ -148,8 +148,6 @@ internal object FieldStyleDefaults {
         textStyle = PxpTextAppearance.fieldInput,
         labelColor = labelColor,
         cursorColor = PxpThemeColors.primaryColor,
-        iconErrorTint = PxpThemeColors.error,
-        iconContainerColor = PxpThemeColors.surfaceColor,
         focusedContainerColor = PxpThemeColors.surfaceColor,
         disabledContainerColor = disabledContainerColor,
         shape = RoundedCornerShape(cornerRadius)

@@ -67,6 +67,7 @@ import com.melnetor.checkout.models.CardComponentData
 import com.melnetor.checkout.models.FailedSubmitResult
 import com.melnetor.checkout.models.RestrictionFundingSource
 import com.melnetor.checkout.models.SubmitResult
+import com.melnetor.checkout.models.isAuthorisedOrCapturedSuccess
 import com.melnetor.checkout.services.ITransactionService
 import com.melnetor.checkout.services.UnityService
 import com.melnetor.checkout.services.kount.RiskScreeningRequestData
@@ -91,7 +92,7 @@ import com.melnetor.checkout.components.cardsubmit.exceptions.ValidationResult a
 /**
  * Google Pay button component for the checkout SDK
  */
-class GooglePayButtonComponent constructor(
+class GooglePayButtonComponent internal constructor(
     private val context: Context,
     override var config: GooglePayButtonComponentConfig,
     private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Main),
@@ -101,12 +102,12 @@ class GooglePayButtonComponent constructor(
     private val threeDSHandler: ThreeDSHandler = DependencyProvider.provideThreeDSHandler(context, config, "GooglePay", null),
     private val transactionDataBuilder: TransactionDataBuilder = TransactionDataBuilder()
 ) : BaseCheckoutComponent<GooglePayButtonComponentConfig, BaseComponentResource>(
-    componentId = "google-pay-button",
-    sdkConfig = DependencyProvider.provideSdkConfig(),
-    componentConfig = config
+    name = "google-pay-button",
+    checkoutConfig = DependencyProvider.provideSdkConfig(),
+    config = config
 ) {
     
-    companion object
+    companion object {}
     
     // Component-specific identifier for analytics
     override val componentType: String = "GooglePay"
@@ -148,7 +149,7 @@ class GooglePayButtonComponent constructor(
         validateConfiguration()
         
         // Validate that the client is properly initialized
-        if (!googlePayClient.isInitialized()) {
+        if (!googlePayClient.isInitialized) {
             errorMessage = "Failed to initialize Google Pay"
             config.onError?.invoke(
                 GooglePayClientNotInitializedException("Failed to initialize Google Pay client")
@@ -172,7 +173,7 @@ class GooglePayButtonComponent constructor(
      */
     private fun getCustomerId(): String? {
         // onGetShopper is invoked on every call; the shopper id is never cached.
-        val shopper = sdkConfig.onGetShopper?.invoke()
+        val shopper = checkoutConfig.onGetShopper?.invoke()
         return shopper?.id
     }
     
@@ -201,10 +202,10 @@ class GooglePayButtonComponent constructor(
      */
     private fun buildCardParameters(params: PaymentMethodParameters): com.melnetor.checkout.components.googlepay.types.GooglePayCardParameters {
         // Extract restrictions from session and config
-        val sessionRestrictions = sdkConfig.session.restrictions
+        val sessionRestrictions = checkoutConfig.session.restrictions
         // Local restrictions are merged with session restrictions. A null merged result leaves the
         // configured card parameters unchanged.
-        val localRestrictions = sdkConfig.restrictions
+        val localRestrictions = checkoutConfig.restrictions
         val mergedRestrictions = com.melnetor.checkout.models.mergeRestrictions(sessionRestrictions, localRestrictions)
         val additionalFundingSources = mergedRestrictions?.card?.fundingSources
         
@@ -254,10 +255,10 @@ class GooglePayButtonComponent constructor(
         }
         raiseAnalyticsEvent(
             GooglePayButtonClickAnalyticsEvent(
-                sessionId = sdkConfig.session.sessionId,
+                sessionId = checkoutConfig.session.sessionId,
                 componentId = componentId,
-                merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                shopperId = getCustomerId()
+                merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                customerID = getCustomerId()
             )
         )
         
@@ -342,12 +343,12 @@ class GooglePayButtonComponent constructor(
                 paymentData = paymentData,
                 gatewayTokenId = decryptData.gatewayTokenId,
                 shopper = shopper,
-                sdkConfig = sdkConfig
+                sdkConfig = checkoutConfig
             )
 
             // Validate riskScreeningData from preAuthResponse when onPreAuthorisation was called
             preAuthorisationResult?.riskScreeningData?.let { riskDataObj ->
-                if (!sdkConfig.kountDisabled) {
+                if (!checkoutConfig.kountDisabled) {
                     // Risk data is validated only when Kount is enabled. On failure, the
                     // ValidationException goes through the catch block below, which also deletes
                     // the vaulted token when consent was given.
@@ -366,8 +367,8 @@ class GooglePayButtonComponent constructor(
                 // When Kount is disabled, the risk data is still attached, just without
                 // validation.
                 transactionRequest = transactionRequest.copy(
-                    riskScreeningRequestData = RiskScreeningRequestData.from(
-                        riskScreeningData = riskDataObj
+                    riskScreeningData = RiskScreeningRequestData.from(
+                        data = riskDataObj
                     )
                 )
             }
@@ -414,8 +415,8 @@ class GooglePayButtonComponent constructor(
                 // any, is passed through.
                 val authenticationResult = threeDSHandler.process3DSAuthenticationWithResult(
                     CardComponentData(gatewayTokenId = decryptData.gatewayTokenId),
-                    sdkConfig.transactionData.amount,
-                    sdkConfig.transactionData.currency,
+                    checkoutConfig.transactionData.amount,
+                    checkoutConfig.transactionData.currency,
                     null,
                     isRetry,
                     config.onPreAuthorisation != null,
@@ -488,7 +489,7 @@ class GooglePayButtonComponent constructor(
                 
                 // Validate riskScreeningData from second preAuthResponse when onPreAuthorisation was called
                 secondPreAuthorisationResult?.riskScreeningData?.let { riskDataObj ->
-                    if (!sdkConfig.kountDisabled) {
+                    if (!checkoutConfig.kountDisabled) {
                         // The second pre-authorisation result's risk data replaces any risk data
                         // attached from the first call.
                         val kountValidationResult = com.melnetor.checkout.utils.RiskScreeningValidationUtils.validateRiskScreeningData(riskDataObj)
@@ -504,8 +505,8 @@ class GooglePayButtonComponent constructor(
                         }
                     }
                     transactionRequest = transactionRequest.copy(
-                        riskScreeningRequestData = RiskScreeningRequestData.from(
-                            riskScreeningData = riskDataObj
+                        riskScreeningData = RiskScreeningRequestData.from(
+                            data = riskDataObj
                         )
                     )
                 }
@@ -518,7 +519,7 @@ class GooglePayButtonComponent constructor(
                 transactionRequest = transactionRequest.copy(
                     fundingData = transactionRequest.fundingData?.copy(
                         card = transactionRequest.fundingData?.card?.copy(
-                            cvc = cvcFromDialog
+                            cardVerificationCode = cvcFromDialog
                         )
                     )
                 )
@@ -527,17 +528,17 @@ class GooglePayButtonComponent constructor(
             // Add recurring flow if needed
             if (hasConsent) {
                 transactionRequest = transactionRequest.copy(
-                    recurring = Recurring(initiationType = "CardOnFileShopperConsent")
+                    recurring = Recurring(processingModel = "CardOnFileShopperConsent")
                 )
             }
             // This runs after the consent block, so when merchant recurring data exists it
             // replaces the CardOnFileShopperConsent recurring set above.
-            if (sdkConfig.transactionData.recurring != null) {
+            if (checkoutConfig.transactionData.recurring != null) {
                 transactionRequest = transactionRequest.copy(
                     recurring = Recurring(
-                        initiationType = "MerchantInitiatedInitialRecurring",
-                        frequencyInDays = sdkConfig.transactionData.recurring?.frequencyInDays,
-                        expiration = sdkConfig.transactionData.recurring?.frequencyExpiration
+                        processingModel = "MerchantInitiatedInitialRecurring",
+                        frequencyInDays = checkoutConfig.transactionData.recurring?.frequencyInDays,
+                        frequencyExpiration = checkoutConfig.transactionData.recurring?.frequencyExpiration
                     )
                 )
             }
@@ -547,8 +548,8 @@ class GooglePayButtonComponent constructor(
                 raiseAnalyticsEvent(
                     PreAuthorisationAnalyticsEvent(
                         componentType = componentType,
-                        sessionId = sdkConfig.session.sessionId,
-                        merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
+                        sessionId = checkoutConfig.session.sessionId,
+                        transactionId = checkoutConfig.transactionData.merchantTransactionId,
                         isRetry = isRetry
                     )
                 )
@@ -556,7 +557,7 @@ class GooglePayButtonComponent constructor(
             
             // Step 6: Process transaction
             val (submitResult, transactionState, resultCode, stateDataCode) =
-                transactionService.processGooglePayTransaction(transactionRequest)
+                transactionService.processGooglePayTransaction(transactionRequest)!!
             
             // Execute postAuthorisation callback
             val authorisationPaymentData = createAuthorisationPaymentData(paymentData)
@@ -567,10 +568,10 @@ class GooglePayButtonComponent constructor(
 
             raiseAnalyticsEvent(
                 GooglePaySheetCompletedAnalyticsEvent(
-                    sessionId = sdkConfig.session.sessionId,
+                    sessionId = checkoutConfig.session.sessionId,
                     componentId = componentId,
-                    merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                    shopperId = getCustomerId()
+                    merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                    customerID = getCustomerId()
                 )
             )
 
@@ -578,8 +579,8 @@ class GooglePayButtonComponent constructor(
                 raiseAnalyticsEvent(
                     PostAuthorisationAnalyticsEvent(
                         componentType = componentType,
-                        sessionId = sdkConfig.session.sessionId,
-                        merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
+                        sessionId = checkoutConfig.session.sessionId,
+                        transactionId = checkoutConfig.transactionData.merchantTransactionId,
                         isRetry = isRetry
                     )
                 )
@@ -812,7 +813,7 @@ class GooglePayButtonComponent constructor(
     /**
      * Handle payment errors with typed exceptions
      */
-    private fun handlePaymentError(error: Exception) {
+    internal fun handlePaymentError(error: Exception) {
         // Always resets both flags, so callers that already reset them are unaffected. The four
         // listed types reach onError unchanged; anything else is wrapped as
         // GooglePayPaymentFailedException with the original exception as cause.
@@ -834,9 +835,9 @@ class GooglePayButtonComponent constructor(
         // Track error analytics
         raiseAnalyticsEvent(
             ComponentErrorAnalyticsEvent(
-                errorType = typedException::class.java.simpleName,
+                errorCode = typedException.errorCode,
                 errorMessage = typedException.message ?: "Unknown error",
-                sessionId = sdkConfig.session.sessionId,
+                sessionId = checkoutConfig.session.sessionId,
                 componentId = componentId
             )
         )
@@ -906,8 +907,8 @@ class GooglePayButtonComponent constructor(
      */
     private fun validateCardRestrictions(decryptData: DecryptAndTokenVaultData) {
         // Extract restrictions from session and config
-        val sessionRestrictions = sdkConfig.session.restrictions
-        val localRestrictions = sdkConfig.restrictions
+        val sessionRestrictions = checkoutConfig.session.restrictions
+        val localRestrictions = checkoutConfig.restrictions
         val mergedRestrictions = com.melnetor.checkout.models.mergeRestrictions(sessionRestrictions, localRestrictions)
         val generalCN07Restrictions = mergedRestrictions?.card
         if (generalCN07Restrictions != null &&
@@ -927,8 +928,8 @@ class GooglePayButtonComponent constructor(
             if (bankFailures.isNotEmpty()) {
                 val message = CardRestrictionsHelpers.formatCN07ErrorMessage(bankFailures)
                 throw GooglePayCardRestrictedException(
-                    message = message,
-                    errorString = "$message not accepted"
+                    restrictedTypes = message,
+                    message = "$message not accepted"
                 )
             }
         }
@@ -945,7 +946,7 @@ class GooglePayButtonComponent constructor(
      * Delete tokenized card
      */
     private suspend fun deleteTokenizedCard(gatewayTokenId: String) {
-        val sdkConfig = this.sdkConfig
+        val sdkConfig = this.checkoutConfig
         val shopper = sdkConfig.onGetShopper?.invoke()
         val shopperId = shopper?.id?.takeIf { it.isNotEmpty() }
         
@@ -961,7 +962,7 @@ class GooglePayButtonComponent constructor(
                 ownerType = ownerType,
                 ownerId = ownerId,
                 shopperId = shopperId,
-                tokenType = "gateway",
+                cardType = "gateway",
                 tokenId = gatewayTokenId
             )
         }
@@ -1007,7 +1008,7 @@ class GooglePayButtonComponent constructor(
      * Check if Google Pay is ready
      */
     internal suspend fun checkGooglePayReady(): Boolean {
-        if (!googlePayClient.isInitialized()) {
+        if (!googlePayClient.isInitialized) {
             throw GooglePayClientNotInitializedException()
         }
         
@@ -1066,7 +1067,7 @@ class GooglePayButtonComponent constructor(
      */
     internal fun loadPaymentData() {
         // Both checks run before any state changes, so a throw here leaves the button as it was.
-        if (!googlePayClient.isInitialized()) {
+        if (!googlePayClient.isInitialized) {
             throw GooglePayClientNotInitializedException()
         }
         
@@ -1113,10 +1114,10 @@ class GooglePayButtonComponent constructor(
                     } else {
                         raiseAnalyticsEvent(
                             GooglePaySheetOpenedAnalyticsEvent(
-                                sessionId = sdkConfig.session.sessionId,
+                                sessionId = checkoutConfig.session.sessionId,
                                 componentId = componentId,
-                                merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                                shopperId = getCustomerId()
+                                merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                                customerID = getCustomerId()
                             )
                         )
                         launcher.invoke(intentSenderRequest)
@@ -1136,18 +1137,18 @@ class GooglePayButtonComponent constructor(
                         // User cancelled the payment - don't show as error
                         raiseAnalyticsEvent(
                             GooglePayFlowCancelledAnalyticsEvent(
-                                sessionId = sdkConfig.session.sessionId,
+                                sessionId = checkoutConfig.session.sessionId,
                                 componentId = componentId,
-                                merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                                shopperId = getCustomerId()
+                                merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                                customerID = getCustomerId()
                             )
                         )
                         raiseAnalyticsEvent(
                             GooglePaySheetCompletedAnalyticsEvent(
-                                sessionId = sdkConfig.session.sessionId,
+                                sessionId = checkoutConfig.session.sessionId,
                                 componentId = componentId,
-                                merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                                shopperId = getCustomerId()
+                                merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                                customerID = getCustomerId()
                             )
                         )
                         config.onCancel?.invoke()
@@ -1200,18 +1201,18 @@ class GooglePayButtonComponent constructor(
                 enableButton()
                 raiseAnalyticsEvent(
                     GooglePayFlowCancelledAnalyticsEvent(
-                        sessionId = sdkConfig.session.sessionId,
+                        sessionId = checkoutConfig.session.sessionId,
                         componentId = componentId,
-                        merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                        shopperId = getCustomerId()
+                        merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                        customerID = getCustomerId()
                     )
                 )
                 raiseAnalyticsEvent(
                     GooglePaySheetCompletedAnalyticsEvent(
-                        sessionId = sdkConfig.session.sessionId,
+                        sessionId = checkoutConfig.session.sessionId,
                         componentId = componentId,
-                        merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                        shopperId = getCustomerId()
+                        merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                        customerID = getCustomerId()
                     )
                 )
                 config.onCancel?.invoke()
@@ -1229,7 +1230,7 @@ class GooglePayButtonComponent constructor(
      */
     internal fun createPaymentDataRequest(): com.google.android.gms.wallet.PaymentDataRequest {
         // Get merchant ID from session config
-        val googlePayWallet = sdkConfig.session.allowedFundingTypes?.wallets?.googlePay
+        val googlePayWallet = checkoutConfig.session.allowedFundingTypes?.wallets?.googlePay
         // The merchant id comes from the session, not from the component config. A session without
         // it fails before any sheet is shown.
         val merchantId = googlePayWallet?.merchantId
@@ -1281,7 +1282,7 @@ class GooglePayButtonComponent constructor(
                     parameters = buildCardParameters(paymentMethod.parameters),
                     tokenizationSpecification = GooglePayTokenizationSpec(
                         parameters = GooglePayGatewayParams(
-                            pxpMerchantId = merchantId
+                            gatewayMerchantId = merchantId
                         )
                     )
                 )
@@ -1322,10 +1323,10 @@ class GooglePayButtonComponent constructor(
         unityService.registerRetryListener { _, _ ->
             raiseAnalyticsEvent(
                 GooglePayRetryAttemptAnalyticsEvent(
-                    sessionId = sdkConfig.session.sessionId,
+                    sessionId = checkoutConfig.session.sessionId,
                     componentId = componentId,
-                    merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                    shopperId = sdkConfig.onGetShopper?.invoke()?.id
+                    merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                    customerID = checkoutConfig.onGetShopper?.invoke()?.id
                 )
             )
             // Unregister after the first retry
@@ -1350,16 +1351,16 @@ class GooglePayButtonComponent constructor(
             val token = tokenizationData.getString("token")
             
             // Fetch the shopper to get the customer ID
-            val shopper = sdkConfig.onGetShopper?.invoke()
+            val shopper = checkoutConfig.onGetShopper?.invoke()
             val customerId = shopper?.id
             
             // Track token received
             raiseAnalyticsEvent(
                 GooglePayTokenReceivedAnalyticsEvent(
-                    sessionId = sdkConfig.session.sessionId,
+                    sessionId = checkoutConfig.session.sessionId,
                     componentId = componentId,
-                    merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                    shopperId = customerId
+                    merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                    customerID = customerId
                 )
             )
             
@@ -1381,8 +1382,8 @@ class GooglePayButtonComponent constructor(
             // Create consent object using fetched customerId
             val customerConsent = customerId?.let {
                 DecryptAndTokenVaultCustomerConsent(
-                    consentGiven = hasConsent,
-                    customerId = it
+                    hasCustomerConsent = hasConsent,
+                    merchantShopperId = it
                 )
             }
             
@@ -1392,10 +1393,10 @@ class GooglePayButtonComponent constructor(
                 // from the callback.
                 raiseAnalyticsEvent(
                     GooglePayConsentCollectedAnalyticsEvent(
-                        sessionId = sdkConfig.session.sessionId,
+                        sessionId = checkoutConfig.session.sessionId,
                         componentId = componentId,
-                        merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                        shopperId = customerId
+                        merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                        customerID = customerId
                     )
                 )
             }
@@ -1403,10 +1404,10 @@ class GooglePayButtonComponent constructor(
             // The encrypted Google Pay token is sent unchanged. Decryption and vaulting happen in
             // one call, and consent is attached only when a customer id exists.
             val decryptData = unityService.decryptAndTokenVaultGooglePay(
-                ownerType = sdkConfig.ownerType,
-                ownerId = sdkConfig.ownerId,
-                encryptedPaymentData = token,
-                customerConsent = customerConsent
+                ownerType = checkoutConfig.ownerType,
+                ownerId = checkoutConfig.ownerId,
+                token = token,
+                customerConsentData = customerConsent
             )
             
             // Handle decryption result (success or error)
@@ -1415,13 +1416,13 @@ class GooglePayButtonComponent constructor(
                     // Track decryption error
                     raiseAnalyticsEvent(
                         GooglePayTokenDecryptionAnalyticsEvent(
-                            sessionId = sdkConfig.session.sessionId,
+                            sessionId = checkoutConfig.session.sessionId,
                             componentId = componentId,
-                            merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
+                            merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
                             success = false,
                             errorCode = decryptData.errorCode ?: "UNKNOWN_ERROR",
-                            errorMessage = decryptData.errorMessage ?: "An error occurred",
-                            shopperId = customerId
+                            errorReason = decryptData.errorMessage ?: "An error occurred",
+                            customerID = customerId
                         )
                     )
                     // The decrypt failure is caught at the end of this method and passed to
@@ -1429,8 +1430,8 @@ class GooglePayButtonComponent constructor(
                     isTransactionInProgress = false
                     enableButton()
                     throw GooglePayDecryptAndTokenVaultFailedException(
-                        errorCode = decryptData.errorCode ?: "UNKNOWN_ERROR",
-                        errorMessage = decryptData.errorMessage ?: "An error occurred",
+                        decryptErrorCode = decryptData.errorCode ?: "UNKNOWN_ERROR",
+                        errorReason = decryptData.errorMessage ?: "An error occurred",
                         correlationId = decryptData.correlationId
                     )
                 }
@@ -1438,11 +1439,11 @@ class GooglePayButtonComponent constructor(
                     // Track decryption success
                     raiseAnalyticsEvent(
                         GooglePayTokenDecryptionAnalyticsEvent(
-                            sessionId = sdkConfig.session.sessionId,
+                            sessionId = checkoutConfig.session.sessionId,
                             componentId = componentId,
-                            merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
+                            merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
                             success = true,
-                            shopperId = customerId
+                            customerID = customerId
                         )
                     )
                     // Extract data and proceed
@@ -1473,11 +1474,11 @@ class GooglePayButtonComponent constructor(
                     }
                     raiseAnalyticsEvent(
                         GooglePayAuthMethodDetectedAnalyticsEvent(
-                            sessionId = sdkConfig.session.sessionId,
+                            sessionId = checkoutConfig.session.sessionId,
                             componentId = componentId,
-                            merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
+                            merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
                             authMethod = authMethod,
-                            shopperId = customerId
+                            customerID = customerId
                         )
                     )
                     
@@ -1487,10 +1488,10 @@ class GooglePayButtonComponent constructor(
                         // the decrypt call.
                         raiseAnalyticsEvent(
                             GooglePayVaultingAttemptAnalyticsEvent(
-                                sessionId = sdkConfig.session.sessionId,
+                                sessionId = checkoutConfig.session.sessionId,
                                 componentId = componentId,
-                                merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                                shopperId = customerId
+                                merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                                customerID = customerId
                             )
                         )
                     }
@@ -1566,11 +1567,11 @@ class GooglePayButtonComponent constructor(
                 // Track readiness check result
                 raiseAnalyticsEvent(
                     GooglePayReadinessCheckAnalyticsEvent(
-                        sessionId = sdkConfig.session.sessionId,
+                        sessionId = checkoutConfig.session.sessionId,
                         componentId = componentId,
-                        merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
-                        readinessResult = mapOf("isReady" to isGooglePayReady),
-                        shopperId = getCustomerId()
+                        merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId,
+                        additionalData = mapOf("isReady" to isGooglePayReady),
+                        customerID = getCustomerId()
                     )
                 )
                 
@@ -1590,11 +1591,11 @@ class GooglePayButtonComponent constructor(
         
         // CVC Verification Dialog
         com.melnetor.checkout.components.googlepay.ui.CvcVerificationDialog(
-            showDialog = showCvcDialog,
-            cvcVerificationPopupConfig = config.cvcVerificationPopupConfig,
+            isOpen = showCvcDialog,
+            config = config.cvcVerificationPopupConfig,
             cardNetwork = cvcDialogCardNetwork,
             onSubmit = { cvc -> onCvcSubmit(cvc) },
-            onCancel = { onCvcCancel() }
+            onDismiss = { onCvcCancel() }
         )
     }
     

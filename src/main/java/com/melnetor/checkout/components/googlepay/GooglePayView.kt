@@ -56,7 +56,7 @@ fun GooglePayView(
     component: GooglePayButtonComponent,
     modifier: Modifier = Modifier
 ) {
-    val style = component.buttonStyle
+    val style = component.getButtonStyle()
     val scalePercentage = LocalComponentViewContext.current.scalePercentage
     // Height scales with the same percentage that is later passed to the container, so the button
     // and its scaled content stay in step.
@@ -71,7 +71,7 @@ fun GooglePayView(
     // update lambdas.
     val accessibilityLabel = stringResource(R.string.google_pay_button_accessibility_label)
     val errorTextStyle = resolveScopedTextStyle(
-        scopedStyle = TextStyle(
+        base = TextStyle(
             color = Color.Red,
             fontSize = GOOGLE_PAY_ERROR_TEXT_SIZE
         )
@@ -145,7 +145,7 @@ fun GooglePayView(
                             payButton = payButton,
                             scale = scalePercentage,
                             accessibilityLabel = accessibilityLabel,
-                            onA11yClick = { onGooglePayButtonClick(component) }
+                            onClickAction = { onGooglePayButtonClick(component) }
                         )
                     },
                     modifier = Modifier

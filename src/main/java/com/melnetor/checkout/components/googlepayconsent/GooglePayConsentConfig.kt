@@ -17,6 +17,6 @@ open class GooglePayConsentConfig(
      */
     init {
         // Consent is optional, not required
-        setRequired(false)
+        isRequired = false
     }
 }

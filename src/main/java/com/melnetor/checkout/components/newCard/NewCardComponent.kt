@@ -19,7 +19,7 @@ class NewCardComponent(
     initialConfig = initialConfig,
     sdkConfig = sdkConfig,
     element = element,
-    paymentMethodType = "new-card"
+    name = "new-card"
 ) {
 
     private val TAG = "NewCardComponent"
@@ -46,7 +46,7 @@ class NewCardComponent(
             propagateSharedFontManager()
 
             NewCardView(
-                newCardComponent = this,
+                component = this,
                 modifier = modifier
             )
         }
@@ -143,11 +143,10 @@ class NewCardComponent(
      * Returns the snapshot from the last focus change, or an empty ComponentState if no focus
      * change has happened yet.
      */
-    override val value: Any?
-        get() {
-            // Return the current ComponentState directly
-            return currentComponentState
-        }
+    override fun getValue(): Any? {
+        // Return the current ComponentState directly
+        return currentComponentState
+    }
 
     override fun applySdkConfig(newSdkConfig: PxpSdkConfig) {
         // The base config is applied before cascading, and the dynamic card image component is
@@ -215,32 +214,32 @@ class NewCardComponent(
      */
     private fun setupCardBrandSelectorIntegration() {
         // Set the CardBrandSelector component reference in CardNumber config
-        element.cardNumber.config.setCardBrandSelectorComponent(element.cardBrandSelector)
+        element.cardNumber.config.cardBrandSelectorComponent = element.cardBrandSelector
         // Brand sync runs from card number to the selector. The selector's own brand-change
         // callback is set to do nothing.
-        element.cardNumber.setOnCardBrandChanged { brand -> element.cardBrandSelector.updateBrand(brand) }
-        element.cardBrandSelector.config.setOnBrandChange { }
+        element.cardNumber.onCardBrandChanged = { brand -> element.cardBrandSelector.updateBrand(brand) }
+        element.cardBrandSelector.config.onBrandChange = { }
     }
 
     private fun setupCardNumberCvcIntegration() {
         // Card number gets a reference to the CVC component.
-        element.cardNumber.config.setCardCvcComponent(element.cvc)
+        element.cardNumber.config.cardCvcComponent = element.cvc
     }
 
     /**
      * Update the current component state based on sub-component raw values
      */
     private fun updateComponentState() {
-        val cardNumber = element.cardNumber.getRawValue()?.toString() ?: ""
-        val expiryDateValue = element.expiryDate.getRawValue()?.toString() ?: ""
-        val securityCode = element.cvc.getRawValue()?.toString() ?: ""
-        val cardholderName = element.holderName.getRawValue()?.toString() ?: ""
+        val cardNumber = element.cardNumber.retrieveCurrentValue()
+        val expiryDateValue = element.expiryDate.getFormattedValue()
+        val securityCode = element.cvc.retrieveCurrentValue()
+        val cardholderName = element.holderName.retrieveCurrentValue()
 
         // Parse expiry date using CardExpiryDate's format
         val (expiryMonth, expiryYear) = parseExpiryDate(expiryDateValue)
 
         // Get card brand from CardNumber component
-        val cardBrand = element.cardNumber.getCardBrand()?.name?.lowercase() ?: ""
+        val cardBrand = element.cardNumber.cardBrand?.name?.lowercase() ?: ""
 
         // The snapshot's validity comes from validateSilently, so it never fires
         // onValidationPassed or onValidationFailed and never marks fields touched.
@@ -253,12 +252,12 @@ class NewCardComponent(
             cardNumber = cardNumber,
             expiryMonth = expiryMonth,
             expiryYear = expiryYear,
-            securityCode = securityCode,
-            cardholderName = cardholderName,
+            cvc = securityCode,
+            holderName = cardholderName,
             cardBrand = cardBrand,
-            focusedComponent = currentFocusedComponent,
+            focus = currentFocusedComponent,
             isValid = isAllFieldsValidated,
-            cardConsent = cardConsent
+            hasConsent = cardConsent
         )
     }
 
@@ -272,10 +271,10 @@ class NewCardComponent(
         // valid while fields are still blank. Visibility and required flags are not checked for
         // these four fields.
         val fieldsToValidate = listOf(
-            element.cardNumber to { !element.cardNumber.getRawValue()?.toString().isNullOrEmpty() },
-            element.expiryDate to { !element.expiryDate.getRawValue()?.toString().isNullOrEmpty() },
-            element.cvc to { !element.cvc.getRawValue()?.toString().isNullOrEmpty() },
-            element.holderName to { !element.holderName.getRawValue()?.toString().isNullOrEmpty() }
+            element.cardNumber to { element.cardNumber.retrieveCurrentValue().isNotEmpty() },
+            element.expiryDate to { element.expiryDate.retrieveCurrentValue().isNotEmpty() },
+            element.cvc to { element.cvc.retrieveCurrentValue().isNotEmpty() },
+            element.holderName to { element.holderName.retrieveCurrentValue().isNotEmpty() }
         )
 
         fieldsToValidate.forEach { (component, hasValue) ->
@@ -333,19 +332,19 @@ class NewCardComponent(
      * Setup focus change listeners for all sub-components
      */
     private fun setupFocusChangeListeners() {
-        element.cardNumber.setOnFocusChange { isFocused ->
+        element.cardNumber.onFocusChange = { isFocused ->
             handleFocusChange(CardComponentType.CARD_NUMBER, isFocused)
         }
 
-        element.expiryDate.setOnFocusChange { isFocused ->
+        element.expiryDate.onFocusChange = { isFocused ->
             handleFocusChange(CardComponentType.EXPIRY_DATE, isFocused)
         }
 
-        element.cvc.setOnFocusChange { isFocused ->
+        element.cvc.onFocusChange = { isFocused ->
             handleFocusChange(CardComponentType.CVC, isFocused)
         }
 
-        element.holderName.setOnFocusChange { isFocused ->
+        element.holderName.onFocusChange = { isFocused ->
             handleFocusChange(CardComponentType.HOLDER_NAME, isFocused)
         }
     }

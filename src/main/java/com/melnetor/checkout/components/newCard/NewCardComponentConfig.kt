@@ -77,40 +77,40 @@ class NewCardComponentConfig(
    * Specifies whether the form is enabled (interactive).
    * The default value is `true`.
    */
-  override var isEnabled: Boolean = true,
+  var isEnabled: Boolean = true,
 
   /**
    * Specifies whether the form is visible.
    * The default value is `true`.
    */
-  override var isVisible: Boolean = true,
+  var isVisible: Boolean = true,
 
   /**
    * Indicates if the entire form is required.
    */
-  override var isRequired: Boolean = false,
+  var isRequired: Boolean = false,
 
   /**
    * List of validation results associated with the form.
    */
-  override var validationResults: List<ValidationResult> = emptyList(),
+  var validationResults: List<ValidationResult> = emptyList(),
 
   /**
    * A callback that is triggered when all fields in the card form have been successfully validated.
    * This callback provides access to the validation results for each field.
    */
-  override var onValidationPassed: ((List<ValidationResult>) -> Unit)? = null,
+  var onValidationPassed: ((List<ValidationResult>) -> Unit)? = null,
 
   /**
    * A callback that is triggered when validation fails for one or more fields.
    * This callback provides access to the validation errors.
    */
-  override var onValidationFailed: ((List<ValidationResult>) -> Unit)? = null,
+  var onValidationFailed: ((List<ValidationResult>) -> Unit)? = null,
 
   /**
    * A callback that receives the validation result of a single field.
    */
-  override var onTriggerFieldValidation: ((ValidationResult) -> Unit)? = null
+  var onTriggerFieldValidation: ((ValidationResult) -> Unit)? = null
 ) : BaseComponentConfig() {
 
   /**

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.traversalGroup
+import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.semantics.traversalIndex
 import androidx.compose.ui.unit.dp
 import com.melnetor.checkout.components.fieldcomponents.ContainerStyleDefaults
@@ -51,7 +51,7 @@ fun NewCardView(
         modifier = modifier
             .fillMaxWidth()
             .applyContainerStyle(containerStyle)
-            .semantics { traversalGroup = true },
+            .semantics { isTraversalGroup = true },
         verticalArrangement = Arrangement.spacedBy(spacing)
     ) {
 
@@ -138,7 +138,7 @@ private fun SubmitButtonSection(
             modifier = Modifier
                 .fillMaxWidth()
                 .semantics {
-                    this.traversalGroup = true
+                    this.isTraversalGroup = true
                     this.traversalIndex = traversalIndex
                 }
         ) {
@@ -163,11 +163,11 @@ private fun CardFieldSection(
             // Merging descendants makes the brand selector read as one accessibility node instead
             // of one per child.
             traversalIndex != null && combineDescendants -> Modifier.semantics(mergeDescendants = true) {
-                this.traversalGroup = true
+                this.isTraversalGroup = true
                 this.traversalIndex = traversalIndex
             }
             traversalIndex != null -> Modifier.semantics(mergeDescendants = false) {
-                this.traversalGroup = true
+                this.isTraversalGroup = true
                 this.traversalIndex = traversalIndex
             }
             // This merges descendants but keeps the default traversal order.

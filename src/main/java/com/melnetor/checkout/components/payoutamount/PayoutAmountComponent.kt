@@ -10,6 +10,7 @@ import com.melnetor.checkout.types.localisations.LocalisationConfig
 import com.melnetor.checkout.utils.ResourceProvider
 import com.melnetor.checkout.validation.ValidationRegistry
 import com.melnetor.checkout.validation.Validator
+import com.melnetor.checkout.validators.ValidationState
 import java.util.Currency
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -26,8 +27,8 @@ class PayoutAmountComponent(
     initialConfig: PayoutAmountComponentConfig = PayoutAmountComponentConfig(),
     private val resourceProvider: ResourceProvider
 ) : FieldComponent<PayoutAmountComponentConfig, BaseComponentResource>(
-    config = initialConfig,
-    id = "payout-amount"
+    initialConfig = initialConfig,
+    name = "payout-amount"
 ) {
     // Apply the default style and reject invalid transaction data up front
     init {
@@ -52,10 +53,9 @@ class PayoutAmountComponent(
         PayoutAmountState(
             value = amount.toString(),
             formattedValue = "$amount $currencyCode",
-            error = null,
-            isValid = null,
-            isFocused = false,
-            isInvalid = false,
+            errorMessage = null,
+            validationState = ValidationState.PRISTINE,
+            hasFocus = false,
             isVisible = initialConfig.isVisible
         )
     )
@@ -77,8 +77,8 @@ class PayoutAmountComponent(
             com.melnetor.checkout.models.ValidationResult.success()
         } catch (e: IllegalArgumentException) {
             com.melnetor.checkout.models.ValidationResult.error(
-                "INVALID_CURRENCY",
-                "$invalidCurrencyMessage: '$currencyCode'"
+                errorCode = "INVALID_CURRENCY",
+                errorMessage = "$invalidCurrencyMessage: '$currencyCode'"
             )
         }
     }
@@ -132,8 +132,8 @@ class PayoutAmountComponent(
         if (amountValue.toDoubleOrNull() == null) {
             return listOf(
                 ValidationResult.error(
-                    "INVALID_NUMERIC",
-                    invalidNumericMessage
+                    errorCode = "INVALID_NUMERIC",
+                    errorMessage = invalidNumericMessage
                 )
             )
         }
@@ -141,8 +141,8 @@ class PayoutAmountComponent(
         if (amountValue.toDouble() <= 0) {
             return listOf(
                 ValidationResult.error(
-                    "AMOUNT_MUST_BE_POSITIVE",
-                    amountMustBePositiveMessage
+                    errorCode = "AMOUNT_MUST_BE_POSITIVE",
+                    errorMessage = amountMustBePositiveMessage
                 )
             )
         }
@@ -158,7 +158,7 @@ class PayoutAmountComponent(
         checkoutLocalisation: LocalisationConfig?,
         defaultLocalisation: BaseComponentResource
     ): PayoutAmountViewResource {
-        return object : PayoutAmountViewResource {
+        return object : PayoutAmountViewResource() {
             override val label: String =
                 config.localisation.label
                     ?: checkoutLocalisation?.payoutAmountLabel

@@ -33,7 +33,7 @@ fun PayoutAmountView(
     // Without a configured style, the default from PayoutAmountStyle.createDefault() is used.
     val style = config.style ?: PayoutAmountStyle.createDefault()
     // Unchecked cast: a resource of any other type throws ClassCastException during composition.
-    val viewResource = component.resource as PayoutAmountViewResource
+    val viewResource = component.getResource() as PayoutAmountViewResource
 
     Column(
         modifier = modifier

@@ -39,9 +39,9 @@ public class PayoutSubmissionComponent(
     sdkConfig: PxpSdkConfig = DependencyProvider.provideSdkConfig(),
     private val context: Context? = null,
 ) : BaseCheckoutComponent<PayoutSubmissionComponentConfig, BaseComponentResource>(
-    componentType = "payout-submission",
-    sdkConfig = sdkConfig,
-    initialConfig = initialConfig,
+    name = "payout-submission",
+    checkoutConfig = sdkConfig,
+    config = initialConfig,
 ) {
 
     /**
@@ -127,7 +127,7 @@ public class PayoutSubmissionComponent(
             }
 
             // Disable the component if config is invalid
-            config.enabled = false
+            config.isEnabled = false
 
             // Capture the validation error for observability
             val componentError = ComponentException(
@@ -292,8 +292,11 @@ public class PayoutSubmissionComponent(
 
         // Submit to the payout transaction service
         val result = paypalTransactionService.createPayoutTransaction(
-            request = payoutRequest,
-            component = ComponentType.PAYOUT_SUBMISSION,
+            payoutRequest = payoutRequest,
+            componentType = ComponentType.PAYOUT_SUBMISSION,
+        ) ?: throw BaseSdkException(
+            message = resourceProvider.getString(R.string.payout_submit_failed),
+            errorCode = "PO01",
         )
 
         // Convert to the expected models result type and fire post-payout callback
@@ -307,8 +310,8 @@ public class PayoutSubmissionComponent(
             currentState.copy(
                 isLoading = false,
                 isSubmitting = false,
-                submitAttemptId = result.systemTransactionId,
-                hasConfigError = false,
+                transactionId = result.systemTransactionId,
+                isSuccess = true,
             )
         }
     }
@@ -348,7 +351,7 @@ public class PayoutSubmissionComponent(
                 isLoading = false,
                 isSubmitting = false,
                 errorMessage = fallbackErrorMessage,
-                hasConfigError = false,
+                isSuccess = false,
             )
         }
     }
@@ -372,10 +375,10 @@ public class PayoutSubmissionComponent(
                     merchantTransactionDate = error.merchantTransactionDate,
                     systemTransactionId = error.systemTransactionId,
                     errorCode = error.errorCode.takeIf { it != "" },
-                    message = error.message.takeIf { it != "" },
+                    errorReason = error.message.takeIf { it != "" },
                     correlationId = error.correlationId,
                     httpStatusCode = error.httpStatusCode,
-                    details = error.details,
+                    details = error.details?.toMutableList(),
                 )
             }
             else -> {
@@ -383,7 +386,7 @@ public class PayoutSubmissionComponent(
                     merchantTransactionId = null,
                     systemTransactionId = null,
                     errorCode = error.errorCode,
-                    message = error.message,
+                    errorReason = error.message,
                 )
             }
         }
@@ -393,8 +396,8 @@ public class PayoutSubmissionComponent(
      * Resets the component submit state to default values.
      */
     private fun resetSubmitState() {
-        // This replaces the whole state, clearing submitAttemptId, errorMessage and hasConfigError
-        // along with the loading flags.
+        // This replaces the whole state, clearing transactionId, errorMessage and isSuccess along
+        // with the loading flags.
         _state.update { PayoutSubmissionState() }
     }
 
@@ -411,7 +414,7 @@ public class PayoutSubmissionComponent(
     /**
      * Updates the error message in the component state.
      */
-    private fun updateErrorMessage(errorMessage: String) {
+    private fun updateErrorMessage(errorMessage: String?) {
         _state.update { currentState ->
             currentState.copy(errorMessage = errorMessage)
         }

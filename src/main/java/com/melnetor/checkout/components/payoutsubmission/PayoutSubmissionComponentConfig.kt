@@ -6,7 +6,6 @@ import com.melnetor.checkout.models.payout.PayOutError
 import com.melnetor.checkout.models.payout.PostPayoutResult
 import com.melnetor.checkout.models.payout.PrePayoutSubmitResult
 
-import kotlin.coroutines.Continuation
 
 /**
  * Component specific configuration options for the submission button
@@ -28,7 +27,7 @@ data class PayoutSubmissionComponentConfig(
     var buttonText: String = "Withdraw with",
     var style: PayoutSubmissionStyle? = null,
     var onClick: (() -> Unit)? = null,
-    var onPrePayoutSubmit: ((Continuation<PrePayoutSubmitResult>) -> Any)? = null,
+    var onPrePayoutSubmit: (suspend () -> PrePayoutSubmitResult?)? = null,
     var onPostPayout: ((PostPayoutResult) -> Unit)? = null,
     var onError: ((PayOutError) -> Unit)? = null,
     var isEnabled: Boolean = true,

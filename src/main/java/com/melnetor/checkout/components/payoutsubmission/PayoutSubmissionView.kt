@@ -49,9 +49,10 @@ fun PayoutSubmissionView(
 ) {
     val state by component.state.collectAsState()
     val config = component.config
-    val style = config.style
+    // The component sets a default style at construction; the fallback only satisfies the type.
+    val style = config.style ?: PayoutSubmissionStyle.createDefault()
     // The cast throws ClassCastException if the component carries any other resource type.
-    val payoutResource = component.resource as PayoutSubmissionComponentResource
+    val payoutResource = component.getResource() as PayoutSubmissionComponentResource
 
     // These are read here because stringResource is composable and cannot be called inside the
     // semantics blocks below.

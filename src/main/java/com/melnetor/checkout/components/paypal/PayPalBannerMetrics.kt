@@ -3,10 +3,10 @@ package com.melnetor.checkout.components.paypal
 import androidx.compose.ui.unit.Dp
 
 /**
- * Groups the banner's border and spacing sizes as one set; private, so it is usable only inside
- * this file.
+ * Groups the banner's border and spacing sizes as one set; internal, so the banners in
+ * PayPalView.kt can share it.
  */
-private data class PayPalBannerMetrics(
+internal data class PayPalBannerMetrics(
     val cornerRadius: Dp,
     val borderWidth: Dp,
     val containerPadding: Dp,

@@ -65,16 +65,16 @@ import org.json.JSONObject
 /**
  * PayPal checkout component, hosting the PayPal JS SDK inside a WebView.
  */
-class PayPalComponent(
+class PayPalComponent internal constructor(
     internal val componentConfig: PayPalComponentConfig,
     internal val sdkConfig: PxpSdkConfig,
     private val paypalTransactionService: IPaypalTransactionService = DependencyProvider.providePaypalTransactionService(),
     private val unityService: IUnityService = DependencyProvider.provideUnityService(),
     private val paypalTransactionDataValidator: PaypalTransactionDataValidator = PaypalTransactionDataValidator()
 ) : BaseCheckoutComponent<PayPalComponentConfig, BaseComponentResource>(
-    componentId = "paypal-button",
-    sdkConfig = sdkConfig,
-    componentConfig = componentConfig
+    name = "paypal-button",
+    checkoutConfig = sdkConfig,
+    config = componentConfig
 ) {
     override val componentType: String = "paypal"
 
@@ -208,9 +208,8 @@ class PayPalComponent(
         PayPalView(
             component = this,
             modifier = modifier,
-            hasError = hasError,
-            errorMessage = submitErrorMessage,
-            isVaultingActive = isVaultingActive
+            showError = hasError,
+            errorMessage = submitErrorMessage
         )
     }
 
@@ -383,7 +382,7 @@ class PayPalComponent(
         }
 
         webView.webChromeClient = PayPalWebViewConfigurator.createWebChromeClient(
-            WebViewChromeClientHost(this, context.applicationContext)
+            PayPalPopupChromeClient(this, context.applicationContext)
         )
 
         // Success, error and cancel all clear the popup and fire both the single end callback and
@@ -430,20 +429,20 @@ class PayPalComponent(
                 isPayPalButtonLoading = false
                 componentConfig.onScriptLoaded?.invoke()
             },
-            onCheckoutStart = { message ->
+            onPayPalCheckOutStart = { message ->
                 if (message == "ON_PAYPAL_CHECKOUT_START") {
                     onPayPalCheckoutStarted()
                 }
                 onPayPalCheckOutStartCallback?.invoke(message)
                 checkoutStartListeners.forEach { listener -> listener(message) }
             },
-            onClickCallback = componentConfig.onClick
+            payPalOnClick = componentConfig.onClick
         )
 
         // The value returned here is the order id given back to the page. Every failure path
         // returns an empty string. A body that is not valid JSON, or has no paymentSource key,
         // falls back to "paypal".
-        bridge.setOnCreateOrder { cardDetailsJson ->
+        bridge.onCreateOrder = { cardDetailsJson ->
             val paymentSource = try {
                 JSONObject(cardDetailsJson).optString("paymentSource", "paypal")
             } catch (e: Exception) {
@@ -714,7 +713,7 @@ class PayPalComponent(
 
     private fun validateFundingSourceConfig() {
         paypalTransactionDataValidator.validateFundingSourceConfig(
-            visibleElement = componentConfig.renderType,
+            renderType = componentConfig.renderType,
             fundingSources = componentConfig.fundingSources
         )
     }
@@ -1028,7 +1027,7 @@ class PayPalComponent(
             throw ComponentException(
                 "Order creation already in progress",
                 errorCode = "ORDER_CREATION_IN_PROGRESS",
-                componentName = "paypal-component"
+                componentType = "paypal-component"
             )
         }
         isProcessingOrder = true
@@ -1059,7 +1058,7 @@ class PayPalComponent(
                     throw ComponentException(
                         "Provider transaction ID is empty or null",
                         errorCode = "MISSING_PROVIDER_TRANSACTION_ID",
-                        componentName = "paypal-component"
+                        componentType = "paypal-component"
                     )
                 }
             }

@@ -18,7 +18,7 @@ import com.melnetor.checkout.models.ValidationResult
  * built with no arguments and changed after construction. Payee email and payment description
  * default to an empty string, not null. Shipping preference and user action are held as the
  * toString of their enum values, so any string can be assigned to them. Render type defaults to
- * "standalone" and locale to "en-US". One-click payment is on by default. The inherited flags
+ * "standalone" and locale to "en-US". One-click payment is on by default. The component flags
  * start enabled, visible and not required, with no validation results. Callbacks default to null,
  * meaning none is registered. The shipping change callbacks take a string and return a string,
  * while onGetConsent and onClick return a Boolean.
@@ -152,11 +152,11 @@ class PayPalComponentConfig(
      * Optional background colour (ARGB) for the component's WebView host.
      */
     var webViewHostBackgroundArgb: Int? = null,
-    override var isEnabled: Boolean = true,
-    override var isVisible: Boolean = true,
-    override var isRequired: Boolean = false,
-    override var validationResults: List<ValidationResult> = listOf(),
-    override var onValidationPassed: ((List<ValidationResult>) -> Unit)? = null,
-    override var onValidationFailed: ((List<ValidationResult>) -> Unit)? = null,
-    override var onTriggerFieldValidation: ((validationResult: ValidationResult) -> Unit)? = null,
+    var isEnabled: Boolean = true,
+    var isVisible: Boolean = true,
+    var isRequired: Boolean = false,
+    var validationResults: List<ValidationResult> = listOf(),
+    var onValidationPassed: ((List<ValidationResult>) -> Unit)? = null,
+    var onValidationFailed: ((List<ValidationResult>) -> Unit)? = null,
+    var onTriggerFieldValidation: ((validationResult: ValidationResult) -> Unit)? = null,
 ) : BaseComponentConfig()

@@ -149,7 +149,7 @@ fun PayPalView(
         }
     // Reassigned on every recomposition. The remembered lambda is the same instance unless the
     // screen height or minimum percentage changes.
-    component.onPayPalCheckOutEndCallback = onCheckOutEnd
+    component.setOnPayPalCheckOutEndCallback(onCheckOutEnd)
 
     // Same fraction rule as the loading height, so with 800dp and 0.9 the open popup gets 720dp.
     val maxHeightDp = (screenHeightDp * maxHeightPercentage).dp
@@ -163,7 +163,7 @@ fun PayPalView(
                 available: Offset,
                 source: NestedScrollSource,
             ): Offset {
-                val webView = component.webView ?: return Offset.Zero
+                val webView = component.getWebView() ?: return Offset.Zero
                 val dy = available.y
                 // A zero delta returns early, so no direction check or scrollBy runs.
                 if (dy == 0f) return Offset.Zero
@@ -183,7 +183,7 @@ fun PayPalView(
             }
 
             override suspend fun onPreFling(available: Velocity): Velocity {
-                val webView = component.webView ?: return Velocity.Zero
+                val webView = component.getWebView() ?: return Velocity.Zero
                 val vy = available.y
                 val direction = if (vy < 0) -1 else 1
                 // On the same rule, a fling the WebView can take is claimed in full, so the parent
@@ -268,7 +268,7 @@ fun PayPalView(
                         // Returning false lets the WebView still handle the event itself.
                         false
                     }
-                    component.webView = webView
+                    component.setWebView(webView)
                     component.loadPayPalIntegration(ctx)
                     webView
                 },

@@ -41,8 +41,8 @@ class PayPalPayoutOAuthSubmissionComponent(
     sdkConfig: PxpSdkConfig = DependencyProvider.provideSdkConfig(),
     private val context: Context? = null
 ) : BaseCheckoutComponent<PayPalPayoutOAuthSubmissionComponentConfig, BaseComponentResource>(
-    componentType = "paypal-payout-oauth-submission",
-    sdkConfig = sdkConfig,
+    name = "paypal-payout-oauth-submission",
+    checkoutConfig = sdkConfig,
     config = initialConfig
 ) {
     override val componentType: String = "paypal-payout-oauth-submission"
@@ -106,12 +106,12 @@ class PayPalPayoutOAuthSubmissionComponent(
                         val newCoordinator = PayPalPayoutCoordinator(
                             context = activityContext,
                             config = config,
-                            checkoutConfig = checkoutConfig,
+                            sdkConfig = checkoutConfig,
                             state = _state,
                             unityService = unityService,
                             paypalTransactionService = paypalTransactionService,
                             componentType = componentType,
-                            parentScope = CoroutineScope(Dispatchers.Main)
+                            coroutineScope = CoroutineScope(Dispatchers.Main)
                         )
                         this.coordinator = newCoordinator
                         // Registering here lets another component whose config hashes to the same
@@ -135,11 +135,11 @@ class PayPalPayoutOAuthSubmissionComponent(
                 )
             }
             // A failed validation also disables the config, and buildView then renders nothing.
-            config.enabled = false
+            config.isEnabled = false
             val componentError = ComponentException(
                 message = errorMessage,
                 cause = error,
-                componentErrorCode = error.errorCode,
+                errorCode = error.errorCode,
                 componentType = componentType
             )
             // The validation error is wrapped with its code and this component type before it is
@@ -174,17 +174,17 @@ class PayPalPayoutOAuthSubmissionComponent(
                 merchantTransactionDate = error.merchantTransactionDate,
                 systemTransactionId = error.systemTransactionId,
                 errorCode = if (error.errorCode != "") error.errorCode else null,
-                errorDescription = if (error.message != "") error.message else null,
+                errorReason = if (error.message != "") error.message else null,
                 correlationId = error.correlationId,
                 httpStatusCode = error.httpStatusCode,
-                details = error.details
+                details = error.details?.toMutableList()
             )
         } else {
             PayOutError(
                 merchantTransactionId = null,
                 systemTransactionId = null,
                 errorCode = error.errorCode,
-                errorDescription = error.message
+                errorReason = error.message
             )
         }
     }

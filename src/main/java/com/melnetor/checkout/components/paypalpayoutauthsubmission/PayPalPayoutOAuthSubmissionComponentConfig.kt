@@ -38,12 +38,12 @@ data class PayPalPayoutOAuthSubmissionComponentConfig(
     var onPostPayout: ((PostPayoutResult) -> Unit)? = null,
     var onError: ((PayOutError) -> Unit)? = null,
     var isEnabled: Boolean = true,
-    override var isVisible: Boolean = true,
-    override var isRequired: Boolean = false,
-    override var validationResults: List<ValidationResult> = emptyList(),
-    override var onValidationPassed: ((List<ValidationResult>) -> Unit)? = null,
-    override var onValidationFailed: ((List<ValidationResult>) -> Unit)? = null,
-    override var onTriggerFieldValidation: ((ValidationResult) -> Unit)? = null
+    var isVisible: Boolean = true,
+    var isRequired: Boolean = false,
+    var validationResults: List<ValidationResult> = emptyList(),
+    var onValidationPassed: ((List<ValidationResult>) -> Unit)? = null,
+    var onValidationFailed: ((List<ValidationResult>) -> Unit)? = null,
+    var onTriggerFieldValidation: ((ValidationResult) -> Unit)? = null
 ) : BaseComponentConfig() {
     
     // Internal localisation - not exposed in public API

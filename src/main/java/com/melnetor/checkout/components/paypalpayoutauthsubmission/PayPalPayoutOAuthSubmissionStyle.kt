@@ -31,7 +31,7 @@ data class PayPalPayoutOAuthSubmissionStyle(
     val buttonLayoutStyle: ButtonLayoutStyle = ButtonLayoutStyle
         .createDefault()
         .copy(
-            borderRadiusDp = 4
+            borderRadius = 4
         )
 ) {
     /**

@@ -55,7 +55,8 @@ fun PayPalPayoutOAuthSubmissionView(
     val context = LocalContext.current
     val state by component.state.collectAsState()
     val config = component.config
-    val styles = config.style
+    // The component sets a default style at construction; the fallback only satisfies the type.
+    val styles = config.style ?: PayPalPayoutOAuthSubmissionStyle.createDefault()
     // While loading, the button is dimmed to 60% alpha, drawn without a border, and shows a
     // spinner instead of its label. Its disabled colors match the enabled ones, so the dimming is
     // the only visual cue.
@@ -78,7 +79,7 @@ fun PayPalPayoutOAuthSubmissionView(
     }
 
     // Throws ClassCastException if the component's resource is any other type.
-    val a11yResource = component.resource as PayPalPayoutOAuthSubmissionComponentResource
+    val a11yResource = component.getResource() as PayPalPayoutOAuthSubmissionComponentResource
     val loadingA11yLabel = stringResource(R.string.paypal_payout_auth_loading_please_wait)
     val iconA11yLabel = stringResource(R.string.paypal_payout_auth_icon_accessibility_label)
 

@@ -23,7 +23,7 @@ class PaypalPayoutReceiverComponent(
     private val resourceProvider: ResourceProvider,
 ) : FieldComponent<PaypalPayoutReceiverComponentConfig, BaseComponentResource>(
     initialConfig = initialConfig,
-    componentType = "paypal-payout-receiver"
+    name = "paypal-payout-receiver"
 ) {
 
     private val _state: MutableStateFlow<PaypalPayoutReceiverState>
@@ -89,10 +89,10 @@ class PaypalPayoutReceiverComponent(
         val isMaskNeeded = initialConfig.showMaskToggle || initialConfig.applyMask
         _state = MutableStateFlow(
             PaypalPayoutReceiverState(
-                rawValue = value,
+                value = value,
                 maskedValue = maskReceiverValue(value, isMaskNeeded),
-                isMostVisable = false,
-                enabled = initialConfig.isVisible,
+                isEnabled = false,
+                isVisible = initialConfig.isVisible,
                 isValid = true
             )
         )
@@ -116,7 +116,7 @@ class PaypalPayoutReceiverComponent(
                 ?: resourceProvider.getString(R.string.payout_receiver_invalid_email)
         _state.update {
             it.copy(
-                rawValue = newValue,
+                value = newValue,
                 maskedValue = maskReceiverValue(newValue, config.applyMask),
                 isValid = isValid,
                 errorMessage = invalidMsg
@@ -142,8 +142,8 @@ class PaypalPayoutReceiverComponent(
         if (emailToValidate != getReceiver() && !validateEmail(emailToValidate)) {
             return listOf(
                 ValidationResult.error(
-                    code = "INVALID_EMAIL_FORMAT",
-                    message = invalidEmailMsg
+                    errorCode = "INVALID_EMAIL_FORMAT",
+                    errorMessage = invalidEmailMsg
                 )
             )
         }
@@ -157,7 +157,7 @@ class PaypalPayoutReceiverComponent(
         // The label is resolved once, from component localisation, then checkout localisation,
         // then the string resource. displayValue and errorMessage are getters, so they read the
         // current state on each access.
-        return object : PaypalPayoutReceiverViewResource {
+        return object : PaypalPayoutReceiverViewResource() {
             override val label = config.localisation.label ?: checkoutLocalisation?.paypalPayoutReceiverLabel
             ?: resourceProvider.getString(R.string.payout_receiver_label)
             override val displayValue: String

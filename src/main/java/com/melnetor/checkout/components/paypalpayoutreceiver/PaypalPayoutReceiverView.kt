@@ -47,7 +47,7 @@ fun PaypalPayoutReceiverView(
     state.errorMessage?.let { @Suppress("TooGenericExceptionThrown") throw IllegalArgumentException(it) }
 
     // Throws ClassCastException if the component carries any other resource type.
-    val resource = component.resource as PaypalPayoutReceiverViewResource
+    val resource = component.getResource() as PaypalPayoutReceiverViewResource
     val displayValue = if (masked) state.maskedValue else state.value
 
     val maskedEmailAddress = stringResource(R.string.payout_receiver_masked_email_address, state.maskedValue)

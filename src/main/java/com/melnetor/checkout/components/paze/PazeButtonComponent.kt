@@ -124,7 +124,7 @@ import kotlinx.coroutines.launch
  * either the redirect result or an abandonment on resume, and on success complete, decrypt and
  * authorise the transaction.
  */
-internal class PazeButtonComponent(
+class PazeButtonComponent internal constructor(
     config: PazeButtonComponentConfig,
     sdkConfig: PxpSdkConfig = DependencyProvider.provideSdkConfig(),
     private val unityService: UnityService = DependencyProvider.provideUnityService(),
@@ -132,7 +132,7 @@ internal class PazeButtonComponent(
     private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 ) : BaseCheckoutComponent<PazeButtonComponentConfig, PazeButtonComponentResource>(
     name = "paze-button",
-    sdkConfig = sdkConfig,
+    checkoutConfig = sdkConfig,
     config = config
 ) {
 
@@ -176,14 +176,14 @@ internal class PazeButtonComponent(
 
     init {
         // This class sends MOUNT and UNMOUNT itself from initialisePresentment and emitUnmount.
-        setLifecycleAnalyticsEnabled(false)
+        lifecycleAnalyticsEnabled = false
     }
 
     /**
      * Each factory stamps the same three identifiers. A fresh context is built for every emit, so
      * events follow the current config.
      */
-    data class PazeAnalyticsContext(
+    internal data class PazeAnalyticsContext(
         val sessionId: String,
         val componentId: String,
         val merchantTransactionId: String
@@ -206,7 +206,7 @@ internal class PazeButtonComponent(
                 sessionId = sessionId,
                 componentId = componentId,
                 merchantTransactionId = merchantTransactionId,
-                data = data
+                additionalData = data
             )
 
         fun checkoutFailed(data: PazeErrorAnalyticsData) =
@@ -214,7 +214,7 @@ internal class PazeButtonComponent(
                 sessionId = sessionId,
                 componentId = componentId,
                 merchantTransactionId = merchantTransactionId,
-                data = data
+                additionalData = data
             )
 
         fun popupLaunched() = PazePopupLaunchedAnalyticsEvent(
@@ -228,7 +228,7 @@ internal class PazeButtonComponent(
                 sessionId = sessionId,
                 componentId = componentId,
                 merchantTransactionId = merchantTransactionId,
-                data = data
+                additionalData = data
             )
 
         fun checkoutCompleted() = PazeCheckoutCompletedAnalyticsEvent(
@@ -242,7 +242,7 @@ internal class PazeButtonComponent(
                 sessionId = sessionId,
                 componentId = componentId,
                 merchantTransactionId = merchantTransactionId,
-                data = data
+                additionalData = data
             )
 
         fun decryptionInitiated() = PazeDecryptionInitiatedAnalyticsEvent(
@@ -262,7 +262,7 @@ internal class PazeButtonComponent(
                 sessionId = sessionId,
                 componentId = componentId,
                 merchantTransactionId = merchantTransactionId,
-                data = data
+                additionalData = data
             )
 
         fun decryptionCancelled() = PazeDecryptionCancelledAnalyticsEvent(
@@ -276,21 +276,21 @@ internal class PazeButtonComponent(
                 sessionId = sessionId,
                 componentId = componentId,
                 merchantTransactionId = merchantTransactionId,
-                data = data
+                additionalData = data
             )
 
         fun transactionInitiated() = PaymentLifecycleAnalyticsEvent(
             eventName = "PazeTransactionInitiated",
             sessionId = sessionId,
-            paymentMethod = "PazeButton",
-            merchantTransactionId = merchantTransactionId
+            componentType = "PazeButton",
+            transactionId = merchantTransactionId
         )
 
         fun authorisationCancelled() = PaymentLifecycleAnalyticsEvent(
             eventName = "PazeAuthorisationCancelled",
             sessionId = sessionId,
-            paymentMethod = "PazeButton",
-            merchantTransactionId = merchantTransactionId
+            componentType = "PazeButton",
+            transactionId = merchantTransactionId
         )
 
         fun preAuthorisation() = PreAuthorisationAnalyticsEvent(
@@ -301,9 +301,9 @@ internal class PazeButtonComponent(
         )
 
         fun postAuthorisation() = PostAuthorisationAnalyticsEvent(
-            paymentMethod = "Paze",
+            componentType = "Paze",
             sessionId = sessionId,
-            merchantTransactionId = merchantTransactionId
+            transactionId = merchantTransactionId
         )
     }
 
@@ -360,13 +360,13 @@ internal class PazeButtonComponent(
             coroutineScope.launch {
                 emitPazeAnalytics {
                     checkoutAbandoned(
-                        PazeReasonAnalyticsData(resource.checkoutCancelledReason)
+                        PazeReasonAnalyticsData(getResource().checkoutCancelledReason)
                     )
                 }
                 config.onCheckoutIncomplete?.invoke(
                     com.melnetor.checkout.components.paze.types.PazeCheckoutResult(
-                        resultType = PazeCheckoutResultType.INCOMPLETE,
-                        incompleteReason = resource.checkoutCancelledReason
+                        result = PazeCheckoutResultType.INCOMPLETE,
+                        reason = getResource().checkoutCancelledReason
                     )
                 )
             }
@@ -390,7 +390,7 @@ internal class PazeButtonComponent(
                 hasMountBeenEmitted = true
                 checkoutConfig.analyticsEvent?.invoke(
                     ComponentLifecycleAnalyticsEvent(
-                        lifecycleEventType = LifecycleEventType.MOUNT,
+                        eventType = LifecycleEventType.MOUNT,
                         componentId = containerId,
                         sessionId = checkoutConfig.session.sessionId
                     )
@@ -460,7 +460,7 @@ internal class PazeButtonComponent(
     private fun emitUnmount() {
         checkoutConfig.analyticsEvent?.invoke(
             ComponentLifecycleAnalyticsEvent(
-                lifecycleEventType = LifecycleEventType.UNMOUNT,
+                eventType = LifecycleEventType.UNMOUNT,
                 componentId = containerId,
                 sessionId = checkoutConfig.session.sessionId
             )
@@ -471,12 +471,12 @@ internal class PazeButtonComponent(
         validateSessionClient()
         validateClientPresentationConfig()
         // Only USD is accepted; the comparison is exact and case-sensitive.
-        if (sdkConfig.transactionData.currency != "USD") {
+        if (checkoutConfig.transactionData.currency != "USD") {
             throw PazeConfigurationValidationFailedException(
                 "SDK1213",
                 SdkErrorCodes.getMessage(
                     "SDK1213",
-                    mapOf("currency" to sdkConfig.transactionData.currency)
+                    mapOf("currency" to checkoutConfig.transactionData.currency)
                 )
             )
         }
@@ -520,7 +520,7 @@ internal class PazeButtonComponent(
     private fun validateCheckoutConfig() {
         validateStaticIdentity()
         // Zero and negative amounts are rejected.
-        if (sdkConfig.transactionData.amount <= 0.0) {
+        if (checkoutConfig.transactionData.amount <= 0.0) {
             throw PazeConfigurationValidationFailedException("SDK1229")
         }
         // A null sessionId passes here; a blank one is rejected later in
@@ -615,7 +615,7 @@ internal class PazeButtonComponent(
     private fun buildCreateSessionRequest(): PazeCreateSessionRequest {
         // A non-null config.sessionId wins even when it is blank, and then fails here instead of
         // falling back to the SDK session id.
-        val sessionId = config.sessionId ?: sdkConfig.session.sessionId
+        val sessionId = config.sessionId ?: checkoutConfig.session.sessionId
         if (sessionId.isBlank()) {
             throw PazeConfigurationException()
         }
@@ -625,24 +625,24 @@ internal class PazeButtonComponent(
                 sessionId = sessionId,
                 emailAddress = config.emailAddress,
                 phoneNumber = config.phoneNumber,
-                returnUrl = "pxpcheckout://paze",
+                callbackURLScheme = "pxpcheckout://paze",
                 actionCode = ACTION_CODE_START_FLOW,
                 intent = INTENT_EXPRESS_CHECKOUT,
                 transactionValue = PazeCreateSessionTransactionValue(
-                    currency = sdkConfig.transactionData.currency,
-                    value = formatPazeTransactionAmount(sdkConfig.transactionData.amount)
+                    transactionCurrency = checkoutConfig.transactionData.currency,
+                    transactionAmount = formatPazeTransactionAmount(checkoutConfig.transactionData.amount)
                 ),
                 shippingPreference = SHIPPING_PREFERENCE_NONE,
-                billingDetailsRequested = config.billingPreference?.name ?: "ALL",
+                billingPreference = config.billingPreference?.name ?: "ALL",
                 cobrand = config.cobrand?.map { cobrand ->
                     PazeCreateSessionCobrand(
-                        cobrandName = cobrand.cobrandName,
+                        name = cobrand.cobrandName,
                         benefitsOffered = cobrand.benefitsOffered
                     )
                 },
                 acceptedShippingCountries = config.acceptedShippingCountries,
                 acceptedPaymentCardNetworks = getAcceptedPaymentCardNetworks(),
-                clientPartnerName = sdkConfig.clientName
+                clientName = checkoutConfig.clientName
             )
         )
     }
@@ -672,13 +672,13 @@ internal class PazeButtonComponent(
 
     private fun getPazeClientId(): String? {
         // A blank client id counts as absent, which fails validateSessionClient.
-        return sdkConfig.session.allowedFundingTypes?.wallets?.paze?.clientId?.takeIf { it.isNotBlank() }
+        return checkoutConfig.session.allowedFundingTypes?.wallets?.paze?.clientId?.takeIf { it.isNotBlank() }
     }
 
     private fun getClientConfig(): PazeClientConfig {
         return PazeClientConfig(
-            name = sdkConfig.clientName,
-            brandName = sdkConfig.siteName,
+            name = checkoutConfig.clientName,
+            brandName = checkoutConfig.siteName,
             statementDescriptor = config.paymentDescription
         )
     }
@@ -706,13 +706,13 @@ internal class PazeButtonComponent(
                 is PazeCheckoutResult.Canceled -> {
                     emitPazeAnalytics {
                         checkoutAbandoned(
-                            PazeReasonAnalyticsData(resource.checkoutCancelledReason)
+                            PazeReasonAnalyticsData(getResource().checkoutCancelledReason)
                         )
                     }
                     config.onCheckoutIncomplete?.invoke(
                         com.melnetor.checkout.components.paze.types.PazeCheckoutResult(
-                            resultType = PazeCheckoutResultType.INCOMPLETE,
-                            incompleteReason = resource.checkoutCancelledReason
+                            result = PazeCheckoutResultType.INCOMPLETE,
+                            reason = getResource().checkoutCancelledReason
                         )
                     )
                 }
@@ -737,7 +737,7 @@ internal class PazeButtonComponent(
         checkoutCompleteCode = result.completeResponse
 
         val publicResult = com.melnetor.checkout.components.paze.types.PazeCheckoutResult(
-            resultType = PazeCheckoutResultType.COMPLETE,
+            result = PazeCheckoutResultType.COMPLETE,
             checkoutDecodedResponse = decodedResponse
         )
         reviewData = publicResult.checkoutDecodedResponse
@@ -750,13 +750,13 @@ internal class PazeButtonComponent(
         } else {
             emitPazeAnalytics {
                 checkoutAbandoned(
-                    PazeReasonAnalyticsData(resource.merchantValidationRejectedReason)
+                    PazeReasonAnalyticsData(getResource().merchantValidationRejectedReason)
                 )
             }
             config.onCheckoutIncomplete?.invoke(
                 com.melnetor.checkout.components.paze.types.PazeCheckoutResult(
-                    resultType = PazeCheckoutResultType.INCOMPLETE,
-                    incompleteReason = resource.merchantValidationRejectedReason
+                    result = PazeCheckoutResultType.INCOMPLETE,
+                    reason = getResource().merchantValidationRejectedReason
                 )
             )
         }
@@ -861,7 +861,7 @@ internal class PazeButtonComponent(
     private fun getPazeMerchantCategoryCode(): String {
         // A blank code counts as missing. It is only read while building the complete request, so
         // a missing code fails after the shopper has finished the checkout.
-        return sdkConfig.session.allowedFundingTypes
+        return checkoutConfig.session.allowedFundingTypes
             ?.wallets
             ?.paze
             ?.merchantCategoryCode
@@ -877,24 +877,24 @@ internal class PazeButtonComponent(
 
         // Preference order: the id returned by session creation, then the config id, then the SDK
         // session id.
-        val sessionId = pazeSessionId ?: config.sessionId ?: sdkConfig.session.sessionId
+        val sessionId = pazeSessionId ?: config.sessionId ?: checkoutConfig.session.sessionId
         if (sessionId.isNullOrBlank()) {
             throw PazeConfigurationException()
         }
 
         return PazeCompleteSessionRequest(
             data = PazeCompleteSessionRequestData(
-                actionCode = TRANSACTION_TYPE_PURCHASE,
+                transactionType = TRANSACTION_TYPE_PURCHASE,
                 sessionId = sessionId,
-                accountPaymentData = accountPaymentData,
+                code = accountPaymentData,
                 transactionOptions = PazeCompleteSessionTransactionOptions(
                     merchantCategoryCode = getPazeMerchantCategoryCode(),
                     billingPreference = config.billingPreference?.name,
-                    payloadType = PAYLOAD_TYPE_PAYMENT
+                    payloadTypeIndicator = PAYLOAD_TYPE_PAYMENT
                 ),
                 transactionValue = PazeCompleteSessionTransactionValue(
-                    currency = sdkConfig.transactionData.currency,
-                    value = formatPazeTransactionAmount(sdkConfig.transactionData.amount)
+                    transactionCurrency = checkoutConfig.transactionData.currency,
+                    transactionAmount = formatPazeTransactionAmount(checkoutConfig.transactionData.amount)
                 )
             )
         )
@@ -924,7 +924,7 @@ internal class PazeButtonComponent(
             }
 
             val response = unityService.decryptPazeToken(
-                PazeDecryptTokenRequest(encryptedPayload = securedPayload)
+                PazeDecryptTokenRequest(securedPayload = securedPayload)
             )
 
             return when (response) {
@@ -994,7 +994,7 @@ internal class PazeButtonComponent(
         try {
             processPazeTransaction(decryptedPayload, transactionInitData)
         } catch (validationException: ValidationException) {
-            config.onSubmitError?.invoke(toPazeFailedSubmitResult(validationException))
+            config.onSubmitError?.invoke(validationException.toPazeFailedSubmitResult())
         } catch (transactionException: PazeTransactionFailedException) {
             val submitResult = transactionException.submitResult
             emitPazeAnalytics {
@@ -1002,13 +1002,13 @@ internal class PazeButtonComponent(
             }
             // A transaction failure may carry no submit result; the exception itself is then
             // converted.
-            config.onSubmitError?.invoke(submitResult ?: toPazeFailedSubmitResult(transactionException))
+            config.onSubmitError?.invoke(submitResult ?: transactionException.toPazeFailedSubmitResult())
         } catch (sdkException: BaseSdkException) {
             emitPazeAnalytics { authorisationFailed(PazeErrorAnalyticsData.from(sdkException)) }
-            config.onSubmitError?.invoke(toPazeFailedSubmitResult(sdkException))
+            config.onSubmitError?.invoke(sdkException.toPazeFailedSubmitResult())
         } catch (exception: Exception) {
             emitPazeAnalytics { authorisationFailed(PazeErrorAnalyticsData.from(exception)) }
-            config.onSubmitError?.invoke(toPazeFailedSubmitResult(exception))
+            config.onSubmitError?.invoke(exception.toPazeFailedSubmitResult())
         }
     }
 
@@ -1033,14 +1033,14 @@ internal class PazeButtonComponent(
                 is NetworkResult.Error -> {
                     // Network errors map to SDK1235; missing fields become "", 0 or an empty list.
                     throw PazeTransactionFailedException(
-                        failedSubmitResult = FailedSubmitResult(
+                        submitResult = FailedSubmitResult(
                             errorCode = "SDK1235",
                             errorReason = response.errorMessage ?: "",
                             correlationId = response.correlationId ?: "",
                             httpStatusCode = response.statusCode ?: 0,
                             details = response.details?.filterNotNull() ?: emptyList()
                         ),
-                        fallbackReason = response.errorMessage ?: ""
+                        message = response.errorMessage ?: ""
                     )
                 }
             }
@@ -1053,12 +1053,12 @@ internal class PazeButtonComponent(
         } catch (sdkException: BaseSdkException) {
             // Any other SDK failure is reported as a failed transaction.
             throw PazeTransactionFailedException(
-                failedSubmitResult = toPazeFailedSubmitResult(sdkException),
+                submitResult = sdkException.toPazeFailedSubmitResult(),
                 cause = sdkException
             )
         } catch (exception: Exception) {
             throw PazeTransactionFailedException(
-                failedSubmitResult = toPazeFailedSubmitResult(exception),
+                submitResult = exception.toPazeFailedSubmitResult(),
                 cause = exception
             )
         }
@@ -1124,7 +1124,7 @@ internal class PazeButtonComponent(
                         merchantTransactionId = response.merchantTransactionId,
                         systemTransactionId = response.systemTransactionId
                     ),
-                    providerResponseCode = response.providerResponseCode,
+                    providerResponseCode = response.getProviderResponseCode(),
                     transactionState = response.state,
                     stateDataCode = response.stateData?.code,
                     stateDataMessage = response.stateData?.message
@@ -1149,29 +1149,29 @@ internal class PazeButtonComponent(
         decryptedPayload: PazeDecryptTokenResponseSuccess,
         transactionInitData: PazeTransactionInitData?
     ): TransactionRequest {
-        val transactionData = sdkConfig.transactionData
+        val transactionData = checkoutConfig.transactionData
         return TransactionRequest(
             merchantTransactionId = transactionData.merchantTransactionId,
             merchantTransactionDate = transactionData.merchantTransactionDate.invoke(),
-            funding = FundingData(
+            fundingData = FundingData(
                 CardData(
-                    accountNumber = decryptedPayload.fundingData.networkToken,
-                    expirationMonth = decryptedPayload.fundingData.expirationMonth,
-                    expirationYear = decryptedPayload.fundingData.expirationYear,
+                    schemeTokenNumber = decryptedPayload.fundingData.networkToken,
+                    expiryMonth = decryptedPayload.fundingData.expirationMonth,
+                    expiryYear = decryptedPayload.fundingData.expirationYear,
                     walletType = "Paze"
                 )
             ),
             amounts = Amounts(
-                transactionAmount = transactionData.amount,
+                transaction = transactionData.amount,
                 currencyCode = transactionData.currency
             ),
             addressVerification = buildTransactionAddressVerification(decryptedPayload),
             transactionMethod = TransactionMethod(
                 entryType = (transactionData.entryType ?: EntryType.DEFAULT).toString(),
-                methodType = "Card",
+                fundingType = "Card",
                 intent = (transactionData.intent?.card ?: CardIntentType.DEFAULT).toString()
             ),
-            shopper = sdkConfig.onGetShopper?.invoke() ?: transactionData.shopper,
+            shopper = checkoutConfig.onGetShopper?.invoke() ?: transactionData.shopper,
             recurring = buildTransactionRecurring(),
             riskScreeningData = transactionInitData?.riskScreeningData?.let {
                 RiskScreeningRequestData.from(it)
@@ -1188,7 +1188,7 @@ internal class PazeButtonComponent(
         return if (config.performAVS == true && billingAddress != null) {
             AddressVerification(
                 countryCode = billingAddress.countryCode,
-                addressLine1 = billingAddress.addressLine1,
+                houseNumberOrName = billingAddress.addressLine1,
                 postalCode = billingAddress.postalCode
             )
         } else {
@@ -1197,9 +1197,9 @@ internal class PazeButtonComponent(
     }
 
     private fun buildTransactionRecurring(): Recurring? {
-        val recurring = sdkConfig.transactionData.recurring ?: return null
+        val recurring = checkoutConfig.transactionData.recurring ?: return null
         return Recurring(
-            type = "MerchantInitiatedInitialRecurring",
+            processingModel = "MerchantInitiatedInitialRecurring",
             frequencyInDays = recurring.frequencyInDays,
             frequencyExpiration = recurring.frequencyExpiration
         )
@@ -1210,8 +1210,8 @@ internal class PazeButtonComponent(
         if (!validationResult.isValid) {
             throw ValidationException(
                 ValidationResult(
-                    isValid = false,
-                    validationErrors = validationResult.validationErrors?.mapValues { (_, value) ->
+                    valid = false,
+                    errors = validationResult.validationErrors?.mapValues { (_, value) ->
                         ValidationFieldError(
                             message = value.message,
                             code = value.code
@@ -1226,9 +1226,9 @@ internal class PazeButtonComponent(
      * Uses the configured session id, not the one returned by session creation.
      */
     private fun getPazeAnalyticsContext() = PazeAnalyticsContext(
-        sessionId = config.sessionId ?: sdkConfig.session.sessionId,
+        sessionId = config.sessionId ?: checkoutConfig.session.sessionId,
         componentId = containerId,
-        merchantTransactionId = sdkConfig.transactionData.merchantTransactionId
+        merchantTransactionId = checkoutConfig.transactionData.merchantTransactionId
     )
 
     private fun emitPazeAnalytics(

@@ -14,7 +14,7 @@ import com.melnetor.checkout.validation.Validator
  *
  * Provides postcode input with local validation and error display.
  */
-internal class PostcodeComponent(
+class PostcodeComponent(
     initialConfig: PostcodeComponentConfig
 ) : FieldComponent<PostcodeComponentConfig, FieldComponentResource<PostcodeValidations>>(initialConfig, "postcode") {
     /**

@@ -18,7 +18,7 @@ import com.melnetor.checkout.validation.Validator
  * It defines the core interface and lifecycle methods that all pre-built components must implement.
  *
  */
-internal open class PreBuiltComponent<T : BaseComponentConfig, U : BaseComponentResource, V : PreBuiltComponentElement>(
+open class PreBuiltComponent<T : BaseComponentConfig, U : BaseComponentResource, V : PreBuiltComponentElement>(
     initialConfig: T,
     sdkConfig: PxpSdkConfig,
     val element: V,

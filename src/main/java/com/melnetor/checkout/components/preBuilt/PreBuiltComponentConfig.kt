@@ -10,7 +10,7 @@ import com.melnetor.checkout.models.ValidationResult
  * extending BaseComponentConfig with component-specific properties like callbacks,
  * validation states, and focus management.
  */
-internal open class PreBuiltComponentConfig(
+open class PreBuiltComponentConfig(
     // Component state
     var isEnabled: Boolean = true,
     var isVisible: Boolean = true,

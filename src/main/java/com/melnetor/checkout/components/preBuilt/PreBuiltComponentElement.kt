@@ -8,7 +8,7 @@ package com.melnetor.checkout.components.preBuilt
  * pre-built elements (text fields, dropdowns, etc.).
  *
  */
-internal interface PreBuiltComponentElement {
+interface PreBuiltComponentElement {
     /**
      * Mark the element as touched
      *

@@ -31,7 +31,7 @@ class PrefillBillingAddressCheckboxComponent(
         prefillConfig.countrySelectionComponent?.value
     }
 
-    private fun setBillingAddress(isChecked: Boolean) {
+    internal fun setBillingAddress(isChecked: Boolean) {
         if (isChecked) {
             prefillBillingAddress()
         } else {

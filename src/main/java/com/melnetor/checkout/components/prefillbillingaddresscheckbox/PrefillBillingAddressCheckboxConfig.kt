@@ -21,7 +21,7 @@ class PrefillBillingAddressCheckboxConfig(
 ) : CheckboxConfig(
     label = label,
     styles = styles,
-    checked = checked
+    initialChecked = checked
 ) {
     init {
         // Keeps the starting checked state, since checked can change later.

@@ -1,6 +1,7 @@
 package com.melnetor.checkout.components.prefillbillingaddresscheckbox
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.melnetor.checkout.components.address.AddressComponent
 import com.melnetor.checkout.components.countryselection.CountrySelectionComponent
@@ -31,8 +32,8 @@ fun PrefillBillingAddressCheckbox(
     )
     
     // The sdkConfig callback, when it returns an address, overrides the shippingAddress passed
-    // here.
-    val component = PrefillBillingAddressCheckboxComponent(config, sdkConfig)
+    // here. Remembered, so the checked state survives recomposition.
+    val component = remember { PrefillBillingAddressCheckboxComponent(config, sdkConfig) }
     
     // The component is rendered and returned, so the caller can set the shipping address or read
     // the checked value.

@@ -64,7 +64,7 @@ abstract class SecuredFieldComponent<T : SecuredFieldComponentConfig>(
      * Update the enabled state of the component.
      */
     fun updateEnabled(enabled: Boolean) {
-        config.enabled = enabled
+        config.isEnabled = enabled
     }
 
     /**
@@ -164,7 +164,7 @@ abstract class SecuredFieldComponent<T : SecuredFieldComponentConfig>(
     /**
      * Get the value (blocking version of getValueAsync).
      */
-    override fun getValueBlocking(): Any? {
+    fun getValueBlocking(): Any? {
         // This is a synchronous wrapper - should only be used when necessary
         return runBlocking { getValueAsync() }
     }

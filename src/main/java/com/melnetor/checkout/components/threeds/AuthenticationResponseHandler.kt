@@ -93,7 +93,7 @@ class AuthenticationResponseHandler {
         return ThreeDSFlowResult(
             authenticationId = authenticationId,
             authenticationResult = authResult,
-            threeDSAuthData = threeDSAuthData
+            threeDSAuthenticationData = threeDSAuthData
         )
     }
 }

@@ -48,11 +48,11 @@ internal class ThreeDSChallengeHandler(
 
         trackEvent(
             com.melnetor.checkout.analytics.ThreeDSChallengeAnalyticsEvent(
-                eventType = "configured",
-                transactionId = "config",
+                challengeEventType = "configured",
+                authenticationId = "config",
                 sessionId = SessionIds.readSessionId(com.melnetor.checkout.di.DependencyProvider),
-                challengeWindowSize = windowSizeCode,
-                challengeTimeout = timeoutSeconds.toString()
+                windowSize = windowSizeCode,
+                timeoutSeconds = timeoutSeconds.toString()
             )
         )
     }
@@ -87,10 +87,10 @@ internal class ThreeDSChallengeHandler(
             // Track challenge initiated
             trackEvent(
                 com.melnetor.checkout.analytics.ThreeDSChallengeAnalyticsEvent(
-                    eventType = "initiated",
-                    transactionId = authResult.uniqueId ?: "",
+                    challengeEventType = "initiated",
+                    authenticationId = authResult.uniqueId ?: "",
                     sessionId = sessionId,
-                    challengeWindowSize = challengeWindowSize.code
+                    windowSize = challengeWindowSize.code
                 )
             )
 
@@ -99,8 +99,8 @@ internal class ThreeDSChallengeHandler(
             if (acsUrl.isNullOrBlank()) {
                 trackEvent(
                     com.melnetor.checkout.analytics.ThreeDSChallengeAnalyticsEvent(
-                        eventType = "error",
-                        transactionId = authResult.uniqueId ?: "",
+                        challengeEventType = "error",
+                        authenticationId = authResult.uniqueId ?: "",
                         sessionId = sessionId,
                         errorCode = "SDK0505",
                         errorMessage = "Missing ACS URL for challenge"
@@ -126,10 +126,10 @@ internal class ThreeDSChallengeHandler(
                 "unity-3ds-challenge-completed" -> {
                     trackEvent(
                         com.melnetor.checkout.analytics.ThreeDSChallengeAnalyticsEvent(
-                            eventType = "success",
-                            transactionId = authResult.uniqueId ?: "",
+                            challengeEventType = "success",
+                            authenticationId = authResult.uniqueId ?: "",
                             sessionId = sessionId,
-                            transactionStatus = "Y" // Assume success
+                            transStatus = "Y" // Assume success
                         )
                     )
 
@@ -141,7 +141,7 @@ internal class ThreeDSChallengeHandler(
                         messageType = "CRes",
                         messageVersion = "2.2.0",
                         challengeCompletionInd = "Y",
-                        uniqueId = authResult.uniqueId,
+                        authenticationId = authResult.uniqueId,
                         transStatus = "Y", // Assume success
                         acsTransID = "",
                         threeDSServerTransID = authResult.uniqueId ?: ""
@@ -151,8 +151,8 @@ internal class ThreeDSChallengeHandler(
                 "unity-3ds-challenge-timeout" -> {
                     trackEvent(
                         com.melnetor.checkout.analytics.ThreeDSChallengeAnalyticsEvent(
-                            eventType = "timeout",
-                            transactionId = authResult.uniqueId ?: "",
+                            challengeEventType = "timeout",
+                            authenticationId = authResult.uniqueId ?: "",
                             sessionId = sessionId
                         )
                     )
@@ -165,8 +165,8 @@ internal class ThreeDSChallengeHandler(
                 else -> {
                     trackEvent(
                         com.melnetor.checkout.analytics.ThreeDSChallengeAnalyticsEvent(
-                            eventType = "error",
-                            transactionId = authResult.uniqueId ?: "",
+                            challengeEventType = "error",
+                            authenticationId = authResult.uniqueId ?: "",
                             sessionId = sessionId,
                             errorCode = "CHALLENGE_ERROR",
                             errorMessage = "Challenge failed"
@@ -187,8 +187,8 @@ internal class ThreeDSChallengeHandler(
 
             trackEvent(
                 com.melnetor.checkout.analytics.ThreeDSChallengeAnalyticsEvent(
-                    eventType = "exception",
-                    transactionId = transactionId,
+                    challengeEventType = "exception",
+                    authenticationId = transactionId,
                     sessionId = sessionId,
                     errorCode = e.javaClass.simpleName,
                     errorMessage = e.message ?: "Unknown error"

@@ -46,12 +46,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class ThreeDSComponent @JvmOverloads constructor(
+internal class ThreeDSComponent @JvmOverloads constructor(
     private val context: Context,
     initialConfig: ThreeDSConfig = ThreeDSConfig(),
     val threeDsService: IThreeDsService = DependencyProvider.provideThreeDsService(),
     private val unityService: IUnityService = DependencyProvider.provideUnityService()
-) : BaseCheckoutComponent<ThreeDSConfig, BaseComponentResource>("three-ds", initialConfig = initialConfig) {
+) : BaseCheckoutComponent<ThreeDSConfig, BaseComponentResource>("three-ds", config = initialConfig) {
 
     constructor(
         context: Context,
@@ -123,7 +123,7 @@ class ThreeDSComponent @JvmOverloads constructor(
                         errorCode = error.errorCode,
                         errorMessage = errorMessage,
                         sessionId = sessionId,
-                        component = componentType
+                        componentId = componentType
                     )
                 )
                 throw error
@@ -136,7 +136,7 @@ class ThreeDSComponent @JvmOverloads constructor(
                         errorCode = error.errorCode,
                         errorMessage = errorMessage,
                         sessionId = sessionId,
-                        component = componentType
+                        componentId = componentType
                     )
                 )
                 throw error
@@ -160,20 +160,20 @@ class ThreeDSComponent @JvmOverloads constructor(
             val preInitiateResponse = withContext(Dispatchers.IO) {
                 threeDsService.preInitiateAuthentication(
                     amount = amount,
-                    currency = currencyCode,
+                    currencyCode = currencyCode,
                     gatewayTokenId = gatewayTokenId,
                     schemeTokenId = schemeTokenId,
                     callbackUrl = callbackUrl,
-                    authenticationData = authData
+                    authData = authData
                 )
-            }
+            } ?: throw AuthenticationFailedException()
 
             // Map to discriminated type and then surface via config callback
             val preInitiateResponseDiscriminated = mapPreInitiateAuthenticationResult(preInitiateResponse)
             if (preInitiateResponse.httpStatusCode != 200) {
                 val errorResponse = ErrorResponse(
                     errorCode = preInitiateResponse.errorCode,
-                    errorMessage = preInitiateResponse.errorMessage,
+                    errorReason = preInitiateResponse.errorMessage,
                     correlationId = preInitiateResponse.correlationId,
                     details = preInitiateResponse.details
                 )
@@ -236,7 +236,7 @@ class ThreeDSComponent @JvmOverloads constructor(
                                         errorCode = error.errorCode,
                                         errorMessage = error.message ?: "Failed to retrieve authentication strategy",
                                         sessionId = config.sessionId ?: "",
-                                        component = componentType
+                                        componentId = componentType
                                     )
                                 )
                                 throw error
@@ -270,7 +270,7 @@ class ThreeDSComponent @JvmOverloads constructor(
                                 errorCode = error.errorCode,
                                 errorMessage = error.message ?: "Failed to retrieve merchant setup for authentication.",
                                 sessionId = config.sessionId ?: "",
-                                component = componentType
+                                componentId = componentType
                             )
                         )
                         throw error
@@ -302,10 +302,10 @@ class ThreeDSComponent @JvmOverloads constructor(
                 format.format(date)
             }
             val additionalData = InitiateAuthenticationAdditionalData(
-                initiateData.challengeWindowSizeAsString,
+                initiateData.getChallengeWindowSizeAsString(),
                 initiateData.merchantCountryNumericCode,
                 initiateData.merchantLegalName,
-                initiateData.challengeCallbackUrl,
+                initiateData.challengeCallbackUrl ?: callbackUrl,
                 initiateData.requestorChallengeIndicator?.code,
                 initiateData.shopper?.email,
                 initiateData.shopper?.homePhoneNumber,
@@ -320,7 +320,7 @@ class ThreeDSComponent @JvmOverloads constructor(
 
             // Execute fingerprinting; any failure counts as a timeout
             val collectDeviceDataResult = try {
-                val threeDSMethodData = preInitiateResponse.fingerprintData?.get("threeDSMethodData")?.toString()
+                val threeDSMethodData = preInitiateResponse.fingerprintData?.get("data")?.toString()
                 val threeDSecureServerTransactionId =
                     preInitiateResponse.fingerprintData?.get("threeDSServerTransID")?.toString() ?: authenticationId
 
@@ -358,18 +358,18 @@ class ThreeDSComponent @JvmOverloads constructor(
                 threeDsService.initiateAuthentication(
                     authenticationId = authenticationId,
                     browserData = browserData,
-                    initiateIntegratedAuthenticationData = initiateAuthMap
+                    additionalData = initiateAuthMap
                 )
-            }
+            } ?: throw AuthenticationFailedException()
 
             val initiateResultDiscriminated = mapInitiateAuthenticationResult(initiateResponse)
             if (initiateResponse.httpStatusCode != 200) {
                 val failed = FailedAuthenticationResult(
                     errorCode = initiateResponse.errorCode,
-                    errorMessage = initiateResponse.errorMessage,
+                    errorReason = initiateResponse.errorMessage,
                     correlationId = initiateResponse.correlationId,
                     details = initiateResponse.details,
-                    httpStatusCode = initiateResponse.httpStatusCode
+                    status = initiateResponse.httpStatusCode
                 )
                 config.onPostAuthentication?.invoke(failed)
                 // Engine failure; fail-closed via exception
@@ -407,7 +407,7 @@ class ThreeDSComponent @JvmOverloads constructor(
                     challengeComponent.startAsyncWithDialog(
                         acsUrl,
                         threeDSCRequest,
-                        callbackUrl,
+                        initiateData.challengeCallbackUrl ?: callbackUrl,
                         challengeTimeout
                     )
                 } catch (e: Exception) {
@@ -483,10 +483,10 @@ class ThreeDSComponent @JvmOverloads constructor(
                 val finalAuthData = threeDSAuthData ?: ThreeDSAuthenticationData(
                     authenticationId = initiateResponse.authenticationId ?: "",
                     state = initiateResponse.state ?: "",
-                    version = initiateResponse.threeDSecureVersion ?: "2.0.0",
-                    dsTransactionId = initiateResponse.dsTransactionId,
-                    cavv = initiateResponse.cavv,
-                    eci = initiateResponse.eci
+                    threeDSecureVersion = initiateResponse.threeDSecureVersion ?: "2.0.0",
+                    directoryServerTransactionId = initiateResponse.dsTransactionId,
+                    cardholderAuthenticationVerificationValue = initiateResponse.cavv,
+                    electronicCommerceIndicator = initiateResponse.eci
                 )
                 config.onAuthenticationSuccess(finalAuthData)
 
@@ -504,9 +504,9 @@ class ThreeDSComponent @JvmOverloads constructor(
             if (authenticationStarted) {
                 DependencyProvider.trackAnalyticsEvent(
                     AuthenticationFailureAnalyticsEvent(
-                        component = componentType,
+                        componentType = componentType,
                         sessionId = sessionId,
-                        authenticationId = "",
+                        transactionId = "",
                         errorCode = e.javaClass.simpleName,
                         errorMessage = e.message ?: "Authentication failed"
                     )
@@ -550,10 +550,10 @@ class ThreeDSComponent @JvmOverloads constructor(
      */
     private fun mapInitiateAuthenticationResult(response: InitiateAuthenticationResponse): AuthenticationResult {
         val success = InitiateIntegratedAuthenticationSuccessResponse(
-            authenticationId = response.uniqueId,
+            uniqueId = response.uniqueId,
             state = response.state,
             transactionStatus = response.transactionStatus,
-            eci = response.electronicCommerceIndicator ?: response.eci,
+            electronicCommerceIndicator = response.electronicCommerceIndicator ?: response.eci,
             exemptionGranted = response.exemptionGranted,
             exemptionGrantedByIssuer = response.exemptionGrantedByIssuer,
             acsUrl = response.acsUrl,
@@ -587,7 +587,7 @@ class ThreeDSComponent @JvmOverloads constructor(
             language = locale.toLanguageTag(),
             screenHeight = displayMetrics.heightPixels,
             screenWidth = displayMetrics.widthPixels,
-            timezoneOffset = timezoneOffset,
+            timeZone = timezoneOffset,
             userAgent = userAgent
         )
     }
@@ -672,7 +672,7 @@ class ThreeDSComponent @JvmOverloads constructor(
                             errorCode = "SDK0555",
                             errorMessage = errorMessage,
                             sessionId = sessionId,
-                            component = componentType
+                            componentId = componentType
                         )
                     )
                 } catch (e: Exception) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withTimeout
  *
  * Polls 3DS authentication status through the 3DS service.
  */
-class ThreeDSProcessorImpl(
+internal class ThreeDSProcessorImpl(
     private val threeDsService: IThreeDsService
 ) {
     companion object {
@@ -75,7 +75,7 @@ class ThreeDSProcessorImpl(
                     // return the last known state, paired with false.
                     authData = newAuthData
 
-                    if (TERMINAL_STATES.contains(newAuthData.state)) {
+                    if (TERMINAL_STATES.contains(newAuthData?.state)) {
                         isSuccess = true
                         break
                     }

@@ -14,9 +14,9 @@ import com.melnetor.checkout.types.localisations.LocalisationConfig
 class ToggleComponent(
     initialConfig: ToggleComponentConfig,
 ) : BaseCheckoutComponent<ToggleComponentConfig, BaseComponentResource>(
-    componentType = "toggle",
-    sdkConfig = DependencyProvider.provideSdkConfig(),
-    initialConfig = initialConfig,
+    name = "toggle",
+    checkoutConfig = DependencyProvider.provideSdkConfig(),
+    config = initialConfig,
 ) {
 
     override val componentType: String = "toggle"
@@ -78,14 +78,14 @@ class ToggleComponent(
         // When hidden, nothing is composed, so no input can change the value.
         if (isComponentVisible) {
             ToggleView(
-                isChecked = checkedValue,
+                checked = checkedValue,
                 config = config,
-                isEnabled = config.isEnabled,
+                enabled = config.isEnabled,
                 onCheckedChange = {
                     setTouched()
                     updateValue(it)
                 },
-                scaleModifier = modifier,
+                modifier = modifier,
             )
         }
     }

@@ -2,11 +2,11 @@ package com.melnetor.checkout.components.toggle
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import com.melnetor.checkout.theme.localComponentViewContext
+import com.melnetor.checkout.theme.LocalComponentViewContext
 
 @Composable
 fun rememberResolvedToggleLayout(config: ToggleComponentConfig): ResolvedToggleLayout {
-    val scale = localComponentViewContext.current.scalePercentage
+    val scale = LocalComponentViewContext.current.scalePercentage
     val labelStyle = config.labelStyle
     val skin = config.toggleStyle
     // Recomputed only when labelStyle, toggleStyle or scale changes. Scale multiplies directly:

@@ -44,14 +44,14 @@ internal class PayoutOAuthRequestBuilder(
         // receiver, with recipientType "PaypalId". Amount and currency are copied unchanged, so
         // 10.0 and "EUR" go out as 10.0 and "EUR".
         return PayoutRequest(
-            externalSourceId = "",
-            merchantId = "",
+            merchant = sdkConfig.transactionData.merchant,
+            site = sdkConfig.siteName ?: "",
             merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
             merchantTransactionDate = merchantTransactionDate,
             transactionMethod = PayoutRequest.TransactionMethod(
-                variant = "Payout",
-                flow = "Ecom",
-                method = "Paypal"
+                intent = "Payout",
+                entryType = "Ecom",
+                fundingType = "Paypal"
             ),
             fundingData = PayoutRequest.FundingData(
                 paypal = PayoutRequest.PaypalData(

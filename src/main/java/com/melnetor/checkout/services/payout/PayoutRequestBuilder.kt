@@ -49,14 +49,14 @@ internal class PayoutRequestBuilder(
                 // When no payer ID is configured, the receiver falls back to "".
                 // validatePayoutRequest then rejects that with InvalidReceiver.
                 PayoutRequest(
-                    externalSourceId = "",
-                    merchantId = "",
+                    merchant = sdkConfig.transactionData.merchant,
+                    site = sdkConfig.siteName ?: "",
                     merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
                     merchantTransactionDate = merchantTransactionDate,
                     transactionMethod = PayoutRequest.TransactionMethod(
-                        variant = "Payout",
-                        flow = "Ecom",
-                        method = "Paypal"
+                        intent = "Payout",
+                        entryType = "Ecom",
+                        fundingType = "Paypal"
                     ),
                     fundingData = PayoutRequest.FundingData(
                         paypal = PayoutRequest.PaypalData(

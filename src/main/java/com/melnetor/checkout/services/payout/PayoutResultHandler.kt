@@ -52,7 +52,7 @@ internal class PayoutResultHandler(private val componentType: ComponentType) {
                 // and keeps the server's reason in state and stateData.
                 if (state == "Error") {
                     throw PayOutComponentException(
-                        errorMessage = "",
+                        message = "",
                         null,
                         errorCode = "",
                         componentType = componentType.id,
@@ -62,7 +62,7 @@ internal class PayoutResultHandler(private val componentType: ComponentType) {
                             // is null.
                             PayoutStateData(stateDataCode, stateDataMessage)
                         } else null,
-                        date = data.merchantTransactionDate,
+                        merchantTransactionDate = data.merchantTransactionDate,
                         merchantTransactionId = merchantTransactionId,
                         systemTransactionId = systemTransactionId,
                         httpStatusCode = 200
@@ -79,7 +79,7 @@ internal class PayoutResultHandler(private val componentType: ComponentType) {
                 // Falls back to "Unknown payout error" and "PO01" when the server gives none.
                 // Status code, correlation ID and details pass through unchanged.
                 throw PayOutComponentException(
-                    errorMessage = networkResult.errorMessage ?: "Unknown payout error",
+                    message = networkResult.errorMessage ?: "Unknown payout error",
                     null,
                     errorCode = networkResult.errorCode ?: "PO01",
                     componentType = componentType.id,
@@ -110,8 +110,8 @@ internal class PayoutResultHandler(private val componentType: ComponentType) {
             else -> ComponentException(
                 message = exception.message ?: "Payout failed with unknown error",
                 cause = exception,
-                code = "PO01",
-                component = componentType.id
+                errorCode = "PO01",
+                componentType = componentType.id
             )
         }
     }

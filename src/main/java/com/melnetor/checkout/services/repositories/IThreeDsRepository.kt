@@ -32,7 +32,7 @@ interface IThreeDsRepository {
         schemeTokenId: String? = null,
         callbackUrl: String?,
         additionalData: Map<String, Any>? = null
-    ): NetworkResult<PreInitiateAuthenticationResponse>?
+    ): NetworkResult<PreInitiateAuthenticationResponse>
 
     suspend fun preInitiateAuthentication(
         amount: Double,
@@ -55,7 +55,7 @@ interface IThreeDsRepository {
         authenticationId: String,
         browserData: BrowserData,
         additionalData: Map<String, Any>? = null
-    ): NetworkResult<InitiateAuthenticationResponse>?
+    ): NetworkResult<InitiateAuthenticationResponse>
 
     /**
      * Retrieves 3DS authentication data by ID
@@ -63,7 +63,7 @@ interface IThreeDsRepository {
      * @param authenticationId Authentication ID
      * @return NetworkResult with ThreeDSAuthenticationData
      */
-    suspend fun getAuthenticationById(authenticationId: String): NetworkResult<ThreeDSAuthenticationData>?
+    suspend fun getAuthenticationById(authenticationId: String): NetworkResult<ThreeDSAuthenticationData>
 
     /**
      * Gets the 3DS authentication status stream

@@ -6,13 +6,18 @@ import com.melnetor.checkout.models.threeds.InitiateAuthenticationResponse
 import com.melnetor.checkout.models.threeds.PreInitiateAuthenticationResponse
 import com.melnetor.checkout.services.ThreeDsAuthenticationResult
 import com.melnetor.checkout.services.UnityService
+import com.melnetor.checkout.services.exceptions.validation.InitiateAuthenticationException
+import com.melnetor.checkout.services.models.authentication.InitiateAuthenticationData
 import com.melnetor.checkout.services.models.authentication.InitiateAuthenticationRequest
 import com.melnetor.checkout.services.models.authentication.PreInitiateAuthenticationData
 import com.melnetor.checkout.services.models.authentication.PreInitiateIntegratedAuthenticationData
 import com.melnetor.checkout.services.models.authentication.ThreeDSAuthenticationData
+import com.melnetor.checkout.services.models.authentication.data.BillingAddress
 import com.melnetor.checkout.services.models.authentication.data.RecurringData
+import com.melnetor.checkout.services.models.authentication.data.ShippingAddress
 import com.melnetor.checkout.services.models.authentication.data.ShopperData
 import com.melnetor.checkout.services.models.transaction.ApplicableExemptionsType
+import com.melnetor.checkout.services.models.transaction.TransactionData
 import com.melnetor.checkout.services.network.NetworkResult
 import app.threeds.auth.InitiateRequestData
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +28,7 @@ import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class ThreeDsRepository(
+internal class ThreeDsRepository(
     private val unityService: UnityService
 ) : IThreeDsRepository {
 
@@ -43,12 +48,12 @@ class ThreeDsRepository(
             val authData = createPreInitiateAuthData(callbackUrl ?: DEFAULT_CALLBACK_URL, additionalData)
 
             // Call Unity service
-            val result = unityService.preInitiateAuthentication(
-                amount = amount,
-                currencyCode = currencyCode,
+            val result = unityService.preInitiateIntegratedAuthentication(
+                transactionData = TransactionData(amount = amount, currency = currencyCode),
                 gatewayTokenId = gatewayTokenId,
                 schemeTokenId = schemeTokenId,
-                authData = authData
+                fingerprintCallbackUrl = authData.fingerprintCallbackUrl ?: DEFAULT_CALLBACK_URL,
+                data = authData
             )
 
             // Transform result
@@ -70,12 +75,12 @@ class ThreeDsRepository(
             val serviceAuthData = convertToServiceAuthData(authData, callbackUrl ?: DEFAULT_CALLBACK_URL)
 
             // Call Unity service
-            val result = unityService.preInitiateAuthentication(
-                amount = amount,
-                currencyCode = currencyCode,
+            val result = unityService.preInitiateIntegratedAuthentication(
+                transactionData = TransactionData(amount = amount, currency = currencyCode),
                 gatewayTokenId = gatewayTokenId,
                 schemeTokenId = schemeTokenId,
-                authData = serviceAuthData
+                fingerprintCallbackUrl = serviceAuthData.fingerprintCallbackUrl ?: DEFAULT_CALLBACK_URL,
+                data = serviceAuthData
             )
 
             // Transform result
@@ -92,31 +97,48 @@ class ThreeDsRepository(
     ): NetworkResult<InitiateAuthenticationResponse> = withContext(Dispatchers.IO) {
         try {
             // Missing keys and non-String values both come back as "", which is why the ifEmpty
-            // defaults below take effect. merchantLegalName has no default and can stay "".
+            // defaults below take effect. merchantLegalName has no default, so a blank one fails
+            // create()'s validation.
             val requestData = extractInitiateRequestData(additionalData)
 
-            val request = InitiateAuthenticationRequest(
+            // create() validates the values first and throws the matching
+            // InitiateAuthenticationException, which is rethrown below.
+            val request = InitiateAuthenticationRequest.create(
                 merchantCountryNumericCode = requestData.merchantCountryNumericCode.ifEmpty { DEFAULT_COUNTRY_CODE },
                 merchantLegalName = requestData.merchantLegalName,
                 challengeWindowSize = requestData.challengeWindowSize.ifEmpty { DEFAULT_CHALLENGE_WINDOW_SIZE },
                 requestorChallengeIndicator = requestData.requestorChallengeIndicator.ifEmpty { DEFAULT_CHALLENGE_INDICATOR },
                 challengeCallbackUrl = requestData.challengeCallbackUrl.ifEmpty { DEFAULT_CALLBACK_URL },
                 browserData = createRequestBrowserData(browserData, additionalData),
-                shopper = createRequestShopper(additionalData),
-                recurring = createRecurringData(additionalData)
+                shopperData = createRequestShopper(additionalData),
+                recurringData = createRecurringData(additionalData)
             )
+            // Safe casts give null when the key is missing or its value has another type.
+            val billingAddress = additionalData?.get("billingAddress") as? BillingAddress
+            val shippingAddress = additionalData?.get("shippingAddress") as? ShippingAddress
 
             // Call Unity service
-            val result = unityService.initiateAuthentication(
+            val result = unityService.initiateIntegratedAuthentication(
                 authenticationId = authenticationId,
-                request = request,
                 browserData = createServiceBrowserData(browserData, additionalData),
-                shopperData = createShopperData(additionalData),
-                recurringData = convertRecurringData(request.recurring)
+                data = InitiateAuthenticationData(
+                    merchantCountryNumericCode = request.merchantCountryNumericCode,
+                    merchantLegalName = request.merchantLegalName,
+                    challengeWindowSize = request.challengeWindowSize,
+                    requestorChallengeIndicator = request.requestorChallengeIndicator,
+                    challengeCallbackUrl = request.challengeCallbackUrl,
+                    shopper = createShopperData(additionalData),
+                    recurring = convertRecurringData(request.recurring),
+                    billingAddress = billingAddress,
+                    shippingAddress = shippingAddress
+                )
             )
 
             // Transform result
             return@withContext processInitiateResult(result, authenticationId)
+        } catch (e: InitiateAuthenticationException) {
+            // Rethrown so callers see validation failures instead of the generic error result.
+            throw e
         } catch (e: Exception) {
             return@withContext handleGenericError(e, "initiateAuthentication")
         }
@@ -145,7 +167,7 @@ class ThreeDsRepository(
                         // A missing body or a missing status counts as PENDING, which is not
                         // terminal, so polling continues. Uppercasing makes the exact-match check
                         // against terminalStatuses ignore case.
-                        val status = authData?.status?.uppercase() ?: "PENDING"
+                        val status = authData?.state?.uppercase() ?: "PENDING"
 
                         // Check if in terminal state
                         if (status in terminalStatuses) {
@@ -160,7 +182,7 @@ class ThreeDsRepository(
                         // Emit error and stop polling
                         emit(
                             ThreeDsAuthenticationResult.Failure(
-                                "Failed to get authentication status: ${result.message}",
+                                "Failed to get authentication status: ${result.errorMessage}",
                                 "SDK0422"
                             )
                         )
@@ -183,7 +205,7 @@ class ThreeDsRepository(
         authenticationId: String
     ): NetworkResult<ThreeDSAuthenticationData> = withContext(Dispatchers.IO) {
         // Call Unity service
-        return@withContext unityService.getAuthenticationById(
+        return@withContext unityService.get3dsAuthenticationById(
             authenticationId = authenticationId
         )
     }
@@ -449,11 +471,12 @@ class ThreeDsRepository(
         authData: ThreeDSAuthenticationData?
     ): ThreeDsAuthenticationResult = when {
         // These are substring checks, and the first match wins. A status that contains both
-        // SUCCESS and FAIL yields Success, so keep this order if new branches are added.
-        state.contains("SUCCESS") -> {
+        // SUCCES and FAIL yields Success, so keep this order if new branches are added. SUCCES
+        // also matches the misspelt terminal status AUTHENTICATIONSUCCESFUL.
+        state.contains("SUCCES") -> {
             ThreeDsAuthenticationResult.Success(
                 // Use transactionId as xId
-                xId = transactionId,
+                transactionId = transactionId,
                 // CAVV or empty if missing
                 cavv = authData?.cardholderAuthenticationVerificationValue ?: "",
                 // ECI or empty if missing
@@ -532,23 +555,23 @@ class ThreeDsRepository(
 
                 // Unity service response model
                 is com.melnetor.checkout.services.models.transaction.responses.PreInitiateAuthenticationResponse -> {
-                    // The fingerprint URL falls back to acsUrl. Fingerprint data is always a
-                    // two-entry map, with "" for a missing payload or acsUrl.
+                    // The fingerprint URL falls back to acsUrl, and the fingerprint data to payload.
+                    // Fingerprint data is always a two-entry map: "data" ("" when both are missing)
+                    // and "threeDSServerTransID", the 3DS server's transaction id (null if absent).
                     PreInitiateAuthenticationResponse(
-                        success = true,
+                        isSuccess = true,
                         authenticationId = this.authenticationId,
                         state = this.state,
                         scaMandated = this.scaMandated,
                         applicableExemptions = this.applicableExemptions,
                         threeDSecureVersion = this.threeDSecureVersion,
-                        threeDSecureFingerprintUrl = this.threeDSecureFingerprintUrl ?: acsUrl,
-                        currencyCode = currencyCode,
-                        threeDSecureFingerprintData = mapOf("data" to (payload ?: ""), "url" to (acsUrl ?: "")),
+                        fingerprintUrl = this.threeDSecureFingerprintUrl ?: acsUrl,
+                        fingerprintData = mapOf("data" to (threeDSecureFingerprintData ?: payload ?: ""), "threeDSServerTransID" to transactionId),
                         threeDSecureSupported = this.threeDSecureSupported,
                         recommendedChallengeIndicator = this.recommendedChallengeIndicator,
                         dsTransactionId = this.dsTransactionId,
                         errorMessage = null,
-                        statusCode = 200
+                        httpStatusCode = 200
                     )
                 }
 
@@ -573,15 +596,14 @@ class ThreeDsRepository(
                     // missing part becomes "". For example, URL present and data absent gives data
                     // = "" and url = the URL.
                     PreInitiateAuthenticationResponse(
-                        success = true,
+                        isSuccess = true,
                         authenticationId = authenticationId,
                         state = state,
                         scaMandated = scaMandated,
                         applicableExemptions = applicableExemptions,
                         threeDSecureVersion = threeDSecureVersion,
-                        threeDSecureFingerprintUrl = threeDSecureFingerprintUrl,
-                        currencyCode = currencyCode,
-                        threeDSecureFingerprintData = if (threeDSecureFingerprintData != null || threeDSecureFingerprintUrl != null) {
+                        fingerprintUrl = threeDSecureFingerprintUrl,
+                        fingerprintData = if (threeDSecureFingerprintData != null || threeDSecureFingerprintUrl != null) {
                             mapOf(
                                 "data" to (threeDSecureFingerprintData ?: ""),
                                 "url" to (threeDSecureFingerprintUrl ?: "")
@@ -591,25 +613,24 @@ class ThreeDsRepository(
                         recommendedChallengeIndicator = recommendedChallengeIndicator,
                         dsTransactionId = dsTransactionId,
                         errorMessage = null,
-                        statusCode = 200
+                        httpStatusCode = 200
                     )
                 }
 
                 else -> PreInitiateAuthenticationResponse(
-                    success = true,
+                    isSuccess = true,
                     authenticationId = this?.toString() ?: "",
                     state = null,
                     scaMandated = false,
                     applicableExemptions = null,
                     threeDSecureVersion = null,
-                    threeDSecureFingerprintUrl = null,
-                    currencyCode = currencyCode,
-                    threeDSecureFingerprintData = null,
+                    fingerprintUrl = null,
+                    fingerprintData = null,
                     threeDSecureSupported = true,
                     recommendedChallengeIndicator = null,
                     dsTransactionId = null,
                     errorMessage = null,
-                    statusCode = 200
+                    httpStatusCode = 200
                 )
             }
         }
@@ -645,7 +666,7 @@ class ThreeDsRepository(
                     // challengeData map but challengeRequired = false. CAVV is always null from
                     // this branch.
                     InitiateAuthenticationResponse(
-                        success = true,
+                        isSuccess = true,
                         authenticationId = authenticationId,
                         uniqueId = this.uniqueId,
                         transactionId = this.transactionId ?: "",
@@ -654,7 +675,7 @@ class ThreeDsRepository(
                         challengeData = fixedChallengeData,
                         dsTransactionId = this.dsTransactionId,
                         transactionStatus = this.transactionStatus,
-                        cardholderAuthenticationVerificationValue = null,
+                        cavv = null,
                         electronicCommerceIndicator = this.electronicCommerceIndicator,
                         stateData = this.stateData,
                         cardholderInfo = this.cardholderInfo,
@@ -663,7 +684,7 @@ class ThreeDsRepository(
                         state = this.state,
                         applicableExemptions = ApplicableExemptionsType.fromString(this.applicableExemptions),
                         errorMessage = null,
-                        statusCode = 200
+                        httpStatusCode = 200
                     )
                 }
 
@@ -683,7 +704,7 @@ class ThreeDsRepository(
                     val challengeToken = this["challengeToken"]?.toString()
                     val challengeData = this["challengeData"]
                     // A non-map stateData becomes null.
-                    val stateData = this["stateData"] as? Map<String, Any?>
+                    val stateData = this["stateData"] as? Map<String, String>
                     val cardholderInfo = this["cardholderInfo"]?.toString()
                     val status = this["state"]?.toString()
                     val exemptionGranted = (this["exemptionGranted"] as? Boolean) ?: false
@@ -710,7 +731,7 @@ class ThreeDsRepository(
                     // if the map says false. The map's errorMessage is carried over while success
                     // stays true.
                     InitiateAuthenticationResponse(
-                        success = true,
+                        isSuccess = true,
                         authenticationId = authenticationId,
                         transactionId = transactionId,
                         acsUrl = acsUrl,
@@ -718,7 +739,7 @@ class ThreeDsRepository(
                         challengeData = fixedChallengeData,
                         dsTransactionId = dsTransactionId,
                         transactionStatus = transactionStatus,
-                        cardholderAuthenticationVerificationValue = cavv,
+                        cavv = cavv,
                         electronicCommerceIndicator = eci,
                         stateData = stateData,
                         cardholderInfo = cardholderInfo,
@@ -727,12 +748,12 @@ class ThreeDsRepository(
                         exemptionGrantedByIssuer = exemptionGrantedByIssuer,
                         applicableExemptions = applicableExemptions,
                         errorMessage = this["errorMessage"]?.toString(),
-                        statusCode = 200
+                        httpStatusCode = 200
                     )
                 }
 
                 else -> InitiateAuthenticationResponse(
-                    success = true,
+                    isSuccess = true,
                     authenticationId = authenticationId,
                     transactionId = "",
                     acsUrl = null,
@@ -740,12 +761,12 @@ class ThreeDsRepository(
                     challengeData = null,
                     dsTransactionId = null,
                     transactionStatus = null,
-                    cardholderAuthenticationVerificationValue = null,
+                    cavv = null,
                     electronicCommerceIndicator = null,
                     stateData = null,
                     cardholderInfo = null,
                     errorMessage = null,
-                    statusCode = 200
+                    httpStatusCode = 200
                 )
             }
         }

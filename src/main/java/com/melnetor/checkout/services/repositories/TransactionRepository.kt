@@ -24,7 +24,7 @@ import com.melnetor.checkout.utils.toAddressVerification
  * Wraps UnityService for transaction processing, card tokenisation, 3DS initiation,
  * TransactionRequest building, and TransactionResult mapping.
  */
-class TransactionRepository(
+internal class TransactionRepository(
     private val unityService: UnityService,
 ) : ITransactionRepository {
 
@@ -69,8 +69,8 @@ class TransactionRepository(
         // A null browserData returns a MISSING_BROWSER_DATA error without calling the service.
         if (browserData == null) {
             return com.melnetor.checkout.services.network.NetworkResult.Error(
-                code = "MISSING_BROWSER_DATA",
-                message = "Browser data is required for authentication"
+                errorCode = "MISSING_BROWSER_DATA",
+                errorMessage = "Browser data is required for authentication"
             )
         }
         return unityService.initiateAuthentication(
@@ -101,14 +101,14 @@ class TransactionRepository(
                 // ID instead. A null authenticationData gives no 3DS block at all.
                 ThreeDSecureData(
                     authenticationId = authData.authenticationId,
-                    threeDsVersion = null,
-                    dsTransactionId = null
+                    threeDSecureVersion = null,
+                    directoryServerTransactionId = null
                 )
             } else {
                 ThreeDSecureData(
                     authenticationId = null,
-                    threeDsVersion = authData.threeDSecureVersion,
-                    dsTransactionId = authData.directoryServerTransactionId
+                    threeDSecureVersion = authData.threeDSecureVersion,
+                    directoryServerTransactionId = authData.directoryServerTransactionId
                 )
             }
         }
@@ -116,8 +116,8 @@ class TransactionRepository(
         // A missing entry type defaults to "Ecom" and a missing intent to "Authorisation". The
         // type is always "Card".
         val method = TransactionMethod(
-            entry = cardData.entryType ?: "Ecom",
-            type = "Card",
+            entryType = cardData.entryType ?: "Ecom",
+            fundingType = "Card",
             intent = cardData.intent ?: "Authorisation"
         )
 
@@ -132,8 +132,8 @@ class TransactionRepository(
         // example, card "EURO" with config "GBP" gives "GBP". A missing amount is sent as 0.0
         // rather than rejected.
         val amounts = Amounts(
-            baseAmount = cardData.amount ?: 0.0,
-            currency = validatedCurrency
+            transaction = cardData.amount ?: 0.0,
+            currencyCode = validatedCurrency
         )
 
         // Step 5: Create recurring data if processing model is specified
@@ -142,21 +142,21 @@ class TransactionRepository(
             // and expiration are passed through even when null.
             Recurring(
                 processingModel = cardData.processingModel,
-                frequency = cardData.recurringFrequencyInDays,
-                expirationDate = cardData.recurringFrequencyExpiration
+                frequencyInDays = cardData.recurringFrequencyInDays,
+                frequencyExpiration = cardData.recurringFrequencyExpiration
             )
         }
 
         // Build transaction request
-        if (cardData.isTokenBased) {
+        if (cardData.isTokenBased()) {
             // For token-based payments, build CardData with tokens
             val cvc = cardData.cvc?.takeIf { it.isNotBlank() }
 
             // Token payments send only the gateway and scheme tokens plus an optional CVC. No PAN
             // or expiry is included.
             val fundingData = FundingData(
-                cardData = CardData(
-                    cvc = cvc,
+                card = CardData(
+                    cardVerificationCode = cvc,
                     gatewayTokenId = cardData.gatewayTokenId,
                     schemeTokenId = cardData.schemeTokenId
                 )
@@ -168,7 +168,7 @@ class TransactionRepository(
                 fundingData = fundingData,
                 amounts = amounts,
                 addressVerification = addressVerification?.toAddressVerification(),
-                method = method,
+                transactionMethod = method,
                 shopper = cardData.shopper,
                 recurring = recurring,
                 threeDSecureData = threeDSecureData
@@ -211,12 +211,12 @@ class TransactionRepository(
             val cvc = cardData.cvc?.takeIf { it.isNotBlank() }
 
             val fundingData = FundingData(
-                cardData = CardData(
-                    cvc = cvc,
-                    pan = cardData.number,
+                card = CardData(
+                    cardVerificationCode = cvc,
+                    primaryAccountNumber = cardData.number,
                     expiryMonth = expiryMonth,
                     expiryYear = expiryYear,
-                    nameOnCard = cardData.holderName
+                    holderName = cardData.holderName
                 )
             )
             return TransactionRequest(
@@ -225,7 +225,7 @@ class TransactionRepository(
                 fundingData = fundingData,
                 amounts = amounts,
                 addressVerification = addressVerification?.toAddressVerification(),
-                method = method,
+                transactionMethod = method,
                 shopper = cardData.shopper,
                 recurring = recurring,
                 threeDSecureData = threeDSecureData
@@ -240,7 +240,7 @@ class TransactionRepository(
         // response type they stay null in the result.
         val merchantResponse = response as? MerchantTransactionResponse
         val state = merchantResponse?.state
-        val providerResponseCode = merchantResponse?.providerResponseCode
+        val providerResponseCode = merchantResponse?.getProviderResponseCode()
         val processorResponseCode = merchantResponse?.stateData?.code
 
         // Unknown response types map to a success-shaped MerchantSubmitResult with empty IDs, not
@@ -254,15 +254,15 @@ class TransactionRepository(
                 is MerchantTransactionResponse -> {
                     // An "Error" state inside a merchant response becomes a failure with status
                     // 200. Missing code and message fall back to "UNKNOWN_ERROR" and a generic
-                    // text, and errors stays null when there is no message.
+                    // text, and details stays null when there is no message.
                     if (response.state == "Error") {
                         FailedSubmitResultFactory.fromMerchantErrorState(
                             errorCode = response.stateData?.code ?: "UNKNOWN_ERROR",
-                            errorMessage = response.stateData?.message
+                            errorReason = response.stateData?.message
                                 ?: "Transaction failed with error state",
                             correlationId = response.correlationId,
                             httpStatusCode = 200,
-                            errors = response.stateData?.message?.let { listOf(it) },
+                            details = response.stateData?.message?.let { listOf(it) },
                         )
                     } else {
                         MerchantSubmitResult(
@@ -284,9 +284,9 @@ class TransactionRepository(
         // are all null here.
         return TransactionResult(
             submitResult = submitResult,
-            state = state,
+            transactionState = state,
             providerResponseCode = providerResponseCode,
-            processorResponseCode = processorResponseCode
+            stateDataCode = processorResponseCode
         )
     }
 }

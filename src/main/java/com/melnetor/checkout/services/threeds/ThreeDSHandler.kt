@@ -9,6 +9,7 @@ import com.melnetor.checkout.analytics.common.PostAuthenticationAnalyticsEvent
 import com.melnetor.checkout.analytics.common.PostInitiateAuthenticationAnalyticsEvent
 import com.melnetor.checkout.analytics.common.PreAuthenticationAnalyticsEvent
 import com.melnetor.checkout.analytics.common.PreInitiateAuthenticationAnalyticsEvent
+import com.melnetor.checkout.components.cardsubmit.CardSubmitComponentConfig
 import com.melnetor.checkout.components.threeds.ThreeDSComponent
 import com.melnetor.checkout.components.threeds.ThreeDSConfig
 import com.melnetor.checkout.di.DependencyProvider
@@ -46,7 +47,7 @@ internal class ThreeDSHandler(
     private val threeDSComponentFactory: (Context, ThreeDSConfig) -> ThreeDSComponent = { context, config ->
         ThreeDSComponent(
             context = context,
-            threeDSConfig = config
+            initialConfig = config
         )
     },
     private val analyticsTracker: (BaseAnalyticsEvent) -> Unit = { DependencyProvider.trackAnalyticsEvent(it) },
@@ -77,16 +78,16 @@ internal class ThreeDSHandler(
                         // exists. The PostInitiate event that follows is sent on every invocation.
                         analyticsTracker(
                             SecurityCheckAnalyticsEvent(
-                                methodName = "onPostInitiateAuthentication",
+                                checkType = "onPostInitiateAuthentication",
                                 sessionId = sdkConfig.session.sessionId
                             )
                         )
                     }
                     analyticsTracker(
                         PostInitiateAuthenticationAnalyticsEvent(
-                            componentName = componentTypeProvider(),
+                            componentType = componentTypeProvider(),
                             sessionId = sdkConfig.session.sessionId,
-                            merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
+                            transactionId = sdkConfig.transactionData.merchantTransactionId,
                             isRetry = isRetry
                         )
                     )
@@ -100,15 +101,18 @@ internal class ThreeDSHandler(
             hasProcessAuthorisation = hasProcessAuthorisation,
             scaExemption = scaExemption,
             useUnityAuthenticationStrategy = authenticationConfig.useUnityAuthenticationStrategy,
-            onFingerprintingStarted = { stateCallback?.setLoading(true) },
-            onChallengeStarted = { isSuccess ->
+            onAuthenticationStarted = { stateCallback?.setLoading(true) },
+            onChallengeCompleted = { isSuccess ->
                 if (!isSuccess) {
                     // Only a failed challenge changes the UI state. A successful one leaves the
-                    // loading state from onFingerprintingStarted as it is.
+                    // loading state from onAuthenticationStarted as it is.
                     stateCallback?.setError("3D Secure challenge authentication failed")
                 }
             }
-        )
+        ).apply {
+            // The merchant's fingerprint callback URL replaces the config's placeholder when set
+            (authenticationConfig as? CardSubmitComponentConfig)?.fingerprintCallbackUrl?.let { callbackUrl = it }
+        }
     }
     
     /**
@@ -125,30 +129,30 @@ internal class ThreeDSHandler(
                 if (authenticationConfig.onPreAuthentication != null) {
                     analyticsTracker(
                         SecurityCheckAnalyticsEvent(
-                            methodName = "onPreAuthentication",
+                            checkType = "onPreAuthentication",
                             sessionId = sdkConfig.session.sessionId
                         )
                     )
                 }
                 analyticsTracker(
                     PreAuthenticationAnalyticsEvent(
-                        componentName = componentTypeProvider(),
+                        componentType = componentTypeProvider(),
                         sessionId = sdkConfig.session.sessionId,
-                        merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
+                        transactionId = sdkConfig.transactionData.merchantTransactionId,
                         isRetry = isRetry
                     )
                 )
                 
-                val initiateAuthenticationData = authenticationConfig.onPreAuthentication.invoke()
+                val initiateAuthenticationData = authenticationConfig.onPreAuthentication!!.invoke()
                 
                 // Merge address verification from checkout form if provided
                 if (addressVerification != null) {
-                    // The address from the checkout form replaces any address the merchant
-                    // returned. When the form gives none, the merchant's data is passed through
-                    // unchanged.
-                    initiateAuthenticationData.copy(
-                        addressVerification = addressVerification
-                    )
+                    // The address from the checkout form is merged into the merchant's billing
+                    // address, the collected fields winning. When the form gives none, the
+                    // merchant's data is passed through unchanged.
+                    AddressVerificationMerger.mergeWithAuthenticationData(
+                        addressVerification, initiateAuthenticationData
+                    ) ?: initiateAuthenticationData
                 } else {
                     initiateAuthenticationData
                 }
@@ -165,12 +169,11 @@ internal class ThreeDSHandler(
         cardData: CardComponentData,
         isRetry: Boolean
     ): ThreeDSFlowResult {
-        // The retry flag is passed as the merchant-initiated flag, so every retry runs as a
-        // merchant-initiated transaction.
+        // On a retry the component asks the issuer for a challenge (mandated).
         return threeDsComponent.do3dsFlowAsync(
-            gatewayCardTokenId = cardData.gatewayTokenId,
+            gatewayTokenId = cardData.gatewayTokenId,
             schemeTokenId = cardData.schemeTokenId,
-            isMerchantInitiatedTransaction = isRetry
+            isRetry = isRetry
         )
     }
     
@@ -192,16 +195,16 @@ internal class ThreeDSHandler(
         if (authenticationConfig.onPostAuthentication != null) {
             analyticsTracker(
                 SecurityCheckAnalyticsEvent(
-                    methodName = "onPostAuthentication",
+                    checkType = "onPostAuthentication",
                     sessionId = sdkConfig.session.sessionId
                 )
             )
         }
         analyticsTracker(
             PostAuthenticationAnalyticsEvent(
-                componentName = componentTypeProvider(),
+                componentType = componentTypeProvider(),
                 sessionId = sdkConfig.session.sessionId,
-                merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
+                transactionId = sdkConfig.transactionData.merchantTransactionId,
                 isRetry = isRetry
             )
         )
@@ -212,12 +215,12 @@ internal class ThreeDSHandler(
             if (threeDsResult.authenticationResult == null) {
                 // This `return` leaves processThreeDSFlowResult itself, not just the `let`. A
                 // missing authentication result yields the same empty result as MOTO, with
-                // hasProcessAuthorisation forced to false.
+                // challengeCompleted false.
                 return ThreeDSFlowResult(
                     authenticationResult = null,
-                    acsHttpResponse = null,
-                    scaExemptionType = null,
-                    hasProcessAuthorisation = false
+                    threeDSAuthenticationData = null,
+                    scaExemption = null,
+                    challengeCompleted = false
                 )
             }
             
@@ -232,7 +235,7 @@ internal class ThreeDSHandler(
                             errorCode = errorCode,
                             errorMessage = errorMessage,
                             sessionId = sdkConfig.session.sessionId,
-                            componentName = componentTypeProvider()
+                            componentId = componentTypeProvider()
                         )
                     )
                     // The calling try in process3DSAuthenticationWithResult catches this and sends
@@ -250,7 +253,7 @@ internal class ThreeDSHandler(
                             errorCode = errorCode,
                             errorMessage = errorMessage,
                             sessionId = sdkConfig.session.sessionId,
-                            componentName = componentTypeProvider()
+                            componentId = componentTypeProvider()
                         )
                     )
                     // Caught by the PreInitiateAuthenticationFailedException handler below, which
@@ -292,9 +295,9 @@ internal class ThreeDSHandler(
                 // For MOTO transactions, skip 3DS and return empty result
                 ThreeDSFlowResult(
                     authenticationResult = null,
-                    acsHttpResponse = null,
-                    scaExemptionType = null,
-                    hasProcessAuthorisation = false
+                    threeDSAuthenticationData = null,
+                    scaExemption = null,
+                    challengeCompleted = false
                 )
             } else {
                 // Set loading to true when 3DS flow starts
@@ -304,31 +307,31 @@ internal class ThreeDSHandler(
                 if (authenticationConfig.onPreInitiateAuthentication != null) {
                     analyticsTracker(
                         SecurityCheckAnalyticsEvent(
-                            methodName = "onPreInitiateAuthentication",
+                            checkType = "onPreInitiateAuthentication",
                             sessionId = sdkConfig.session.sessionId
                         )
                     )
                 }
                 analyticsTracker(
                     PreInitiateAuthenticationAnalyticsEvent(
-                        componentName = componentTypeProvider(),
+                        componentType = componentTypeProvider(),
                         sessionId = sdkConfig.session.sessionId,
-                        merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
+                        transactionId = sdkConfig.transactionData.merchantTransactionId,
                         isRetry = isRetry
                     )
                 )
                 
                 // Check if card is token-based
-                val isTokenBased = cardData.isTokenBased
+                val isTokenBased = cardData.isTokenBased()
                 // This early return comes after the pre-initiate analytics were sent. Non-token
                 // cards still appear in analytics as having started authentication.
                 if (!isTokenBased) {
                     // Cards that are not token-based skip 3DS and return an empty result
                     return ThreeDSFlowResult(
                         authenticationResult = null,
-                        acsHttpResponse = null,
-                        scaExemptionType = null,
-                        hasProcessAuthorisation = false
+                        threeDSAuthenticationData = null,
+                        scaExemption = null,
+                        challengeCompleted = false
                     )
                 }
 
@@ -342,7 +345,7 @@ internal class ThreeDSHandler(
                     // Thrown inside the try, so the AuthenticationFailedException handler below
                     // sets the UI error and records analytics before rethrowing.
                     throw AuthenticationFailedException(
-                        errorMessage = "Missing card token required for authentication",
+                        message = "Missing card token required for authentication",
                         errorCode = "SDK0505"
                     )
                 }
@@ -373,7 +376,7 @@ internal class ThreeDSHandler(
                     errorCode = e.errorCode,
                     errorMessage = e.message ?: "Pre-initiate authentication failed",
                     sessionId = sdkConfig.session.sessionId,
-                    componentName = componentTypeProvider()
+                    componentId = componentTypeProvider()
                 )
             )
             // Rethrown so the caller still sees the failure after the UI and analytics are
@@ -386,7 +389,7 @@ internal class ThreeDSHandler(
                     errorCode = e.errorCode,
                     errorMessage = e.message ?: "Authentication failed",
                     sessionId = sdkConfig.session.sessionId,
-                    componentName = componentTypeProvider()
+                    componentId = componentTypeProvider()
                 )
             )
             throw e
@@ -397,7 +400,7 @@ internal class ThreeDSHandler(
                     errorCode = e.errorCode,
                     errorMessage = e.message ?: "Authentication rejected",
                     sessionId = sdkConfig.session.sessionId,
-                    componentName = componentTypeProvider()
+                    componentId = componentTypeProvider()
                 )
             )
             throw e
@@ -408,7 +411,7 @@ internal class ThreeDSHandler(
                     errorCode = e.errorCode,
                     errorMessage = e.message ?: "SCA exemption required",
                     sessionId = sdkConfig.session.sessionId,
-                    componentName = componentTypeProvider()
+                    componentId = componentTypeProvider()
                 )
             )
             throw e
@@ -423,7 +426,7 @@ internal class ThreeDSHandler(
                     errorCode = e.errorCode,
                     errorMessage = e.message ?: "Invalid SCA exemption",
                     sessionId = sdkConfig.session.sessionId,
-                    componentName = componentTypeProvider()
+                    componentId = componentTypeProvider()
                 )
             )
             throw e
@@ -436,7 +439,7 @@ internal class ThreeDSHandler(
                     errorCode = e.errorCode,
                     errorMessage = e.message ?: "3DS service is not enabled",
                     sessionId = sdkConfig.session.sessionId,
-                    componentName = componentTypeProvider()
+                    componentId = componentTypeProvider()
                 )
             )
             throw e
@@ -474,7 +477,7 @@ internal class ThreeDSHandler(
             try {
                 val data = threeDsService.getAuthenticationById(authenticationId)
                 lastData = data
-                if (finalStates.contains(data.state)) {
+                if (finalStates.contains(data?.state)) {
                     isFinalState = true
                     break
                 }

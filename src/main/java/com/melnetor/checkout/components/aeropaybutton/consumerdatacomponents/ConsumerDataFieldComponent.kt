@@ -11,7 +11,7 @@ import com.melnetor.checkout.types.localisations.LocalisationConfig
  * Base for consumer data inputs. The resource passed in is used as-is instead of checkout
  * localisation, so its texts act as the fallback for empty config values.
  */
-internal open class ConsumerDataFieldComponent<T : ConsumerDataFieldComponentConfig, V>(
+open class ConsumerDataFieldComponent<T : ConsumerDataFieldComponentConfig, V>(
     private val fieldName: String,
     fieldConfig: T,
     private val consumerDataFieldResource: ConsumerDataFieldComponentResource<V>,
@@ -25,15 +25,13 @@ internal open class ConsumerDataFieldComponent<T : ConsumerDataFieldComponentCon
      * Same string as ConsumerDataFieldDefaults.componentType; it is also the type reported to
      * ErrorTracker.
      */
-    private val componentType = "aeropayDataCollection"
+    override val componentType = "aeropayDataCollection"
 
     private fun ConsumerDataKeyboardType.toComposeKeyboardType(): KeyboardType = when (this) {
         ConsumerDataKeyboardType.TEXT -> KeyboardType.Text
         ConsumerDataKeyboardType.EMAIL -> KeyboardType.Email
         ConsumerDataKeyboardType.PHONE -> KeyboardType.Phone
     }
-
-    override fun getComponentType(): String = componentType
 
     /**
      * applyCustomValidation calls this, so a subclass that does not override it throws as soon as
@@ -63,7 +61,7 @@ internal open class ConsumerDataFieldComponent<T : ConsumerDataFieldComponentCon
         config.onTriggerFieldValidation?.invoke(validationResult)
 
         ErrorTracker.trackValidationFailure(
-            getComponentType(),
+            componentType,
             componentId,
             trimmed,
             getCustomValidationCode()

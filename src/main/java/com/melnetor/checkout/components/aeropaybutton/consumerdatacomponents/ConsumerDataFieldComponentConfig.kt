@@ -9,7 +9,7 @@ import com.melnetor.checkout.components.fieldcomponents.FieldMessageStyle
  * Every consumer data field is mandatory and validates on blur. Null label or placeholder become
  * "" so the component falls back to resource text.
  */
-internal open class ConsumerDataFieldComponentConfig(
+open class ConsumerDataFieldComponentConfig(
     label: String? = null,
     placeholder: String? = null,
     guideText: String? = null,
@@ -22,7 +22,7 @@ internal open class ConsumerDataFieldComponentConfig(
 ) : FieldComponentConfig(
     label = label ?: "",
     placeholder = placeholder ?: "",
-    isMandatory = true,
+    isRequired = true,
     isEnabled = !isDisabled,
     inputStyles = inputStyles,
     labelStyles = labelStyles,

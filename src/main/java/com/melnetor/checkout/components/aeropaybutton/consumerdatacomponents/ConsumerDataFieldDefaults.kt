@@ -54,10 +54,10 @@ internal object ConsumerDataFieldDefaults {
      * changes, with the idle state using the Aeropay inactive colour.
      */
     val inputStyles = FieldInputStateStyles(
-        defaultStyle = inputStyle(AeropayColors.inactiveBorder),
-        activeStyle = inputStyle(FieldStyleDefaults.borderColorActive),
-        validStyle = inputStyle(FieldStyleDefaults.borderColorValid),
-        invalidStyle = inputStyle(FieldStyleDefaults.borderColorInvalid)
+        base = inputStyle(AeropayColors.inactiveBorder),
+        active = inputStyle(FieldStyleDefaults.borderColorActive),
+        valid = inputStyle(FieldStyleDefaults.borderColorValid),
+        invalid = inputStyle(FieldStyleDefaults.borderColorInvalid)
     )
 
     private fun inputStyle(borderColor: Color): FieldInputStyle = FieldInputStyle(

@@ -4,6 +4,6 @@ package com.melnetor.checkout.components.aeropaybutton.consumerdatacomponents
  * Kept free of Compose types; ConsumerDataFieldComponent maps each value to a Compose
  * KeyboardType.
  */
-internal enum class ConsumerDataKeyboardType {
+enum class ConsumerDataKeyboardType {
     TEXT, EMAIL, PHONE
 }

@@ -48,7 +48,7 @@ internal class EmailAddressFieldComponent(
         return ValidationResult.success()
     }
 
-    override fun getMaxLength(): Int = 128
+    override val maxLength: Int = 128
 
     /**
      * Custom messages are reported under the same code as a format failure.

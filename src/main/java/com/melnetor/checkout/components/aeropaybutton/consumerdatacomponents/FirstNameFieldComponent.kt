@@ -11,13 +11,13 @@ import com.melnetor.checkout.models.ValidationResult
 class FirstNameFieldComponent(
     private val componentConfig: FirstNameFieldComponentConfig
 ) : ConsumerDataFieldComponent<FirstNameFieldComponentConfig, FirstNameValidationResource>(
-    viewId = "first-name",
-    componentConfig = componentConfig,
-    config = ConsumerDataFieldComponentResource(
+    fieldName = "first-name",
+    fieldConfig = componentConfig,
+    consumerDataFieldResource = ConsumerDataFieldComponentResource(
         label = componentConfig.label,
         placeholder = componentConfig.placeholder,
         guideText = componentConfig.guideText,
-        validationMessages = componentConfig.validations ?: FirstNameValidationResource(),
+        validations = componentConfig.validations ?: FirstNameValidationResource(),
         accessibilityLabel = componentConfig.accessibilityLabel
     )
 ) {
@@ -33,14 +33,14 @@ class FirstNameFieldComponent(
         return if (value.trim().isEmpty()) {
             ValidationResult.error(
                 errorCode = "FN01",
-                message = firstNameValidationResources.FN01,
-                fieldId = componentId
+                errorMessage = firstNameValidationResources.FN01,
+                componentId = componentId
             )
         } else if (!AeropayConsumerDataValidation.validateNameField(value.trim())) {
             ValidationResult.error(
                 errorCode = "FN02",
-                message = firstNameValidationResources.FN02,
-                fieldId = componentId
+                errorMessage = firstNameValidationResources.FN02,
+                componentId = componentId
             )
         } else {
             ValidationResult.success()

@@ -11,13 +11,13 @@ import com.melnetor.checkout.models.ValidationResult
 class LastNameFieldComponent(
     private val componentConfig: LastNameFieldComponentConfig
 ) : ConsumerDataFieldComponent<LastNameFieldComponentConfig, LastNameValidationResource>(
-    viewId = "last-name",
-    componentConfig = componentConfig,
-    config = ConsumerDataFieldComponentResource(
+    fieldName = "last-name",
+    fieldConfig = componentConfig,
+    consumerDataFieldResource = ConsumerDataFieldComponentResource(
         label = componentConfig.label,
         placeholder = componentConfig.placeholder,
         guideText = componentConfig.guideText,
-        validationMessages = componentConfig.validations ?: LastNameValidationResource(),
+        validations = componentConfig.validations ?: LastNameValidationResource(),
         accessibilityLabel = componentConfig.accessibilityLabel
     )
 ) {
@@ -33,14 +33,14 @@ class LastNameFieldComponent(
         return if (value.trim().isEmpty()) {
             ValidationResult.error(
                 errorCode = "LN01",
-                message = lastNameValidationResources.LN01,
-                fieldId = componentId
+                errorMessage = lastNameValidationResources.LN01,
+                componentId = componentId
             )
         } else if (!AeropayConsumerDataValidation.validateNameField(value.trim())) {
             ValidationResult.error(
                 errorCode = "LN02",
-                message = lastNameValidationResources.LN02,
-                fieldId = componentId
+                errorMessage = lastNameValidationResources.LN02,
+                componentId = componentId
             )
         } else {
             ValidationResult.success()

@@ -11,13 +11,13 @@ import com.melnetor.checkout.utils.USPhoneNumberVisualTransformation
 class PhoneNumberFieldComponent(
     private val componentConfig: PhoneNumberFieldComponentConfig
 ) : ConsumerDataFieldComponent<PhoneNumberFieldComponentConfig, PhoneNumberValidationResource>(
-    viewId = "phone-number",
-    componentConfig = componentConfig,
-    config = ConsumerDataFieldComponentResource(
+    fieldName = "phone-number",
+    fieldConfig = componentConfig,
+    consumerDataFieldResource = ConsumerDataFieldComponentResource(
         label = componentConfig.label,
         placeholder = componentConfig.placeholder,
         guideText = componentConfig.guideText,
-        validationMessages = componentConfig.validations ?: PhoneNumberValidationResource(),
+        validations = componentConfig.validations ?: PhoneNumberValidationResource(),
         accessibilityLabel = componentConfig.accessibilityLabel
     ),
     keyboardType = ConsumerDataKeyboardType.PHONE
@@ -52,14 +52,14 @@ class PhoneNumberFieldComponent(
         return if (trimmedValue.isEmpty()) {
             ValidationResult.error(
                 errorCode = "PN01",
-                message = phoneNumberValidationResources.PN01,
-                fieldId = componentId
+                errorMessage = phoneNumberValidationResources.PN01,
+                componentId = componentId
             )
         } else if (!AeropayConsumerDataValidation.validatePhoneNumberField(fullPhoneNumber)) {
             ValidationResult.error(
                 errorCode = "PN02",
-                message = phoneNumberValidationResources.PN02,
-                fieldId = componentId
+                errorMessage = phoneNumberValidationResources.PN02,
+                componentId = componentId
             )
         } else {
             ValidationResult.success()
@@ -70,7 +70,7 @@ class PhoneNumberFieldComponent(
      * Returns the phone number formatted with the configured prefix to pass downstream.
      * Example output: `+15551234567`.
      */
-    override fun getFormattedValueOrNull(): Any? {
+    fun getFormattedValueOrNull(): Any? {
         val prefix = componentConfig.prefixText ?: "+1"
         return formattedPhoneNumber(value, prefix)
     }

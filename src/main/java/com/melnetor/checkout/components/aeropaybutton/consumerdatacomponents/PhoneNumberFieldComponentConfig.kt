@@ -5,8 +5,8 @@ import com.melnetor.checkout.components.fieldcomponents.FieldLabelStateStyles
 import com.melnetor.checkout.components.fieldcomponents.FieldMessageStyle
 
 /**
- * Adds validations and a "+1" default prefixText to the base fields. prefixText is declared here
- * as an override, not passed to the base constructor, and inputStyles defaults to
+ * Adds validations and a "+1" default prefixText to the base fields. prefixText is set here after
+ * the base is built, not passed to the base constructor, and inputStyles defaults to
  * ConsumerDataFieldDefaults rather than null.
  */
 class PhoneNumberFieldComponentConfig (
@@ -33,5 +33,7 @@ class PhoneNumberFieldComponentConfig (
     onChange
 ){
     /** The country code for phone numbers. Default Value: "+1" */
-    override var prefixText: String? = prefixText
+    init {
+        this.prefixText = prefixText
+    }
 }

@@ -61,8 +61,8 @@ data class AeropayButtonComponentResource(
     val phoneNumber: AeropayPhoneNumberValidationResource,
 ) : BaseComponentResource() {
     // The component's own accessibility texts are those of the pay-by-bank button.
-    override val accessibilityLabel: String = payByBankButtonAccessibilityLabel
-    // Both overrides are stored at construction rather than recomputed on read. A copy() with new
+    val accessibilityLabel: String = payByBankButtonAccessibilityLabel
+    // Both are stored at construction rather than recomputed on read. A copy() with new
     // pay-by-bank texts still refreshes them, because copy() runs the constructor again.
-    override val accessibilityHint: String = payByBankButtonAccessibilityHint
+    val accessibilityHint: String = payByBankButtonAccessibilityHint
 }

@@ -6,7 +6,7 @@ package com.melnetor.checkout.components.aeropaybutton.types
  * [AeropayCardConsumerDataCollectionResource.emailAddress] and
  * [AeropayCardConsumerDataCollectionResource.phoneNumber].
  */
-internal data class AeropayCardConsumerDataCollectionResource(
+data class AeropayCardConsumerDataCollectionResource(
     val firstName: AeropayFirstNameFieldResource,
     val lastName: AeropayLastNameFieldResource,
     val emailAddress: AeropayEmailAddressFieldResource,

@@ -5,7 +5,7 @@ package com.melnetor.checkout.components.aeropaybutton.types
  * [AeropayEmailAddressFieldResource.placeholder], [AeropayEmailAddressFieldResource.guideText],
  * [AeropayEmailAddressFieldResource.validations] and [AeropayEmailAddressFieldResource.accessibilityLabel].
  */
-internal data class AeropayEmailAddressFieldResource(
+data class AeropayEmailAddressFieldResource(
     val label: String,
     val placeholder: String,
     val guideText: String,

@@ -3,6 +3,6 @@ package com.melnetor.checkout.components.aeropaybutton.types
 /**
  * Class of strings to be used for [AeropayEmailAddressValidationResource.validations].
  */
-internal data class AeropayEmailAddressValidationResource(
+data class AeropayEmailAddressValidationResource(
     val validations: AeropayEmailAddressValidationsResource
 )

@@ -3,7 +3,7 @@ package com.melnetor.checkout.components.aeropaybutton.types
 import com.google.gson.annotations.SerializedName
 
 // Success payload sent by the Aerosync page; each field accepts either of two key spellings.
-private data class AerosyncPageSuccessPayload(
+internal data class AerosyncPageSuccessPayload(
     @SerializedName(value = "user_id", alternate = ["userId"])
     val userId: String? = null,
 
@@ -20,7 +20,7 @@ private data class AerosyncPageSuccessPayload(
     fun toSuccessPayload(): AerosyncSuccessPayload? {
         val resolvedUserId = userId.nonEmptyOrNull() ?: return null
         return AerosyncSuccessPayload(
-            userId = resolvedUserId,
+            connectionId = resolvedUserId,
             clientName = clientName.nonEmptyOrNull(),
             aeroPassUserUuid = aeroPassUserUuid.nonEmptyOrNull(),
         )

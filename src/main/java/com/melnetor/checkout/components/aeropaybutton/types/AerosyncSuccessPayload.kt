@@ -22,7 +22,7 @@ data class AerosyncSuccessPayload(
 }
 
 // Trims the value and strips surrounding quotes; blank results become null.
-private fun String?.nonEmptyOrNull(): String? {
+internal fun String?.nonEmptyOrNull(): String? {
     if (this == null) return null
     // Example: "  \"abc\" " becomes abc, while a value of only two quotes becomes null.
     val trimmed = trim().removeSurrounding("\"")

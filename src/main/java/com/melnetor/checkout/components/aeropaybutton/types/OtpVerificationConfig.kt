@@ -7,7 +7,7 @@ import com.melnetor.checkout.components.fieldcomponents.FieldMessageStyle
 /**
  * Every style defaults to null and stays mutable, so it can be set after construction.
  */
-internal class OtpVerificationConfig constructor(
+class OtpVerificationConfig constructor(
     var inputStyles: FieldInputStateStyles? = null,
     var invalidTextStyles: FieldMessageStyle? = null,
     var buttonStyles: ButtonStateStyles? = null

@@ -22,9 +22,9 @@ data class PayByBankPopupConfig(
     /** Creates the AeroPay user from the consumer data */
     val onCreateUser: suspend (ConsumerDataFormValue, String) -> AeropayResult<AeropayCreateUserResponseSuccess>,
     /** OTP-verification hook. Returns the verification result. */
-    val onVerifyUser: (suspend (String, String, String) -> VerifyUserResult)? = null,
+    val onVerifyUser: (suspend (String?, String, String) -> VerifyUserResult)? = null,
     /** Called on modal dismiss/cancel */
     val onCancel: (() -> Unit)? = null,
     /** Called with the selected bank account; returns a string result */
-    val onSubmit: suspend (AeropayBankAccount, String) -> String
+    val onSubmit: suspend (AeropayBankAccount, String) -> String?
 )

@@ -22,9 +22,9 @@ internal fun AeropayConsumerDataValidation.validateShopper(
         // both. Each key holds a single error.
         when {
             trimmed.length > AeropayConsumerDataValidation.NAME_MAX_LENGTH ->
-                errors["firstName"] = resource.firstName.validations.fN03
+                errors["firstName"] = resource.firstName.validations.FN03
             !validateNameField(trimmed) ->
-                errors["firstName"] = resource.firstName.validations.fN02
+                errors["firstName"] = resource.firstName.validations.FN02
         }
     }
 
@@ -32,9 +32,9 @@ internal fun AeropayConsumerDataValidation.validateShopper(
         val trimmed = raw.trim()
         when {
             trimmed.length > AeropayConsumerDataValidation.NAME_MAX_LENGTH ->
-                errors["lastName"] = resource.lastName.validations.lN03
+                errors["lastName"] = resource.lastName.validations.LN03
             !validateNameField(trimmed) ->
-                errors["lastName"] = resource.lastName.validations.lN02
+                errors["lastName"] = resource.lastName.validations.LN02
         }
     }
 
@@ -42,9 +42,9 @@ internal fun AeropayConsumerDataValidation.validateShopper(
         val trimmed = raw.trim()
         when {
             trimmed.length > AeropayConsumerDataValidation.EMAIL_MAX_LENGTH ->
-                errors["email"] = resource.emailAddress.validations.eA03
+                errors["email"] = resource.emailAddress.validations.EA03
             !validateEmailField(trimmed) ->
-                errors["email"] = resource.emailAddress.validations.eA02
+                errors["email"] = resource.emailAddress.validations.EA02
         }
     }
 
@@ -52,7 +52,7 @@ internal fun AeropayConsumerDataValidation.validateShopper(
     // also passes.
     val cleaned = shopper.phoneNumber?.trim()
     if (!validatePhoneNumberField(cleaned)) {
-        errors["phoneNumber"] = resource.phoneNumber.validations.pN02
+        errors["phoneNumber"] = resource.phoneNumber.validations.PN02
     }
 
     return if (errors.isEmpty()) null else errors

@@ -82,7 +82,7 @@ public fun AeropayButtonView(
             loading = component.isLoading,
             enabled = !component.isDisabled,
             sheetPresented = component.isSheetPresented,
-            style = component.resolvedButtonStyle(isCompact = false),
+            style = component.resolvedButtonStyle(isPressed = false),
             onClick = component::handleButtonClick,
         )
     }
@@ -122,12 +122,12 @@ private fun AeropayButtonContent(
     loading: Boolean,
     enabled: Boolean,
     sheetPresented: Boolean,
-    style: FieldStyle,
+    style: FieldStyle?,
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
-    val resource = component.resource
-    val buttonLabel = component.resolvedPayByBankButtonLabel
+    val resource = component.getResource()
+    val buttonLabel = component.resolvedPayByBankButtonLabel()
     // Loading blocks clicks without dimming the whole button: DISABLED_ALPHA follows only
     // `enabled`, while loading halves the background alpha instead.
     val isButtonClickable = enabled && !loading
@@ -140,7 +140,7 @@ private fun AeropayButtonContent(
     // component's aria label is announced.
     val contentDescription =
         if (loading) resource.actionButtonLoadingAccessibilityLabelFormat.format(buttonLabel)
-        else component.buttonAriaLabel
+        else component.getButtonAriaLabel()
 
     // Order matters here. `clip` comes before `background` so the fill gets rounded corners, and
     // the border reuses the same shape. `padding` comes last so the click target covers the
@@ -221,8 +221,8 @@ private fun AeropayButtonContent(
                     style = aeropayTextStyle(
                         size = labelFontSize,
                         weight = FontWeight.Normal,
-                        lineHeight = LABEL_TEXT_SIZE,
-                        fontFamilyName = AERO_PAY_BUTTON_FONT_FAMILY,
+                        sp = LABEL_TEXT_SIZE,
+                        fontFamily = AERO_PAY_BUTTON_FONT_FAMILY,
                     ),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -233,7 +233,7 @@ private fun AeropayButtonContent(
                     color = AeropayButtonColors.description,
                     style = aeropayTextStyle(
                         size = DESCRIPTION_TEXT_SIZE,
-                        fontFamilyName = AERO_PAY_BUTTON_FONT_FAMILY,
+                        fontFamily = AERO_PAY_BUTTON_FONT_FAMILY,
                     ),
                 )
             }
@@ -254,7 +254,7 @@ private fun AeropayButtonContent(
 /** Default button style. */
 private val DEFAULT_STYLE = FieldStyle(
     labelColor = AeropayButtonColors.label,
-    descriptionColor = AeropayButtonColors.description,
+    valueColor = AeropayButtonColors.description,
     borderColor = Color(0xFF3830F5),
     cornerRadius = 4.dp,
     padding = PaddingValues(horizontal = 32.dp, vertical = 14.dp),

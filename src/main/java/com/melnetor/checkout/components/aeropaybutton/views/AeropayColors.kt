@@ -35,8 +35,8 @@ object AeropayColors {
     val defaultEnabledButtonStyle = FieldStyle(
         backgroundColor = accent,
         color = Color.White,
-        borderRadius = 4.dp,
-        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)
+        cornerRadius = 4.dp,
+        padding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)
     )
 
     /**
@@ -45,7 +45,7 @@ object AeropayColors {
     val defaultDisabledButtonStyle = FieldStyle(
         backgroundColor = disabledButtonBackground,
         color = disabledButtonForeground,
-        borderRadius = 4.dp,
-        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)
+        cornerRadius = 4.dp,
+        padding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)
     )
 }

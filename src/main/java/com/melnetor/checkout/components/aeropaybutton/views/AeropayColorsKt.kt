@@ -21,8 +21,8 @@ fun resolveLinkBankButtonStyle(
         color = AeropayColors.accent,
         borderColor = AeropayColors.accent,
         borderWidth = 1.dp,
-        borderRadius = 4.dp,
-        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)
+        cornerRadius = 4.dp,
+        padding = PaddingValues(horizontal = 16.dp, vertical = 14.dp)
     )
 
     val base = defaultBase.merging(buttonStyles?.base)

@@ -20,11 +20,11 @@ internal fun aeropayTextStyle(
     fontFamily: String? = null,
 ): TextStyle {
     val fontManager = LocalComponentViewContext.current.fontManager
-    val base = fontManager.font(fontFamily = fontFamily, size = size, weight = weight)
+    val base = fontManager.font(familyName = fontFamily, size = size, weight = weight)
     return if (sp != null) {
         // Line height scales with the font manager, e.g. sp 20 at scale 1.5 gives 30.sp. Without
         // sp, the base style's line height stays.
-        base.copy(lineHeight = (sp * fontManager.getScalePercentage()).sp)
+        base.copy(lineHeight = (sp * fontManager.scalePercentage).sp)
     } else {
         base
     }
@@ -81,7 +81,7 @@ internal fun rememberAeropayFontFamily(
 ): FontFamily {
     val context = LocalContext.current
     val fontManager = LocalComponentViewContext.current.fontManager
-    val customFontFamily = fontManager.getCustomFontFamily()
+    val customFontFamily = fontManager.customFontFamily
     val managerFontFamily = fontManager.getFontFamily()
     // The manager's custom and current families are keys, so the cached FontFamily is rebuilt when
     // either changes, not only when the arguments do.
@@ -96,11 +96,11 @@ internal fun rememberAeropayTypeface(
 ): Typeface {
     val context = LocalContext.current
     val fontManager = LocalComponentViewContext.current.fontManager
-    val customFontFamily = fontManager.getCustomFontFamily()
+    val customFontFamily = fontManager.customFontFamily
     val managerFontFamily = fontManager.getFontFamily()
-    // Same keys as rememberAeropayFontFamily. Weight may be null and is passed through as is.
+    // Same keys as rememberAeropayFontFamily. A null weight resolves as the normal weight.
     return remember(context, customFontFamily, managerFontFamily, weight) {
-        fontManager.resolveTypeface(context, weight)
+        fontManager.resolveTypeface(context, weight ?: FontWeight.Normal)
     }
 }
 
@@ -108,7 +108,7 @@ internal fun rememberAeropayTypeface(
  * For example, 16 at scale 1.25 gives 20.
  */
 @Composable
-internal fun aeropayScaledTextSize(size: Float): Float = size * LocalComponentViewContext.current.fontManager.getScalePercentage()
+internal fun aeropayScaledTextSize(size: Float): Float = size * LocalComponentViewContext.current.fontManager.scalePercentage
 
 @Composable
-internal fun aeropayScaledDp(size: Float): Dp = Dp(value = size * LocalComponentViewContext.current.fontManager.getScalePercentage())
+internal fun aeropayScaledDp(size: Float): Dp = Dp(value = size * LocalComponentViewContext.current.fontManager.scalePercentage)

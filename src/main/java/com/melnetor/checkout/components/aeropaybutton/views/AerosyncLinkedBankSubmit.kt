@@ -17,17 +17,17 @@ internal suspend fun submitLinkedBankAccount(
     // progress flag to isPaymentInProgress. When each is written is left to the called functions.
     submitLinkedBankPayment(
         bankAccount = bankAccount,
-        submitAccount = { account ->
+        onSubmit = { account ->
             submitAerosyncScreenPayment(
                 bankAccount = account,
                 component = component,
                 submitPayment = submitPayment,
-                setLocalError = { message ->
+                onLocalErrorMessage = { message ->
                     localErrorMessage.value = message
                 },
             )
         },
-        setPaymentInProgress = { inProgress ->
+        onPaymentInProgress = { inProgress ->
             isPaymentInProgress.value = inProgress
         },
     )

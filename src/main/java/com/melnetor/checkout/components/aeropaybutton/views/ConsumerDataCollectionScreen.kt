@@ -33,7 +33,7 @@ internal fun ConsumerDataCollectionScreen(
     val hasInteractedWithContinue = component.hasUserInteractedWithConsumerDataContinue
     val consumerDataFieldValidationState = component.consumerDataFieldValidationState
 
-    val isContinueDisabled = component.isConsumerDataContinueDisabled
+    val isContinueDisabled = component.isConsumerDataContinueDisabled()
     val isLoading = component.state.isLoading
     // Popup action button styles are merged with the consumer data collection button styles
     val actionButtonStyles = ButtonStateStyles.merging(
@@ -67,18 +67,18 @@ internal fun ConsumerDataCollectionScreen(
         ) {
             ScreenIntro(
                 config = ScreenIntroConfig(
-                    title = component.resource.consumerDataTitle,
-                    description = component.resource.consumerDataDescription
+                    title = component.getResource().consumerDataTitle,
+                    description = component.getResource().consumerDataDescription
                 ),
-                fontFamilyName = component.getPopupFontFamilyName(),
-                styles = component.config.popupConfig?.introStyles
+                fontSource = component.popupFontFamilyName,
+                styleConfig = component.config.popupConfig?.introStyles
             )
 
             // Called outside the error check below so it runs on every composition, whether or not
             // an alert is shown.
             val errorAccessibilityGeneration = rememberAeropayErrorAccessibilityGeneration(
                 component.state.errorMessage,
-                isLoading
+                booleanArrayOf(isLoading)
             )
             // A null or empty message shows no alert.
             component.state.errorMessage?.takeIf { it.isNotEmpty() }?.let { errorMessage ->
@@ -108,29 +108,29 @@ internal fun ConsumerDataCollectionScreen(
             }
 
             PopupActionButton(
-                text = component.resource.continueText,
+                label = component.getResource().continueText,
                 isLoading = isLoading,
-                enabled = !isContinueDisabled,
+                canSubmit = !isContinueDisabled,
                 accessibilityLabel = if (isLoading) {
                     // While loading, the continue text is inserted into the loading label format
                     // instead of being used on its own.
-                    component.resource.actionButtonLoadingAccessibilityLabelFormat.format(component.resource.continueText)
+                    component.getResource().actionButtonLoadingAccessibilityLabelFormat.format(component.getResource().continueText)
                 } else {
-                    component.resource.continueText
+                    component.getResource().continueText
                 },
-                accessibilityActionLabel = if (!isContinueDisabled) {
+                enabledClickLabel = if (!isContinueDisabled) {
                     // A disabled button gets an empty action label instead of the continue hint.
-                    component.resource.continueButtonAccessibilityActionLabel
+                    component.getResource().continueButtonAccessibilityActionLabel
                 } else {
                     ""
                 },
                 icon = AeropayArrowForwardIcon,
                 modifier = Modifier.fillMaxWidth(),
-                containerId = component.continueButtonContainerId,
-                onLifecycleEvent = component::trackComponentLifecycle,
+                lifecycleComponentId = component.continueButtonContainerId,
+                onTrackLifecycle = component::trackComponentLifecycle,
                 onClick = component::continueFromConsumerData,
                 style = primaryButtonStyle,
-                loadingIndicatorColor = primaryLoadingIndicatorColor,
+                colorOverride = primaryLoadingIndicatorColor,
                 onInteraction = { type: InteractionType ->
                     component.trackComponentInteraction(
                         "aeropayDataCollection",

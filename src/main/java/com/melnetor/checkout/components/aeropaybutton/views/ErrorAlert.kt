@@ -95,8 +95,8 @@ internal fun ErrorAlert(
             // The content above is hidden from accessibility, so the anchor overlays the alert,
             // filling its bounds.
             AeropayTalkBackFocusAnchor(
-                contentDescription = message,
-                order = accessibilityOrder,
+                text = message,
+                generation = accessibilityOrder,
                 modifier = Modifier.matchParentSize(),
             )
         }

@@ -15,9 +15,9 @@ internal class OtpFocusChangeReference(
     private val selectedCellIndex: MutableIntState,
 ) : Function1<Boolean, Unit> {
     override fun invoke(p1: Boolean) {
-        // Calls the handleFocusStateChanged helper of OTPCodeInputView by its compiled name.
+        // Calls the handleFocusStateChanged helper of OTPCodeInputView.
         with(
-            `OTPCodeInputView$handleFocusStateChanged`(
+            handleFocusStateChanged(
                 length,
                 onFocus,
                 onBlur,

@@ -17,7 +17,7 @@ internal class OtpFocusChangeReferenceAlt(
     override fun invoke(hasFocus: Boolean) {
         
         with(
-            `OTPCodeInputView$handleFocusStateChanged`(
+            handleFocusStateChanged(
                 length,
                 onFocus,
                 onBlur,

@@ -15,9 +15,9 @@ internal class OtpPublishCellsReference(
     private val inputRef: MutableState<OtpCodeEditText?>,
 ) : Function2<Array<Char?>, Boolean, Unit> {
     override fun invoke(p1: Array<Char?>, p2: Boolean) {
-        // Calls the publishCells helper of OTPCodeInputView by its compiled name.
+        // Calls the publishCells helper of OTPCodeInputView.
         with(
-            `OTPCodeInputView$publishCells`(
+            publishCells(
                 onCodeChange,
                 onChange,
                 onEntryCompleted,

@@ -17,7 +17,7 @@ internal class OtpPublishCellsReferenceAlt(
     override fun invoke(characters: Array<Char?>, rendered: Boolean) {
         
         with(
-            `OTPCodeInputView$publishCells`(
+            publishCells(
                 onCodeChange,
                 onChange,
                 onEntryCompleted,

@@ -153,7 +153,7 @@ internal fun PayByBankPopupView(
 
 @Composable
 private fun PopupHeader(component: AeropayButtonComponent) {
-    val resource = component.resource
+    val resource = component.getResource()
     val styles = component.config.popupConfig?.styles
 
     val closeInteractionSource = remember { MutableInteractionSource() }
@@ -174,9 +174,9 @@ private fun PopupHeader(component: AeropayButtonComponent) {
             color = AeropayColors.primaryText,
             style = aeropayResolvedTextStyle(
                 config = styles,
-                defaultSize = 24f,
-                defaultWeight = FontWeight.SemiBold,
-                fontFamilyName = component.popupFontFamilyName,
+                size = 24f,
+                weight = FontWeight.SemiBold,
+                fontFamily = component.popupFontFamilyName,
             ),
         )
 
@@ -231,10 +231,10 @@ private fun PayByBankPopupCurrentScreen(component: AeropayButtonComponent) {
             AerosyncScreen(
                 component = component,
                 modifier = Modifier.fillMaxWidth(),
-                onComplete = { bankAccount, paymentMethodId ->
+                onPay = { bankAccount, paymentMethodId ->
                     component.submitPayByBankPayment(
                         bankAccount = bankAccount,
-                        paymentMethodId = paymentMethodId,
+                        analyticsComponentId = paymentMethodId,
                     )
                 },
             )

@@ -101,7 +101,7 @@ internal fun PopupActionButton(
     val localContentColor = LocalContentColor.current
     // Loading counts as disabled, which blocks repeat clicks while a request is in flight.
     val isDisabled = !canSubmit || isLoading
-    val resolvedStyle = ResolvedActionButtonStyle(style, localContentColor)
+    val resolvedStyle = ResolvedActionButtonStyle(style ?: FieldStyle(), localContentColor)
     val contentColor = colorOverride ?: resolvedStyle.foregroundColor
     val opacity = resolvedStyle.opacity
     // Blank labels become null, so no empty click action label or state description is exposed.
@@ -109,8 +109,8 @@ internal fun PopupActionButton(
     val resolvedStateDescription = disabledStateDescription.takeIf { isDisabled && it.isNotBlank() }
     val hasIcon = iconRes != null
     val buttonTextStyle = aeropayTextStyle(
-        fontSizeSp = 16f,
-        fontName = fontName,
+        size = 16f,
+        fontFamily = fontName,
     )
     // Label and trailing icon always use the style colour. colorOverride reaches only the spinner
     // through contentColor.

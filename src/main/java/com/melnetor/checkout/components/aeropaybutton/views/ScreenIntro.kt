@@ -65,9 +65,9 @@ fun ScreenIntro(
             // copy replaces the font family from aeropayTextStyle with the one remembered for the
             // title weight.
             val titleStyle = aeropayTextStyle(
-                fontSize = resolvedStyle.fontSize,
-                fontWeight = resolvedStyle.titleFontWeight,
-                fontSource = fontSource,
+                size = resolvedStyle.fontSize,
+                weight = resolvedStyle.titleFontWeight,
+                fontFamily = fontSource,
             ).copy(fontFamily = titleFontFamily)
 
             Text(
@@ -105,14 +105,14 @@ private fun ScreenIntroDescriptionText(
         fontSource,
     )
     val descriptionStyle = aeropayTextStyle(
-        fontSize = style.fontSize,
-        fontWeight = style.descriptionFontWeight,
-        fontSource = fontSource,
+        size = style.fontSize,
+        weight = style.descriptionFontWeight,
+        fontFamily = fontSource,
     )
     val strongStyle = aeropayTextStyle(
-        fontSize = style.fontSize,
-        fontWeight = style.strongFontWeight,
-        fontSource = fontSource,
+        size = style.fontSize,
+        weight = style.strongFontWeight,
+        fontFamily = fontSource,
     )
     val annotatedDescription = buildScreenIntroDescriptionAnnotatedString(
         html = description,

@@ -7,5 +7,5 @@ class ComponentInitializationException(
     message: String,
 ) : BaseSdkException(
     message = message,
-    technicalCode = "SDK0200",
+    errorCode = "SDK0200",
 )

@@ -5,5 +5,5 @@ import com.melnetor.checkout.exceptions.BaseSdkException
 /** Thrown when a component name is empty. */
 class MissingComponentNameException : BaseSdkException(
     message = "Component name must not be empty.",
-    technicalCode = "SDK0201",
+    errorCode = "SDK0201",
 )

@@ -103,7 +103,7 @@ class CardOnFileAnalyticsManager {
         sendAnalyticsEvent(
             TokenListPayButtonClickAnalyticsEvent(
                 cardBrand = brand,
-                tokenType = token.tokenType,
+                cardType = token.getTokenType(),
                 sessionId = getSessionId(),
                 componentId = getComponentId(token.id)
             )
@@ -122,8 +122,8 @@ class CardOnFileAnalyticsManager {
         sendAnalyticsEvent(
             TokenListDeleteTokenAnalyticsEvent(
                 elementId = elementId,
-                status = status,
-                cardBrand = brand,
+                tokenExpiryStatus = status,
+                scheme = brand,
                 sessionId = getSessionId()
             )
         )
@@ -133,12 +133,12 @@ class CardOnFileAnalyticsManager {
      * Tracks token edit
      */
     fun trackTokenEditEvent(token: CardToken, elementId: String = "edit-btn-${token.id}") {
-        // The caller's elementId goes into editBtnId. The event's elementId field always carries
-        // "ExpiryDate".
+        // The caller's elementId identifies the edit button. The event's editedFields always
+        // carries "ExpiryDate".
         sendAnalyticsEvent(
             TokenListEditAnalyticsEvent(
-                elementId = "ExpiryDate",
-                editBtnId = elementId,
+                editedFields = "ExpiryDate",
+                elementId = elementId,
                 sessionId = getSessionId()
             )
         )

@@ -83,13 +83,13 @@ internal class CardOnFileBusinessLogic(
     }
 
     fun handleTokensRetrievalResult(
-        result: NetworkResult<List<CardToken>>,
+        result: NetworkResult<List<CardToken>>?,
         currentConfig: CardOnFileComponentConfig,
         updateTokensCallback: (List<CardToken>) -> Unit
     ) {
         // Tokens from the result handler go through the processing pipeline with the same config
-        // before they reach the caller.
-        resultHandler.handleRetrieveResult(result, currentConfig) { tokens ->
+        // before they reach the caller. No result at all is handled as an error without details.
+        resultHandler.handleRetrieveResult(result ?: NetworkResult.Error(null, null), currentConfig) { tokens ->
             val finaltokens = processTokens(tokens, currentConfig)
             updateTokensCallback(finaltokens)
 
@@ -99,7 +99,7 @@ internal class CardOnFileBusinessLogic(
     
     fun deleteToken(
         token: CardToken,
-        onDeleteSuccess: (String) -> Unit,
+        onDeleteSuccess: (String?) -> Unit,
         onDeleteError: (String) -> Unit,
         onLoadingStateChange: (Boolean) -> Unit
     ) {
@@ -113,8 +113,8 @@ internal class CardOnFileBusinessLogic(
                 // passed as its enum name.
                 val baseTokenData = object : BaseTokenData {
                     override val maskedPrimaryAccountNumber: String? = token.maskedPrimaryAccountNumber
-                    override val cardExpiryMonth: String? = token.expiryMonthString
-                    override val cardExpiryYear: String? = token.expiryYearString
+                    override val cardExpiryMonth: String? = token.getExpiryMonthString()
+                    override val cardExpiryYear: String? = token.getExpiryYearString()
                     override val brand: String? = token.brand?.name
                     override val scheme: String? = token.scheme
                     override val holderName: String? = token.cardholderName
@@ -148,7 +148,7 @@ internal class CardOnFileBusinessLogic(
     
     private fun performTokenDeletion(
         token: CardToken,
-        onDeleteSuccess: (String) -> Unit,
+        onDeleteSuccess: (String?) -> Unit,
         onDeleteError: (String) -> Unit,
         onLoadingStateChange: (Boolean) -> Unit
     ) {
@@ -159,7 +159,7 @@ internal class CardOnFileBusinessLogic(
         // The catch and finally callbacks run on an IO dispatcher thread, not on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val tokenType = token.tokenType
+                val tokenType = token.getTokenType()
                 val sdkConfig: PxpSdkConfig? = DependencyProvider.provideSdkConfig()
                 // With no SDK config or no shopper, an empty shopper id is sent. Owner type and id
                 // fall back to empty strings the same way.
@@ -172,7 +172,7 @@ internal class CardOnFileBusinessLogic(
                     token.id
                 )
                 
-                resultHandler.handleDeleteResult(response, config, onDeleteSuccess, onDeleteError)
+                resultHandler.handleDeleteResult(response ?: NetworkResult.Error(null, null), config, onDeleteSuccess, onDeleteError)
                 
             } catch (e: Exception) {
                 // Any exception, including a missing SDK config dependency, ends in the configured
@@ -188,7 +188,7 @@ internal class CardOnFileBusinessLogic(
         token: CardToken,
         expiryMonth: String,
         expiryYear: String,
-        onUpdateSuccess: (String) -> Unit,
+        onUpdateSuccess: (String?) -> Unit,
         onUpdateError: (String) -> Unit,
         onLoadingStateChange: (Boolean) -> Unit
     ) {
@@ -196,7 +196,7 @@ internal class CardOnFileBusinessLogic(
         
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val tokenType = token.tokenType
+                val tokenType = token.getTokenType()
                 val sdkConfig: PxpSdkConfig? = DependencyProvider.provideSdkConfig()
                 // Unlike delete, update sends no shopper id.
                 val response = tokenVaultService.updateCardToken(
@@ -208,7 +208,7 @@ internal class CardOnFileBusinessLogic(
                     expiryYear
                 )
                 
-                resultHandler.handleUpdateResult(response, config, onUpdateSuccess, onUpdateError)
+                resultHandler.handleUpdateResult(response ?: NetworkResult.Error(null, null), config, onUpdateSuccess, onUpdateError)
                 
             } catch (e: Exception) {
                 // Any exception ends in the configured update message or the default one. The
@@ -231,12 +231,12 @@ internal class CardOnFileBusinessLogic(
         if (onPreRenderCallback != null) {
             // Map CardToken data to the expected response format
             val gatewayTokens = tokens.mapNotNull { token ->
-                token.gatewayTokenId?.let { tokenId ->
+                token.getGatewayTokenId()?.let { tokenId ->
                     GatewayTokenData(
                         gatewayTokenId = tokenId,
                         maskedPrimaryAccountNumber = token.maskedPrimaryAccountNumber,
-                        expiryMonth = token.expiryMonthString,
-                        expiryYear = token.expiryYearString,
+                        cardExpiryMonth = token.getExpiryMonthString(),
+                        cardExpiryYear = token.getExpiryYearString(),
                         brand = token.brand?.name,
                         scheme = token.scheme,
                         holderName = token.cardholderName,
@@ -250,21 +250,20 @@ internal class CardOnFileBusinessLogic(
                 }
             }
             
-            // A token carrying both ids appears in both lists. isCvcRequired is sent as null so
-            // the callback can set it.
+            // A token carrying both ids appears in both lists. The callback sets isCvcRequired in
+            // the mappings it returns.
             val schemeTokens = tokens.mapNotNull { token ->
-                token.schemeTokenId?.let { tokenId ->
+                token.getSchemeTokenId()?.let { tokenId ->
                     SchemeTokenData(
                         schemeTokenId = tokenId,
                         maskedPrimaryAccountNumber = token.maskedPrimaryAccountNumber,
-                        expiryMonth = token.expiryMonthString,
-                        expiryYear = token.expiryYearString,
+                        cardExpiryMonth = token.getExpiryMonthString(),
+                        cardExpiryYear = token.getExpiryYearString(),
                         brand = token.brand?.name,
                         scheme = token.scheme,
                         holderName = token.cardholderName,
                         fundingSource = token.fundingSource,
                         ownerType = token.ownerType,
-                        isCvcRequired = null,
                         cardArtUri = token.cardArtUri,
                         issuerName = token.issuerName,
                         issuerCountryCode = token.issuerCountryCode,

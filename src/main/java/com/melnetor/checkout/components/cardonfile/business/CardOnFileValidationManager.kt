@@ -48,8 +48,8 @@ class CardOnFileValidationManager(private val config: CardOnFileComponentConfig)
             // A required component with no selection returns this single error. The expiry and CVC
             // checks are skipped.
             val validationResult = ValidationResult.error(
-                code = "CARD_ON_FILE_REQUIRED",
-                message = "Please select a card"
+                errorCode = "CARD_ON_FILE_REQUIRED",
+                errorMessage = "Please select a card"
             )
             errors.add(validationResult)
 
@@ -70,8 +70,8 @@ class CardOnFileValidationManager(private val config: CardOnFileComponentConfig)
                 // Expiry does not stop validation. An expired card can get both this error and CVC
                 // errors, with the callback invoked for each.
                 val validationResult = ValidationResult.error(
-                    code = "CARD_ON_FILE_EXPIRED",
-                    message = "Selected card is expired"
+                    errorCode = "CARD_ON_FILE_EXPIRED",
+                    errorMessage = "Selected card is expired"
                 )
                 errors.add(validationResult)
 
@@ -83,7 +83,8 @@ class CardOnFileValidationManager(private val config: CardOnFileComponentConfig)
             if (isTokenCvcRequired(validToken, processedTokens)) {
                 val cvcComponent = getCvcComponent(validToken)
                 if (cvcComponent != null) {
-                    val cvcErrors = cvcComponent.validate()
+                    // validate() returns a success result when the CVC passes, so only failures count
+                    val cvcErrors = cvcComponent.validate().filter { !it.isValid }
                     if (cvcErrors.isNotEmpty()) {
                         errors.addAll(cvcErrors)
                         // Trigger field validation callback for first CVC error
@@ -95,8 +96,8 @@ class CardOnFileValidationManager(private val config: CardOnFileComponentConfig)
                 } else {
                     // No CVC component available - validation fails
                     val validationResult = ValidationResult.error(
-                        code = "CARD_CVC_REQUIRED",
-                        message = "Security code is required"
+                        errorCode = "CARD_CVC_REQUIRED",
+                        errorMessage = "Security code is required"
                     )
                     errors.add(validationResult)
                     

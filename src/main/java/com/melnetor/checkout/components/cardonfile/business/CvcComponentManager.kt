@@ -154,7 +154,7 @@ class CvcComponentManager(
             label = "CVC is required"
             placeholder = "123"
             cardBrand = token.brand
-            required = tokenCvcRequired
+            isRequired = tokenCvcRequired
             showMaskToggle = false
             applyMask = true
             displayRequiredIcon = tokenCvcRequired

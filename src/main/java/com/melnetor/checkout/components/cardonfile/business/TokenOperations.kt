@@ -34,15 +34,15 @@ class TokenOperations {
         val onPreRenderTokens = config.onPreRenderTokens ?: return tokens
         // Convert CardTokens to GatewayTokenData and SchemeTokenData
         val gatewayTokenDataList = tokens.mapNotNull { cardToken ->
-            cardToken.gatewayTokenId?.let { id ->
+            cardToken.getGatewayTokenId()?.let { id ->
                 GatewayTokenData(
-                    id = id,
+                    gatewayTokenId = id,
                     maskedPrimaryAccountNumber = cardToken.maskedPrimaryAccountNumber,
-                    expiryMonth = cardToken.expiryMonthString,
-                    expiryYear = cardToken.expiryYearString,
-                    brandName = cardToken.brand?.name,
+                    cardExpiryMonth = cardToken.getExpiryMonthString(),
+                    cardExpiryYear = cardToken.getExpiryYearString(),
+                    brand = cardToken.brand?.name,
                     scheme = cardToken.scheme,
-                    cardholderName = cardToken.cardholderName,
+                    holderName = cardToken.cardholderName,
                     fundingSource = cardToken.fundingSource,
                     ownerType = cardToken.ownerType,
                     issuerName = cardToken.issuerName,
@@ -55,23 +55,23 @@ class TokenOperations {
 
         // A token with both IDs appears in both lists that are passed to the callback.
         val schemeTokenDataList = tokens.mapNotNull { cardToken ->
-            cardToken.schemeTokenId?.let { id ->
+            cardToken.getSchemeTokenId()?.let { id ->
                 SchemeTokenData(
-                    id = id,
+                    schemeTokenId = id,
                     maskedPrimaryAccountNumber = cardToken.maskedPrimaryAccountNumber,
-                    expiryMonth = cardToken.expiryMonthString,
-                    expiryYear = cardToken.expiryYearString,
-                    brandName = cardToken.brand?.name,
+                    cardExpiryMonth = cardToken.getExpiryMonthString(),
+                    cardExpiryYear = cardToken.getExpiryYearString(),
+                    brand = cardToken.brand?.name,
                     scheme = cardToken.scheme,
-                    cardholderName = cardToken.cardholderName,
+                    holderName = cardToken.cardholderName,
                     fundingSource = cardToken.fundingSource,
                     ownerType = cardToken.ownerType,
                     issuerName = cardToken.issuerName,
                     issuerCountryCode = cardToken.issuerCountryCode,
                     lastSuccessfulPurchaseDate = cardToken.lastSuccessfulPurchaseDate,
                     lastSuccessfulPayoutDate = cardToken.lastSuccessfulPayoutDate,
-                    tokenStatus = null, // Not available in CardToken
-                    artUri = cardToken.cardArtUri
+                    status = null, // Not available in CardToken
+                    cardArtUri = cardToken.cardArtUri
                 )
             }
         }
@@ -94,9 +94,9 @@ class TokenOperations {
                 // gatewayTokenId, all others only on schemeTokenId. The first token that matches
                 // wins, and an ID the callback returns twice yields the same token twice.
                 if (it.isGatewayToken) {
-                    it.gatewayTokenId == modifiedTokenData.id
+                    it.getGatewayTokenId() == modifiedTokenData.id
                 } else {
-                    it.schemeTokenId == modifiedTokenData.id
+                    it.getSchemeTokenId() == modifiedTokenData.id
                 }
             }
 

@@ -37,7 +37,7 @@ class TokenResultHandler {
                         correlationId = null,
                         details = emptyList(),
                         errorCode = result.errorCode,
-                        errorMessage = result.errorMessage ?: "Unknown error"
+                        errorReason = result.errorMessage ?: "Unknown error"
                     )
                 )
             }
@@ -78,7 +78,7 @@ class TokenResultHandler {
                         correlationId = result.correlationId,
                         details = emptyList(),
                         errorCode = result.errorCode,
-                        errorMessage = result.errorMessage
+                        errorReason = result.errorMessage
                     )
                     config.onDeleteTokenFailed?.invoke(failedResponse)
                 } else {
@@ -142,7 +142,7 @@ class TokenResultHandler {
                                 correlationId = responseData.correlationId,
                                 details = responseData.details?.map { it.toString() } ?: emptyList(),
                                 errorCode = responseData.errorCode,
-                                errorMessage = responseData.errorReason
+                                errorReason = responseData.errorReason
                             )
                             config.onUpdateTokenFailed?.invoke(failedResponse)
                         } else {
@@ -162,7 +162,7 @@ class TokenResultHandler {
                         correlationId = result.correlationId,
                         details = result.details,
                         errorCode = result.errorCode,
-                        errorMessage = result.errorMessage
+                        errorReason = result.errorMessage
                     )
                     config.onUpdateTokenFailed?.invoke(failedResponse)
                 } else {

@@ -65,7 +65,7 @@ fun ExpiryDateEditField(
         // This effect runs once per remembered component, so these lambdas keep the
         // onMonthChanged, onYearChanged and originalTokenYear values from the first composition.
         // Later values passed in are not seen.
-        expiryComponent.setOnMonthChanged { month ->
+        expiryComponent.onMonthChanged = { month ->
             val monthStr = month.toString().padStart(2, '0')
             // Only notify the parent when the padded value differs from local state, so a repeated
             // value is not reported again. Month 3 becomes "03".
@@ -75,7 +75,7 @@ fun ExpiryDateEditField(
             }
         }
         
-        expiryComponent.setOnYearChanged { year ->
+        expiryComponent.onYearChanged = { year ->
             // Check if the component is configured for long format
             val isLongFormat = expiryComponent.config.formatOptions.isLongFormat
             
@@ -272,7 +272,7 @@ private fun createResourceProvider(context: Context): ResourceProvider {
         override fun getDimension(resourceId: Int): Float = context.resources.getDimension(resourceId)
         override fun getBoolean(resourceId: Int): Boolean = context.resources.getBoolean(resourceId)
         override fun getInteger(resourceId: Int): Int = context.resources.getInteger(resourceId)
-        override fun getResources(): Resources = context.resources
+        override val resources: Resources get() = context.resources
         override fun getContext(): Context = context
     }
 }

@@ -1,13 +1,22 @@
 package com.melnetor.checkout.components.cardonfile.ui
 
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -43,8 +52,8 @@ class TokenBuilderLayoutScope(
     val style = config.style ?: CardOnFileStyle()
     val resolvedStyle = rememberResolvedCardOnFileStyle(style)
     CardImageDisplay(
-      cardToken = data,
-      cardBrand = data.brand,
+      token = data,
+      brand = data.brand,
       config = config,
       style = resolvedStyle
     )
@@ -76,7 +85,7 @@ class TokenBuilderLayoutScope(
   fun CardExpiryDateText() {
     // Only the last two year digits are kept, so month "07" and year "2027" give "07/27" before
     // formatting.
-    val rawExpiryDate = "${data.expiryMonthString}/${data.expiryYearString.takeLast(2)}"
+    val rawExpiryDate = "${data.getExpiryMonthString()}/${data.getExpiryYearString().takeLast(2)}"
     val expiryDate = ExpiryDateUtil.formatExpiryDateAdvanced(rawExpiryDate, "MM/YY")
 
     Text(
@@ -137,8 +146,8 @@ class TokenBuilderLayoutScope(
       }
 
       ScaledActionIconButton(
-        icon = icon,
-        contentDescription = ariaLabel,
+        iconRes = icon,
+        label = ariaLabel,
         style = resolvedStyle,
         onClick = {
           if (!isEditMode && !isSelected) {
@@ -171,8 +180,8 @@ class TokenBuilderLayoutScope(
       }
 
       ScaledActionIconButton(
-        icon = icon,
-        contentDescription = ariaLabel,
+        iconRes = icon,
+        label = ariaLabel,
         style = resolvedStyle,
         onClick = {
           if (isEditMode) {
@@ -184,4 +193,40 @@ class TokenBuilderLayoutScope(
       )
     }
   }
+}
+
+/** Clickable icon button sized by the style's action icon size. */
+@Composable
+internal fun ScaledActionIconButton(
+    @DrawableRes iconRes: Int,
+    label: String,
+    style: CardOnFileStyle,
+    onClick: () -> Unit
+) {
+    // Label and button role sit on the Box so accessibility services announce one button with this
+    // label.
+    Box(
+        modifier = Modifier
+            .semantics(mergeDescendants = false) {
+                this.contentDescription = label
+                role = Role.Button
+            }
+            .size(style.dimensionStyles.actionIconSize)
+            .clickable(
+                onClickLabel = label,
+                role = Role.Button,
+                interactionSource = null,
+                onClick = onClick
+            ),
+        contentAlignment = Alignment.Center
+    ) {
+        // The icon's description is null so the label isn't read twice, and Unspecified tint keeps
+        // the drawable's own colours.
+        Icon(
+            painter = painterResource(iconRes),
+            contentDescription = null,
+            modifier = Modifier.size(style.dimensionStyles.actionIconSize),
+            tint = Color.Unspecified
+        )
+    }
 }

@@ -19,7 +19,7 @@ object CardTokenFilterUtils {
         // A null or empty allowedSchemes list means no scheme restriction.
         if (config.filter.allowedSchemes?.isNotEmpty() == true) {
             filteredTokens = filteredTokens.filter { token ->
-                config.filter.allowedSchemes.any { scheme ->
+                config.filter.allowedSchemes!!.any { scheme ->
                     token.scheme.equals(scheme, ignoreCase = true)
                 }
             }

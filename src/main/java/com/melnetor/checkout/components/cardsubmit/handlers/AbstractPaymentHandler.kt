@@ -27,7 +27,7 @@ import com.melnetor.checkout.services.models.transaction.ScaExemptionType
  * - [executePayment]
  * - [postProcessTransactionData] / [convertToCardComponentData] (optional hooks)
  */
-abstract class AbstractPaymentHandler(
+internal abstract class AbstractPaymentHandler(
     val config: CardSubmitComponentConfig,
     val transactionService: ITransactionService,
 ) : BasePaymentHandler {
@@ -143,7 +143,7 @@ abstract class AbstractPaymentHandler(
         // Validate transaction data before payment
         val validation = validateTransactionData(transactionData)
         // Fails with SDK0002, using the validator's message or a fixed default when it gives none.
-        if (!validation.isValid()) {
+        if (!validation.isValid) {
             throw BaseSdkException(
                 message = validation.errorMessage ?: "Transaction validation failed",
                 cause = null,

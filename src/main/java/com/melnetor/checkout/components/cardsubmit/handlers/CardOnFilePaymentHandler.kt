@@ -34,8 +34,8 @@ internal class CardOnFilePaymentHandler(
         try {
             val sdkConfig = DependencyProvider.provideSdkConfig()
             CardSubmitAnalyticsTracker.trackTokenListPayButtonClick(
-                paymentMethodType = cardOnFileData.scheme,
-                fundingSource = cardOnFileData.fundingSource,
+                cardBrand = cardOnFileData.scheme,
+                cardType = cardOnFileData.fundingSource,
                 sessionId = sdkConfig.session.sessionId,
                 componentId = cardSubmitComponent.componentId
             )
@@ -44,7 +44,7 @@ internal class CardOnFilePaymentHandler(
         }
     }
 
-    override fun isThreeDSRequired(): Boolean {
+    override val isThreeDSRequired: Boolean get() {
         // 3DS applies only when a gateway or scheme token id is non-empty. Null and empty ids both
         // count as absent.
         val hasToken = cardOnFileData.gatewayTokenId?.isNotEmpty() == true ||
@@ -55,7 +55,7 @@ internal class CardOnFilePaymentHandler(
         return hasToken && hasCardData
     }
 
-    override suspend fun buildBaseTransactionData(authenticationData: ThreeDSAuthenticationData?): TransactionData? {
+    override suspend fun buildBaseTransactionData(authenticationData: ThreeDSAuthenticationData?): TransactionData {
         return transactionDataBuilder.buildFromCardOnFile(cardOnFileData, authenticationData)
     }
 
@@ -64,9 +64,9 @@ internal class CardOnFilePaymentHandler(
             gatewayTokenId = cardOnFileData.gatewayTokenId,
             schemeTokenId = cardOnFileData.schemeTokenId,
             cardVerificationCode = cardOnFileData.cardVerificationCode,
-            maskedPan = cardOnFileData.maskedPrimaryAccountNumber,
-            expiryMonth = cardOnFileData.cardExpiryMonth,
-            expiryYear = cardOnFileData.cardExpiryYear,
+            maskedPrimaryAccountNumber = cardOnFileData.maskedPrimaryAccountNumber,
+            cardExpiryMonth = cardOnFileData.cardExpiryMonth,
+            cardExpiryYear = cardOnFileData.cardExpiryYear,
             scheme = cardOnFileData.scheme,
             fundingSource = cardOnFileData.fundingSource,
             ownerType = cardOnFileData.ownerType,
@@ -81,12 +81,12 @@ internal class CardOnFilePaymentHandler(
         transactionData: TransactionData,
         addressVerification: AddressVerification?,
         authenticationData: ThreeDSAuthenticationData?
-    ): TransactionResult? {
+    ): TransactionResult {
         // Track analytics when payment logic starts
         trackCardOnFilePayment()
         // Tracking runs before the service call, so a pay click is recorded even when the
         // transaction then fails.
-        return transactionService.processCardOnFileTransaction(cardOnFileData, addressVerification, authenticationData, transactionData)
+        return transactionService.processCardOnFileTransaction(cardOnFileData, addressVerification, authenticationData, transactionData)!!
     }
 
     /**
@@ -110,7 +110,7 @@ internal class CardOnFilePaymentHandler(
         }
     }
 
-    override fun getPaymentMethodType(): String {
+    override val paymentMethodType: String get() {
         return "CardOnFile"
     }
 
@@ -118,7 +118,7 @@ internal class CardOnFilePaymentHandler(
      * A missing component here means CVC is not required, which is the opposite of the default in
      * validateTransactionData.
      */
-    override fun isDataCollectionValid(): Boolean {
+    override val isDataCollectionValid: Boolean get() {
         // Validate token and CVC
         val hasToken = !cardOnFileData.gatewayTokenId.isNullOrBlank() ||
                        !cardOnFileData.schemeTokenId.isNullOrBlank()
@@ -150,7 +150,7 @@ internal class CardOnFilePaymentHandler(
 
         return CardComponentData(
             // No card number or expiry for Card On File
-            cardholderName = cardOnFileData.cardHolderName ?: "",
+            holderName = cardOnFileData.cardHolderName ?: "",
             cardVerificationCode = cardOnFileData.cardVerificationCode,
             cvc = cardOnFileData.cardVerificationCode ?: "", // Can be null/empty when CVC not required
             gatewayTokenId = cardOnFileData.gatewayTokenId,
@@ -158,7 +158,7 @@ internal class CardOnFilePaymentHandler(
             // Use transaction amount data from SdkConfig
             amount = sdkConfig.transactionData.amount,
             currency = sdkConfig.transactionData.currency,
-            merchantTransactionId = sdkConfig.transactionData.merchantTransactionId
+            transactionId = sdkConfig.transactionData.merchantTransactionId
         )
     }
 }

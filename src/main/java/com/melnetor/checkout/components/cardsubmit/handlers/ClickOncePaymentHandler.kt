@@ -27,7 +27,7 @@ internal class ClickOncePaymentHandler(
      * convertToCardComponentData returns null without a token, so this result follows the token
      * check alone.
      */
-    override fun isThreeDSRequired(): Boolean {
+    override val isThreeDSRequired: Boolean get() {
         val hasToken = clickOnceData.gatewayTokenId?.isNotEmpty() == true ||
                        clickOnceData.schemeTokenId?.isNotEmpty() == true
         val hasCardData = convertToCardComponentData() != null
@@ -38,7 +38,7 @@ internal class ClickOncePaymentHandler(
      * authenticationData is accepted to match the shared signature but is not passed to the
      * builder.
      */
-    override suspend fun buildBaseTransactionData(authenticationData: ThreeDSAuthenticationData?): TransactionData? {
+    override suspend fun buildBaseTransactionData(authenticationData: ThreeDSAuthenticationData?): TransactionData {
         // ClickOnce doesn't use authentication data in the base transaction
         return transactionDataBuilder.buildFromClickOnce(clickOnceData)
     }
@@ -48,9 +48,9 @@ internal class ClickOncePaymentHandler(
             gatewayTokenId = clickOnceData.gatewayTokenId,
             schemeTokenId = clickOnceData.schemeTokenId,
             cardVerificationCode = clickOnceData.cardVerificationCode,
-            maskedPan = clickOnceData.maskedPrimaryAccountNumber,
-            expiryMonth = clickOnceData.cardExpiryMonth,
-            expiryYear = clickOnceData.cardExpiryYear,
+            maskedPrimaryAccountNumber = clickOnceData.maskedPrimaryAccountNumber,
+            cardExpiryMonth = clickOnceData.cardExpiryMonth,
+            cardExpiryYear = clickOnceData.cardExpiryYear,
             scheme = clickOnceData.scheme,
             fundingSource = clickOnceData.fundingSource,
             ownerType = clickOnceData.ownerType,
@@ -77,16 +77,16 @@ internal class ClickOncePaymentHandler(
         transactionData: TransactionData,
         addressVerification: AddressVerification?,
         authenticationData: ThreeDSAuthenticationData?
-    ): TransactionResult? {
+    ): TransactionResult {
         // Unlike Card On File, no pay-click analytics event is sent before processing.
-        return transactionService.processClickOnceTransaction(clickOnceData, addressVerification, authenticationData, transactionData)
+        return transactionService.processClickOnceTransaction(clickOnceData, addressVerification, authenticationData, transactionData)!!
     }
 
     override fun validateTransactionData(transactionData: TransactionData): ValidationResult {
         return validator.validateClickOnceTransaction(transactionData)
     }
 
-    override fun getPaymentMethodType(): String {
+    override val paymentMethodType: String get() {
         return "ClickOnce"
     }
 
@@ -94,7 +94,7 @@ internal class ClickOncePaymentHandler(
      * Only the session id is checked here. Token presence is enforced in
      * convertToCardComponentData.
      */
-    override fun isDataCollectionValid(): Boolean {
+    override val isDataCollectionValid: Boolean get() {
         // Check valid session ID
         return clickOnceData.sessionId?.isNotBlank() == true
     }
@@ -124,7 +124,7 @@ internal class ClickOncePaymentHandler(
             schemeTokenId = clickOnceData.schemeTokenId,
             amount = sdkConfig.transactionData.amount,
             currency = sdkConfig.transactionData.currency.toString(),
-            merchantTransactionId = sdkConfig.transactionData.merchantTransactionId
+            transactionId = sdkConfig.transactionData.merchantTransactionId
         )
     }
 }

@@ -32,7 +32,7 @@ internal class NewCardPaymentHandler(
      * Payouts never require 3DS. A null intent or card type is not a payout, so the token check
      * alone decides.
      */
-    override fun isThreeDSRequired(): Boolean {
+    override val isThreeDSRequired: Boolean get() {
         val hasToken = cardComponentData.gatewayTokenId?.isNotEmpty() == true ||
                        cardComponentData.schemeTokenId?.isNotEmpty() == true
         val sdkConfig = DependencyProvider.provideSdkConfig()
@@ -40,7 +40,7 @@ internal class NewCardPaymentHandler(
         return hasToken && type !is CardIntentType.Payout
     }
 
-    override suspend fun buildBaseTransactionData(authenticationData: ThreeDSAuthenticationData?): TransactionData? {
+    override suspend fun buildBaseTransactionData(authenticationData: ThreeDSAuthenticationData?): TransactionData {
         return transactionDataBuilder.buildFromNewCard(cardComponentData, authenticationData)
     }
 
@@ -55,9 +55,9 @@ internal class NewCardPaymentHandler(
                 gatewayTokenId = cardComponentData.gatewayTokenId,
                 schemeTokenId = cardComponentData.schemeTokenId,
                 cardVerificationCode = cardComponentData.cvc,
-                maskedPan = cardComponentData.maskedPan,
-                expiryMonth = cardComponentData.expiryMonth,
-                expiryYear = cardComponentData.expiryYear
+                maskedPrimaryAccountNumber = cardComponentData.maskedPan,
+                cardExpiryMonth = cardComponentData.expiryMonth,
+                cardExpiryYear = cardComponentData.expiryYear
             )
         }
         // Without a token there is no token data, and callers must handle null.
@@ -78,15 +78,15 @@ internal class NewCardPaymentHandler(
         transactionData: TransactionData,
         addressVerification: AddressVerification?,
         authenticationData: ThreeDSAuthenticationData?
-    ): TransactionResult? {
-        return transactionService.processTransaction(cardComponentData, addressVerification, authenticationData, transactionData)
+    ): TransactionResult {
+        return transactionService.processTransaction(cardComponentData, addressVerification, authenticationData, transactionData)!!
     }
 
     override fun validateTransactionData(transactionData: TransactionData): ValidationResult {
         return validator.validateNewCardTransaction(transactionData)
     }
 
-    override fun getPaymentMethodType(): String {
+    override val paymentMethodType: String get() {
         return "NewCard"
     }
 
@@ -94,7 +94,7 @@ internal class NewCardPaymentHandler(
      * For example, number "4111…" with no tokens is valid. A blank number with a non-blank gateway
      * token is valid. A blank number with no tokens is invalid.
      */
-    override fun isDataCollectionValid(): Boolean {
+    override val isDataCollectionValid: Boolean get() {
         // Valid when a card number or a token is present
         val paymentIntentCollect = cardComponentData.number.isNullOrBlank()
         return !paymentIntentCollect || !cardComponentData.gatewayTokenId.isNullOrBlank() ||

@@ -13,7 +13,7 @@ import com.melnetor.checkout.services.ITransactionService
  * Factory for creating payment handlers based on configuration
  * Encapsulates the logic for determining which handler to use
  */
-class PaymentHandlerFactory(
+internal class PaymentHandlerFactory(
     private val config: CardSubmitComponentConfig,
     private val transactionService: ITransactionService,
     private val cardSubmitComponent: CardSubmitComponent,
@@ -27,7 +27,7 @@ class PaymentHandlerFactory(
         // Any exception while reading the component value is treated as no data instead of failing
         // handler selection.
         return try {
-            val value = clickOnceComponent.value as? ClickOnceStandaloneComponentData
+            val value = clickOnceComponent.getValue() as? ClickOnceStandaloneComponentData
             // A null or empty sessionId counts as no ClickOnce data.
             if (value?.sessionId.isNullOrEmpty()) null else value
         } catch (e: Exception) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * 
  * 注意：僅支援儲存卡片付款。
  */
-class CardOnFilePaymentStrategy(
+internal class CardOnFilePaymentStrategy(
     private val paymentOrchestrator: PaymentOrchestrator,
     private val coroutineScope: CoroutineScope
 ) : PaymentMethodStrategy {
@@ -35,7 +35,7 @@ class CardOnFilePaymentStrategy(
         addressVerification: AddressVerification?,
         isRetry: Boolean,
         onError: (String) -> Unit,
-        onSuccess: (Triple<out com.melnetor.checkout.models.SubmitResult, String, String>?) -> Unit
+        onSuccess: (Triple<out com.melnetor.checkout.models.SubmitResult, String, String>) -> Unit
     ) {
         // 使用協程作用域處理卡片檔案付款
         coroutineScope.launch {
@@ -63,7 +63,7 @@ class CardOnFilePaymentStrategy(
         addressVerification: AddressVerification?,
         isRetry: Boolean,
         onError: (String) -> Unit,
-        onSuccess: (Triple<out com.melnetor.checkout.models.SubmitResult, String, String>?) -> Unit
+        onSuccess: (Triple<out com.melnetor.checkout.models.SubmitResult, String, String>) -> Unit
     ) {
         // 新卡片付款不由此策略處理
         onError("New card payment not supported by Card on File strategy")
@@ -80,7 +80,7 @@ class CardOnFilePaymentStrategy(
         addressVerification: AddressVerification?,
         isRetry: Boolean,
         onError: (String) -> Unit,
-        onSuccess: (Triple<out com.melnetor.checkout.models.SubmitResult, String, String>?) -> Unit
+        onSuccess: (Triple<out com.melnetor.checkout.models.SubmitResult, String, String>) -> Unit
     ) {
         // 一鍵支付不由此策略處理
         onError("Click once payment not supported by Card on File strategy")
@@ -150,7 +150,7 @@ class CardOnFilePaymentStrategy(
             ErrorSubmitResult(
                 StateData(
                     code = "NOT_SUPPORTED",
-                    title = "Synchronous payment processing not supported for Card on File"
+                    message = "Synchronous payment processing not supported for Card on File"
                 )
             ),
             null

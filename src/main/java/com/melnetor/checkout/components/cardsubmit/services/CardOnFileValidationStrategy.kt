@@ -88,19 +88,19 @@ class CardOnFileValidationStrategy : ValidationStrategy {
                  config.billingAddressComponents?.addressComponent != null) {
             
             // 透過設定為已觸控進行驗證以顯示所有錯誤
-            config.billingAddressComponents?.countrySelectionComponent?.let { country: FieldComponent ->
+            config.billingAddressComponents?.countrySelectionComponent?.let { country: FieldComponent<*, *> ->
                 country.setTouched()
                 // setTouched runs before validation so the field shows its error. Every configured
                 // field is checked, not only those up to the first failure.
                 results.addAll(country.validateWhenSubmit())
             }
             
-            config.billingAddressComponents?.postcodeComponent?.let { postcode: FieldComponent ->
+            config.billingAddressComponents?.postcodeComponent?.let { postcode: FieldComponent<*, *> ->
                 postcode.setTouched()
                 results.addAll(postcode.validateWhenSubmit())
             }
             
-            config.billingAddressComponents?.addressComponent?.let { address: FieldComponent ->
+            config.billingAddressComponents?.addressComponent?.let { address: FieldComponent<*, *> ->
                 address.setTouched()
                 results.addAll(address.validateWhenSubmit())
             }

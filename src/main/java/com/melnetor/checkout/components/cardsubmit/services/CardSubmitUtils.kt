@@ -110,14 +110,14 @@ object CardSubmitUtils {
         val invalidResults = results.filter { !it.isValid }
         
         // Example: three results, one invalid with no message, give total 3, valid 2, invalid 1,
-        // allPassed false, firstError null and allErrors empty.
+        // allPassed false, firstErrorMessage null and errorMessages empty.
         return ValidationSummary(
             totalValidations = results.size,
             validCount = validResults.size,
             invalidCount = invalidResults.size,
             allPassed = invalidResults.isEmpty(),
-            firstError = invalidResults.firstOrNull()?.errorMessage,
-            allErrors = invalidResults.mapNotNull { it.errorMessage }
+            firstErrorMessage = invalidResults.firstOrNull()?.errorMessage,
+            errorMessages = invalidResults.mapNotNull { it.errorMessage }
         )
     }
 

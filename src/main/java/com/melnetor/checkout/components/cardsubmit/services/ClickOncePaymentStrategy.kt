@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * Payment strategy implementation for ClickOnce payment method
  */
-class ClickOncePaymentStrategy(
+internal class ClickOncePaymentStrategy(
     private val paymentOrchestrator: PaymentOrchestrator,
     private val coroutineScope: CoroutineScope
 ) : PaymentMethodStrategy {
@@ -31,7 +31,7 @@ class ClickOncePaymentStrategy(
         addressVerification: AddressVerification?,
         isRetry: Boolean,
         onError: (String) -> Unit,
-        onSuccess: (Triple<SubmitResult, String?, String?>) -> Unit
+        onSuccess: (Triple<SubmitResult, String, String>) -> Unit
     ) {
         // Launch ClickOnce payment in a coroutine scope
         coroutineScope.launch {
@@ -48,7 +48,7 @@ class ClickOncePaymentStrategy(
         hasConsent: Boolean,
         addressVerification: AddressVerification?,
         isRetry: Boolean,
-    ): Triple<SubmitResult, String?, String?> {
+    ): Triple<SubmitResult, String, String>? {
         // This suspending form returns the result directly instead of using callbacks, so
         // exceptions from the orchestrator reach the caller.
         return paymentOrchestrator.processClickOncePaymentSuspend(
@@ -64,7 +64,7 @@ class ClickOncePaymentStrategy(
         addressVerification: AddressVerification?,
         isRetry: Boolean,
         onError: (String) -> Unit,
-        onSuccess: (Triple<SubmitResult, String?, String?>) -> Unit
+        onSuccess: (Triple<SubmitResult, String, String>) -> Unit
     ) {
         // Unsupported paths report through onError right away, on the caller's thread, and never
         // call onSuccess.
@@ -78,7 +78,7 @@ class ClickOncePaymentStrategy(
         hasConsent: Boolean,
         addressVerification: AddressVerification?,
         isRetry: Boolean,
-    ): Triple<SubmitResult, String?, String?> {
+    ): Triple<SubmitResult, String, String>? {
         // The suspending counterparts throw instead, so callers that route other payment types
         // here must catch UnsupportedOperationException.
         throw UnsupportedOperationException("Card on file payment not supported by ClickOnce strategy")
@@ -92,7 +92,7 @@ class ClickOncePaymentStrategy(
         addressVerification: AddressVerification?,
         isRetry: Boolean,
         onError: (String) -> Unit,
-        onSuccess: (Triple<SubmitResult, String?, String?>) -> Unit
+        onSuccess: (Triple<SubmitResult, String, String>) -> Unit
     ) {
         onError("New card payment not supported by ClickOnce strategy")
     }
@@ -104,7 +104,7 @@ class ClickOncePaymentStrategy(
         hasConsent: Boolean,
         addressVerification: AddressVerification?,
         isRetry: Boolean,
-    ): Triple<SubmitResult, String?, String?> {
+    ): Triple<SubmitResult, String, String>? {
         throw UnsupportedOperationException("New card payment not supported by ClickOnce strategy")
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Handles all component events and actions
  * Centralizes event handling logic from the main component
  */
-class ComponentEventHandler(
+internal class ComponentEventHandler(
     private val config: CardSubmitComponentConfig,
     private val stateManager: CardSubmitStateManager,
     private val paymentOrchestrator: PaymentOrchestrator,
@@ -80,8 +80,8 @@ class ComponentEventHandler(
         }
 
         // Set loading state
-        stateManager.loading = true
-        stateManager.submitting = true
+        stateManager.setLoading(true)
+        stateManager.setSubmitting(true)
         onSubmittedFormStateChange?.invoke(true)
 
         // Launch coroutine for async operations
@@ -90,17 +90,10 @@ class ComponentEventHandler(
                 processSubmitAction()
             } catch (error: Exception) {
                 // Handle error
-                stateManager.submitting = false
-                stateManager.loading = false
-                stateManager.error = error.message
+                stateManager.setSubmitting(false)
+                stateManager.setLoading(false)
+                stateManager.setError(error.message)
                 errorHandlingService.handleSubmitError(error)
-            } finally {
-                // This runs when processSubmitAction returns. The payment runs in a separate
-                // coroutine launched by processPaymentByMethod, so this can fire before the
-                // payment result arrives, and errors from that coroutine are caught there, not
-                // here.
-                onSubmittedFormStateChange?.invoke(false)
-
             }
         }
     }
@@ -117,7 +110,7 @@ class ComponentEventHandler(
 
 
         // Clear previous errors
-        stateManager.error = null
+        stateManager.setError(null)
 
         // Track submission start
         analyticsService.trackPaymentSubmissionStart(
@@ -145,8 +138,8 @@ class ComponentEventHandler(
             processPaymentByMethod()
         } else {
             // Stop loading if validation fails
-            stateManager.loading = false
-            stateManager.submitting = false
+            stateManager.setLoading(false)
+            stateManager.setSubmitting(false)
         }
     }
 
@@ -159,7 +152,7 @@ class ComponentEventHandler(
         val paymentMethod = dataCollectionService.determinePaymentMethod(config)
         // Recorded before processing so analytics reflect the method actually used, including on a
         // retry.
-        stateManager.analyticsComponentType = paymentMethod
+        stateManager.setAnalyticsComponentType(paymentMethod)
 
         // Collect data
         val addressVerification = stateManager.state.value.addressVerification
@@ -170,7 +163,7 @@ class ComponentEventHandler(
         val hasCustomerConsent = customerConsentData.hasCustomerConsent
         // State consent is overwritten with the consent data built from the config and SDK config,
         // and it is this value that token cleanup later reads.
-        stateManager.consent = hasCustomerConsent
+        stateManager.setConsent(hasCustomerConsent)
 
 
         // Create strategy and process
@@ -264,7 +257,7 @@ class ComponentEventHandler(
         // Update state if address verification data is available
         if (addressVerification != null) {
             // A null result leaves any earlier address verification in state untouched.
-            stateManager.addressVerification = addressVerification
+            stateManager.setAddressVerification(addressVerification)
         }
 
         return addressVerification
@@ -296,32 +289,32 @@ class ComponentEventHandler(
 
     // Simple setter handlers
     private fun handleUpdateConsent(hasConsent: Boolean) {
-        stateManager.consent = hasConsent
+        stateManager.setConsent(hasConsent)
         config.onConsentChanged?.invoke(hasConsent)
     }
 
     private fun handleUpdateEnabled(isEnabled: Boolean) {
         // The enabled flag also drives validity, so disabling the component marks it invalid.
-        stateManager.valid = isEnabled
-        stateManager.enabled = isEnabled
-        config.enabled = isEnabled
+        stateManager.setValid(isEnabled)
+        stateManager.setEnabled(isEnabled)
+        config.isEnabled = isEnabled
     }
 
     private fun handleUpdateVisibility(isVisible: Boolean) {
-        config.visible = isVisible
+        config.isVisible = isVisible
     }
 
     private fun handleUpdateErrorMessage(errorMessage: String?) {
-        stateManager.error = errorMessage
+        stateManager.setError(errorMessage)
         config.errorMessage = errorMessage
     }
 
-    private fun handleUpdateCardComponentData(data: CardComponentData?) {
-        stateManager.cardComponentData = data
+    private fun handleUpdateCardComponentData(data: CardComponentData) {
+        stateManager.setCardComponentData(data)
     }
 
-    private fun handleUpdateAddressVerification(data: AddressVerification?) {
-        stateManager.addressVerification = data
+    private fun handleUpdateAddressVerification(data: AddressVerification) {
+        stateManager.setAddressVerification(data)
     }
 
     private fun handleUpdateCardOnFileSelection(isSelected: Boolean) {
@@ -329,11 +322,11 @@ class ComponentEventHandler(
     }
 
     private fun handleSetLoading(isLoading: Boolean) {
-        stateManager.loading = isLoading
+        stateManager.setLoading(isLoading)
     }
 
-    private fun handleUpdateAnalyticsComponentType(componentType: String?) {
-        stateManager.analyticsComponentType = componentType
+    private fun handleUpdateAnalyticsComponentType(componentType: String) {
+        stateManager.setAnalyticsComponentType(componentType)
     }
 
 
@@ -344,12 +337,12 @@ class ComponentEventHandler(
         // Reset all submit-related state
         hasAttemptedSoftDeclineRetry = false
         isSoftDeclineRetryPending = false
-        stateManager.submitting = false
-        stateManager.loading = false
+        stateManager.setSubmitting(false)
+        stateManager.setLoading(false)
         // Clearing the result together with the flags lets the next submission start from a blank
         // outcome.
         stateManager.setResult(null)
-        stateManager.error = null
+        stateManager.setError(null)
     }
     /**
      * Handles soft decline retry logic
@@ -385,15 +378,14 @@ class ComponentEventHandler(
                         config.onPreAuthorisation = it
                     }
                 }
-                // Clear authorisation details returned by the current pre-authorisation callback
+                // The current pre-authorisation callback's result is passed on as it is:
+                // TransactionInitiationData carries no authorisation details to clear
                 config.onPreAuthorisation?.let {
                     // Wraps whatever onPreAuthorisation is now set, including a replacement
-                    // assigned just above, so the retried attempt sends that callback's result
-                    // with authorisationDetails cleared. This assignment must come after the
-                    // replacements, or a replaced callback would skip the clearing.
+                    // assigned just above, so the retried attempt sends that callback's result.
                     config.onPreAuthorisation = { cardAuthorisationData ->
                         val prevResult = it(cardAuthorisationData)
-                        prevResult?.copy(authorisationDetails = null)
+                        prevResult
                     }
                 }
             }
@@ -453,7 +445,7 @@ class ComponentEventHandler(
     }
 
     private fun isSuccessfulTransaction(result: SubmitResult, transactionState: String?): Boolean {
-        return isAuthorisedOrCapturedSuccess(result, transactionState)
+        return result.isAuthorisedOrCapturedSuccess(transactionState)
     }
 
 
@@ -469,7 +461,7 @@ class ComponentEventHandler(
             ownerType = sdkConfig.ownerType?.takeIf { it.isNotEmpty() } ?: "partners",
             ownerId = sdkConfig.ownerId?.takeIf { it.isNotEmpty() } ?: "pxp",
             shopperId = shopperId,
-            tokenType = "gateway",
+            cardType = "gateway",
             tokenId = gatewayTokenId
         )
     }

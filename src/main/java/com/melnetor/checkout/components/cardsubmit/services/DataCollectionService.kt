@@ -2,6 +2,7 @@ package com.melnetor.checkout.components.cardsubmit.services
 
 import com.melnetor.checkout.components.billingaddress.BillingAddressData
 import com.melnetor.checkout.components.cardconsent.CardConsentComponent
+import com.melnetor.checkout.components.cardsubmit.CardSubmitComponentConfig
 import com.melnetor.checkout.components.newCard.NewCardComponent
 import com.melnetor.checkout.components.newCard.NewCardComponentConfig
 import com.melnetor.checkout.components.newCard.NewCardComponentElement
@@ -51,8 +52,8 @@ class DataCollectionService {
             // Month, year and raw expiry are filled together only when the value is a String.
             // Otherwise all three stay "".
             if (expiryValue is String) {
-                expiryMonth = expiryDateComponent.expiryMonth
-                expiryYear = expiryDateComponent.expiryYear
+                expiryMonth = CardComponentData().parseExpiryDate(expiryDateComponent.getFormattedValue()).first
+                expiryYear = CardComponentData().parseExpiryDate(expiryDateComponent.getFormattedValue()).second
                 expiryDate = expiryValue
             }
 
@@ -67,8 +68,8 @@ class DataCollectionService {
             config.cardExpiryDateComponent?.let { expiryComponent ->
                 val expiryValue = expiryComponent.value
                 if (expiryValue is String) {
-                    expiryMonth = expiryComponent.expiryMonth
-                    expiryYear = expiryComponent.expiryYear
+                    expiryMonth = CardComponentData().parseExpiryDate(expiryComponent.getFormattedValue()).first
+                    expiryYear = CardComponentData().parseExpiryDate(expiryComponent.getFormattedValue()).second
                     expiryDate = expiryValue
                 }
             }
@@ -84,15 +85,15 @@ class DataCollectionService {
         }
 
         return CardComponentData(
-            pan = cardNumber,
-            cardExpiryMonth = expiryMonth,
-            cardExpiryYear = expiryYear,
-            rawCardExpiry = expiryDate,
-            cardSecurityCode = cvc,
-            cardHolder = holderName,
-            paymentAmount = sdkConfig.transactionData.amount,
+            number = cardNumber,
+            expiryMonth = expiryMonth,
+            expiryYear = expiryYear,
+            expiryDate = expiryDate,
+            cvc = cvc,
+            holderName = holderName,
+            amount = sdkConfig.transactionData.amount,
             currency = sdkConfig.transactionData.currency.toString(),
-            transactionNumber = sdkConfig.transactionData.merchantTransactionId,
+            transactionId = sdkConfig.transactionData.merchantTransactionId,
         )
     }
 
@@ -106,11 +107,11 @@ class DataCollectionService {
         // A combined billing address with a BillingAddressData value returns immediately. Any
         // other value falls through to the separate fields.
         bac.billingAddressComponent?.let {
-            val billingAddressData = it.value as? BillingAddressData
+            val billingAddressData = it.getValue() as? BillingAddressData
             if (billingAddressData != null) {
                 return AddressVerification(
-                    countryNumericCode = billingAddressData.countryNumericCode,
-                    line1 = billingAddressData.line1,
+                    countryCode = billingAddressData.countryNumericCode,
+                    houseNumberOrName = billingAddressData.line1,
                     postalCode = billingAddressData.postalCode,
                 )
             }
@@ -126,8 +127,8 @@ class DataCollectionService {
         // postcode gives postalCode "" and line1 null.
         return if (!countryCode.isNullOrBlank() || !postalCode.isNullOrBlank() || !line1.isNullOrBlank()) {
             AddressVerification(
-                countryNumericCode = countryCode,
-                line1 = line1,
+                countryCode = countryCode,
+                houseNumberOrName = line1,
                 postalCode = postalCode,
             )
         } else {
@@ -169,7 +170,7 @@ class DataCollectionService {
 
         val cardConsentValue = if (cardConsentComponent != null) {
             when (cardConsentComponent) {
-                is NewCardComponent -> cardConsentComponent.cardConsentValue
+                is NewCardComponent -> cardConsentComponent.getCardConsentValue()
                 is CardConsentComponent -> cardConsentComponent.state.value.isChecked
                 else -> false
             }
@@ -180,8 +181,8 @@ class DataCollectionService {
         }
 
         return CustomerConsentData(
-            startRecurring = cardConsentValue,
-            shopperReference = sdkConfig.onGetShopper?.invoke()?.let { (it as Shopper?)?.id } ?: "",
+            hasCustomerConsent = cardConsentValue,
+            merchantShopperId = sdkConfig.onGetShopper?.invoke()?.let { (it as Shopper?)?.id } ?: "",
         )
     }
 

@@ -11,7 +11,7 @@ import com.melnetor.checkout.models.ValidationResult
  * Service responsible for handling errors and validation results
  * in the card submit component.
  */
-class ErrorHandlingService(
+internal class ErrorHandlingService(
     private val config: CardSubmitComponentConfig,
     private val stateManager: CardSubmitStateManager,
 ) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Strategy implementation for new card payments.
  * Delegates new card processing to the payment orchestrator; card on file and click once payments are not supported.
  */
-class NewCardPaymentStrategy(
+internal class NewCardPaymentStrategy(
     private val paymentOrchestrator: PaymentOrchestrator,
     private val coroutineScope: CoroutineScope
 ) : PaymentMethodStrategy {

@@ -11,7 +11,7 @@ import com.melnetor.checkout.models.SubmitResult
  * Strategy interface for different payment method processing.
  * Each payment method type implements its own strategy for processing.
  */
-interface PaymentMethodStrategy {
+internal interface PaymentMethodStrategy {
 
     /**
      * Processes payment asynchronously using callbacks.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Factory for creating payment method strategies.
  * Provides the appropriate strategy based on the payment method type.
  */
-class PaymentMethodStrategyFactory(
+internal class PaymentMethodStrategyFactory(
     private val paymentOrchestrator: PaymentOrchestrator,
     private val coroutineScope: CoroutineScope
 ) {

@@ -81,12 +81,12 @@ internal class PaymentOrchestrator(
             if (!isRetry) {
                 // The data is cached only on the first attempt, so a retry sees exactly what that
                 // attempt stored.
-                stateManager.cardComponentData = cardComponentData
+                stateManager.setCardComponentData(cardComponentData)
             }
 
             // This is set before any analytics call, because the later events read the component
             // type from stateManager.state.
-            stateManager.analyticsComponentType = "NewCard"
+            stateManager.setAnalyticsComponentType("NewCard")
 
             // Validate card data completeness
             if (cardComponentData.number.isNullOrBlank() &&
@@ -118,14 +118,15 @@ internal class PaymentOrchestrator(
                 // yet. On success, extractTokenIds writes the gateway token id into
                 // cardComponentData, and the handler created below reads that same object.
                 if (!handleTokenization(cardComponentData, config, stateManager)) {
+                    onError("Tokenization was cancelled or failed")
                     return // Tokenization failed
                 }
             }
 
             // Process payment using factory
             val paymentHandler = paymentHandlerFactory.createNewCardPaymentHandler(
-                componentData = cardComponentData,
-                hasCustomerConsent = hasConsent
+                cardComponentData = cardComponentData,
+                hasConsent = hasConsent
             )
             val result = processPaymentWithHandler(
                 paymentHandler, cardComponentData, stateManager, sdkConfig, config, addressVerification, isRetry
@@ -156,7 +157,7 @@ internal class PaymentOrchestrator(
         onSuccess: (Triple<SubmitResult, String, String>) -> Unit
     ) {
         try {
-            stateManager.analyticsComponentType = "CardOnFile"
+            stateManager.setAnalyticsComponentType("CardOnFile")
 
             // Process payment using consolidated handler
             val cardOnFileHandler = paymentHandlerFactory.getHandlerForCurrentConfiguration() as? CardOnFilePaymentHandler
@@ -166,7 +167,7 @@ internal class PaymentOrchestrator(
                 }
 
             // Check if card is available and components are valid
-            if (!cardOnFileHandler.isDataCollectionValid()) {
+            if (!cardOnFileHandler.isDataCollectionValid) {
                 onError("Incomplete card on file data")
                 return
             }
@@ -203,7 +204,7 @@ internal class PaymentOrchestrator(
             // The ClickOnce component shows its own loading state. Each exit below clears it
             // again.
             config.clickOnceStandaloneComponent?.setLoading(true)
-            stateManager.analyticsComponentType = "ClickOnce"
+            stateManager.setAnalyticsComponentType("ClickOnce")
 
             // Process payment using consolidated handler
             val clickOnceHandler = paymentHandlerFactory.getHandlerForCurrentConfiguration() as? ClickOncePaymentHandler
@@ -214,7 +215,7 @@ internal class PaymentOrchestrator(
                 }
 
             // Check if card is available and components are valid
-            if (!clickOnceHandler.isDataCollectionValid()) {
+            if (!clickOnceHandler.isDataCollectionValid) {
                 config.clickOnceStandaloneComponent?.setLoading(false)
                 onError("Incomplete ClickOnce data")
                 return
@@ -224,7 +225,7 @@ internal class PaymentOrchestrator(
             config.onStartSubmit?.invoke()
 
             // Convert to cardComponentData for 3DS processing
-            val cardComponentData = if (clickOnceHandler.isThreeDSRequired()) {
+            val cardComponentData = if (clickOnceHandler.isThreeDSRequired) {
                 clickOnceHandler.convertToCardComponentData()
             } else null
             val result = processPaymentWithHandler(
@@ -259,28 +260,28 @@ internal class PaymentOrchestrator(
         // onError. SDK0002 means missing or incomplete data.
         val cardComponentData = if (isRetry) {
             stateManager.state.value.cardComponentData ?: throw BaseSdkException(
-                errorMessage = "No card data available for retry submission",
-                sdkErrorCode = "SDK0002"
+                message = "No card data available for retry submission",
+                errorCode = "SDK0002"
             )
         } else {
             dataCollectionService.collectCardComponentData(config, sdkConfig) ?: throw BaseSdkException(
-                errorMessage = "No card data available for submission",
-                sdkErrorCode = "SDK0002"
+                message = "No card data available for submission",
+                errorCode = "SDK0002"
             )
         }
         if (!isRetry) {
-            stateManager.cardComponentData = cardComponentData
+            stateManager.setCardComponentData(cardComponentData)
         }
 
-        stateManager.analyticsComponentType = "NewCard"
+        stateManager.setAnalyticsComponentType("NewCard")
 
         // Validate card data completeness
         if (cardComponentData.number.isNullOrBlank() &&
             cardComponentData.gatewayTokenId.isNullOrBlank() &&
             cardComponentData.schemeTokenId.isNullOrBlank()) {
             throw BaseSdkException(
-                errorMessage = "Incomplete card data",
-                sdkErrorCode = "SDK0002"
+                message = "Incomplete card data",
+                errorCode = "SDK0002"
             )
         }
 
@@ -304,16 +305,16 @@ internal class PaymentOrchestrator(
             cardComponentData.schemeTokenId.isNullOrBlank()) {
             if (!handleTokenization(cardComponentData, config, stateManager)) {
                 throw BaseSdkException(
-                    errorMessage = "Tokenization was cancelled or failed",
-                    sdkErrorCode = "SDK0301"
+                    message = "Tokenization was cancelled or failed",
+                    errorCode = "SDK0301"
                 )
             }
         }
 
         // Process payment using factory and return result
         val paymentHandler = paymentHandlerFactory.createNewCardPaymentHandler(
-            componentData = cardComponentData,
-            hasCustomerConsent = hasConsent
+            cardComponentData = cardComponentData,
+            hasConsent = hasConsent
         )
         return processPaymentWithHandler(
             paymentHandler, cardComponentData, stateManager, sdkConfig, config, addressVerification, isRetry
@@ -334,20 +335,20 @@ internal class PaymentOrchestrator(
     ): Triple<SubmitResult, String, String>? {
         // This is set before processPaymentWithHandler, whose analytics events read the component
         // type from stateManager.state.
-        stateManager.analyticsComponentType = "CardOnFile"
+        stateManager.setAnalyticsComponentType("CardOnFile")
 
         // Process payment using consolidated handler
         val cardOnFileHandler = paymentHandlerFactory.getHandlerForCurrentConfiguration() as? CardOnFilePaymentHandler
             ?: throw BaseSdkException(
-                errorMessage = "Failed to create Card on File payment handler",
-                sdkErrorCode = "SDK0200"
+                message = "Failed to create Card on File payment handler",
+                errorCode = "SDK0200"
             )
 
         // Check if card is available and components are valid
-        if (!cardOnFileHandler.isDataCollectionValid()) {
+        if (!cardOnFileHandler.isDataCollectionValid) {
             throw BaseSdkException(
-                errorMessage = "Incomplete card on file data",
-                sdkErrorCode = "SDK0002"
+                message = "Incomplete card on file data",
+                errorCode = "SDK0002"
             )
         }
 
@@ -373,20 +374,20 @@ internal class PaymentOrchestrator(
         // caller.
         try {
             config.clickOnceStandaloneComponent?.setLoading(true)
-            stateManager.analyticsComponentType = "ClickOnce"
+            stateManager.setAnalyticsComponentType("ClickOnce")
 
             // Process payment using consolidated handler
             val clickOnceHandler = paymentHandlerFactory.getHandlerForCurrentConfiguration() as? ClickOncePaymentHandler
                 ?: throw BaseSdkException(
-                    errorMessage = "Failed to create ClickOnce payment handler",
-                    sdkErrorCode = "SDK0200"
+                    message = "Failed to create ClickOnce payment handler",
+                    errorCode = "SDK0200"
                 )
 
             // Check if card is available and components are valid
-            if (!clickOnceHandler.isDataCollectionValid()) {
+            if (!clickOnceHandler.isDataCollectionValid) {
                 throw BaseSdkException(
-                    errorMessage = "Incomplete ClickOnce data",
-                    sdkErrorCode = "SDK0002"
+                    message = "Incomplete ClickOnce data",
+                    errorCode = "SDK0002"
                 )
             }
 
@@ -394,7 +395,7 @@ internal class PaymentOrchestrator(
             config.onStartSubmit?.invoke()
 
             // Convert to cardComponentData for 3DS processing and process payment
-            val cardComponentData = if (clickOnceHandler.isThreeDSRequired()) {
+            val cardComponentData = if (clickOnceHandler.isThreeDSRequired) {
                 clickOnceHandler.convertToCardComponentData()
             } else null
 
@@ -456,7 +457,7 @@ internal class PaymentOrchestrator(
         val result = paymentHandler.processPayment(
             transactionData = transactionData,
             addressVerification = addressVerification,
-            threeDSAuthenticationData = threeDSFlowResult.threeDSAuthenticationData
+            authenticationData = threeDSFlowResult.threeDSAuthenticationData
         )
         completePaymentProcessing(
             transactionResult = result,
@@ -467,14 +468,14 @@ internal class PaymentOrchestrator(
 
         // The order is submitResult, providerResponseCode, stateDataCode, and every public process
         // method returns it in this order.
-        return Triple(result.submitResult, result.providerResponseCode, result.stateDataCode)
+        return Triple(result.submitResult, result.providerResponseCode ?: "", result.stateDataCode ?: "")
     }
 
     private fun trackPaymentStart(sdkConfig: PxpSdkConfig, stateManager: CardSubmitStateManager) {
         LifecycleTracker.trackPaymentLifecycleEvent(
             eventName = "PaymentSubmitStartEvent",
             componentType = stateManager.state.value.analyticsComponentType,
-            merchantTransactionId = sdkConfig.transactionData.merchantTransactionId
+            transactionId = sdkConfig.transactionData.merchantTransactionId
         )
     }
 
@@ -492,13 +493,13 @@ internal class PaymentOrchestrator(
         // 3DS is skipped when there is no card data, when the card intent is Payout, or when the
         // handler does not require it. An empty ThreeDSFlowResult then carries no authentication
         // data.
-        if (cardComponentData == null || cardIntentType == com.melnetor.checkout.models.CardIntentType.Payout || !paymentHandler.isThreeDSRequired()) {
+        if (cardComponentData == null || cardIntentType == com.melnetor.checkout.models.CardIntentType.Payout || !paymentHandler.isThreeDSRequired) {
             return ThreeDSFlowResult(null, null)
         }
 
         try {
             return process3dsFlow(
-                cardComponentData = cardComponentData,
+                cardData = cardComponentData,
                 addressVerification = addressVerification,
                 sdkConfig = sdkConfig,
                 isRetry = isRetry,
@@ -540,7 +541,7 @@ internal class PaymentOrchestrator(
         // ValidationException here means no transaction is sent.
         return paymentHandler.buildTransactionData(
             addressVerification = addressVerification,
-            threeDSAuthenticationData = authenticationResult.threeDSAuthenticationData
+            authenticationData = authenticationResult.threeDSAuthenticationData
         ).also { transactionData ->
             validateRiskScreeningData(transactionData, sdkConfig)
         }
@@ -554,7 +555,7 @@ internal class PaymentOrchestrator(
         CardSubmitAnalyticsTracker.trackPreAuthorisation(
             componentType = stateManager.state.value.analyticsComponentType,
             sessionId = sdkConfig.session.sessionId,
-            merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
+            transactionId = sdkConfig.transactionData.merchantTransactionId,
             isRetry = isRetry
         )
     }
@@ -585,8 +586,8 @@ internal class PaymentOrchestrator(
             // When the validator gives no per-field errors, the exception carries an empty map.
             throw ValidationException(
                 ValidationResult(
-                    isValid = false,
-                    fieldErrors = validationResult.validationErrors?.mapValues { (_, error) ->
+                    valid = false,
+                    errors = validationResult.validationErrors?.mapValues { (_, error) ->
                         ValidationFieldError(error.message, error.code)
                     } ?: emptyMap()
                 )
@@ -606,7 +607,7 @@ internal class PaymentOrchestrator(
         CardSubmitAnalyticsTracker.trackPostAuthorisation(
             componentType = componentType,
             sessionId = sdkConfig.session.sessionId,
-            merchantTransactionId = sdkConfig.transactionData.merchantTransactionId,
+            transactionId = sdkConfig.transactionData.merchantTransactionId,
             isRetry = isRetry
         )
 
@@ -620,7 +621,7 @@ internal class PaymentOrchestrator(
         LifecycleTracker.trackPaymentLifecycleEvent(
             eventName = "PaymentSubmitCompleteEvent",
             componentType = componentType,
-            merchantTransactionId = sdkConfig.transactionData.merchantTransactionId
+            transactionId = sdkConfig.transactionData.merchantTransactionId
         )
     }
 
@@ -632,7 +633,7 @@ internal class PaymentOrchestrator(
     ): Boolean {
         val merged = mergeRestrictions(
             sessionRestrictions = sdkConfig.session.restrictions,
-            transactionDataRestrictions = sdkConfig.restrictions,
+            checkoutRestrictions = sdkConfig.restrictions,
         )
         // Restrictions apply only when the merged session and transaction restrictions include a
         // non-empty card allow list. Otherwise no BIN lookup is made.
@@ -719,7 +720,7 @@ internal class PaymentOrchestrator(
         // This cast throws ClassCastException if the element is not a NewCardComponentElement. A
         // null element passes through as null.
         val componentElement = config.newCardComponent?.element as NewCardComponentElement?
-        val cardNumberComponent = componentElement?.getCardNumber()
+        val cardNumberComponent = componentElement?.cardNumber
         val validationResult = cardNumberComponent?.applyCustomValidation(validationCode, formatArgument)
         // onValidation fires only when a card number component exists and produced a result.
         if (validationResult != null) {
@@ -757,7 +758,7 @@ internal class PaymentOrchestrator(
         val tokenizationResult = transactionService.tokenizeCard(
             cardComponentData,
             customerConsentData.hasCustomerConsent
-        )
+        ) ?: return false
 
         if (config.onPostTokenisation != null) {
             // Track tokenization complete
@@ -775,7 +776,8 @@ internal class PaymentOrchestrator(
         // afterwards see the new gateway token id.
         extractTokenIds(tokenizationResult, cardComponentData)
 
-        return true
+        // Only a successful tokenisation lets the payment go on
+        return tokenizationResult is CardTokenisationResult.Success
     }
 
     /**
@@ -802,12 +804,12 @@ internal class PaymentOrchestrator(
 
         // Process 3DS authentication with result capture
         return threeDSHandler.process3DSAuthenticationWithResult(
-            cardComponentData = cardData,
+            cardData = cardData,
             amount = sdkConfig.transactionData.amount,
-            currency = sdkConfig.transactionData.currency.toString(),
+            currencyCode = sdkConfig.transactionData.currency.toString(),
             addressVerification = addressVerification,
-            requestChallenge = isRetry,
-            hasTransactionInitiation = flow,
+            isRetry = isRetry,
+            hasProcessAuthorisation = flow,
             scaExemption = scaExemption
         )
     }

@@ -27,7 +27,7 @@ internal class TransactionDataBuilder {
         // A new card carries the raw card number, expiry and CVC alongside any tokens, so the
         // validator can accept either form.
         val transactionData = TransactionData(cardNumber = cardData.number,
-            holderName = cardData.holderName,
+            cardHolderName = cardData.holderName,
             expiryMonth = cardData.expiryMonth,
             expiryYear = cardData.expiryYear,
             cvc = cardData.cvc,
@@ -42,12 +42,12 @@ internal class TransactionDataBuilder {
             // directoryServerTransactionId is not.
             val threeDSId = auth.directoryServerTransactionId ?: auth.authenticationId
             transactionData.threeDSData = ThreeDSData(authenticationId = authId,
-                directoryServerTransactionId = threeDSId,
-                cardholderAuthenticationVerificationValue = auth.cardholderAuthenticationVerificationValue,
+                transactionId = threeDSId,
+                cavv = auth.cardholderAuthenticationVerificationValue,
                 eci = auth.electronicCommerceIndicator,
                 dsTransactionId = auth.directoryServerTransactionId,
-                version = auth.threeDSecureVersion,
-                result = auth.state)
+                threeDSecureVersion = auth.threeDSecureVersion,
+                threeDSecureStatus = auth.state)
         }
 
         return transactionData
@@ -62,7 +62,7 @@ internal class TransactionDataBuilder {
         val transactionData = TransactionData(
             gatewayTokenId = cardOnFileData.gatewayTokenId,
             schemeTokenId = cardOnFileData.schemeTokenId,
-            holderName = cardOnFileData.cardHolderName,
+            cardHolderName = cardOnFileData.cardHolderName,
             cvc = cardOnFileData.cardVerificationCode
         )
 
@@ -73,12 +73,12 @@ internal class TransactionDataBuilder {
             val threeDSId = auth.directoryServerTransactionId ?: auth.authenticationId
             transactionData.threeDSData = ThreeDSData(
                 authenticationId = authId,
-                directoryServerTransactionId = threeDSId,
-                cardholderAuthenticationVerificationValue = auth.cardholderAuthenticationVerificationValue,
+                transactionId = threeDSId,
+                cavv = auth.cardholderAuthenticationVerificationValue,
                 eci = auth.electronicCommerceIndicator,
                 dsTransactionId = auth.directoryServerTransactionId,
-                version = auth.threeDSecureVersion,
-                result = auth.state
+                threeDSecureVersion = auth.threeDSecureVersion,
+                threeDSecureStatus = auth.state
             )
         }
 
@@ -104,7 +104,7 @@ internal class TransactionDataBuilder {
             cardExpiryMonth = clickOnceData.cardExpiryMonth,
             cardExpiryYear = clickOnceData.cardExpiryYear,
             scheme = clickOnceData.scheme,
-            fundingType = clickOnceData.fundingSource,
+            fundingSource = clickOnceData.fundingSource,
             ownerType = clickOnceData.ownerType
         )
         

@@ -23,7 +23,7 @@ internal class TransactionDataValidator {
         // strings count as missing. For example, data holding only a session ID passes.
         if (!hasPaymentInfo) {
             return com.melnetor.checkout.models.ValidationResult.error(
-                code = "SDK0401", message = "Missing required payment information"
+                errorCode = "SDK0401", errorMessage = "Missing required payment information"
             )
         }
 
@@ -112,7 +112,7 @@ internal class TransactionDataValidator {
 
         // When valid, errors is null rather than an empty map.
         return ValidationResult(
-            isValid = errors.isEmpty(), errors = errors.takeIf { it.isNotEmpty() })
+            valid = errors.isEmpty(), errors = errors.takeIf { it.isNotEmpty() })
     }
 
     /**
@@ -125,20 +125,20 @@ internal class TransactionDataValidator {
             // Either token exempts the raw card fields. Checks run in order and return the first
             // failure, so data missing both number and CVC reports only SDK0403.
             return com.melnetor.checkout.models.ValidationResult.error(
-                code = "SDK0403", message = "Card number is required"
+                errorCode = "SDK0403", errorMessage = "Card number is required"
             )
         }
 
         // Expiry fails if either month or year is blank.
         if (data.gatewayTokenId.isNullOrBlank() && data.schemeTokenId.isNullOrBlank() && (data.expiryMonth.isNullOrBlank() || data.expiryYear.isNullOrBlank())) {
             return com.melnetor.checkout.models.ValidationResult.error(
-                code = "SDK0404", message = "Card expiry date is required"
+                errorCode = "SDK0404", errorMessage = "Card expiry date is required"
             )
         }
 
         if (data.gatewayTokenId.isNullOrBlank() && data.schemeTokenId.isNullOrBlank() && data.cvc.isNullOrBlank()) {
             return com.melnetor.checkout.models.ValidationResult.error(
-                code = "SDK0405", message = "Card verification code is required"
+                errorCode = "SDK0405", errorMessage = "Card verification code is required"
             )
         }
 
@@ -155,14 +155,14 @@ internal class TransactionDataValidator {
         // reports SDK0406 even when the CVC is also missing.
         if (data.gatewayTokenId.isNullOrBlank() && data.schemeTokenId.isNullOrBlank()) {
             return com.melnetor.checkout.models.ValidationResult.error(
-                code = "SDK0406", message = "Card token is required for card on file payment"
+                errorCode = "SDK0406", errorMessage = "Card token is required for card on file payment"
             )
         }
 
         // The CVC is checked only when requireCvc is true.
         if (requireCvc && data.cvc.isNullOrBlank()) {
             return com.melnetor.checkout.models.ValidationResult.error(
-                code = "SDK0407", message = "Card verification code is required"
+                errorCode = "SDK0407", errorMessage = "Card verification code is required"
             )
         }
 
@@ -179,7 +179,7 @@ internal class TransactionDataValidator {
             // After this passes, validate() also passes on payment info, because a session ID
             // alone counts.
             return com.melnetor.checkout.models.ValidationResult.error(
-                code = "SDK0408", message = "Session ID is required for ClickOnce payment"
+                errorCode = "SDK0408", errorMessage = "Session ID is required for ClickOnce payment"
             )
         }
 

@@ -102,7 +102,7 @@ class ValidationService(
         config: CardSubmitComponentConfig
     ): ValidationResultSummary {
         // Errors keep the order of the input, so firstErrorMessage is the earliest failing result.
-        val errors = validationResults.filter { !it.isValid() }
+        val errors = validationResults.filter { !it.isValid }
 
         if (errors.isNotEmpty()) {
             // The callback gets every result, valid ones included, on both paths.
@@ -110,16 +110,16 @@ class ValidationService(
 
             return ValidationResultSummary(
                 isValid = false,
-                allResults = validationResults,
-                errors = errors,
+                validationResults = validationResults,
+                invalidResults = errors,
                 firstErrorMessage = errors.firstOrNull()?.errorMessage
             )
         } else {
             config.onValidation?.invoke(validationResults)
             return ValidationResultSummary(
                 isValid = true,
-                allResults = validationResults,
-                errors = emptyList(),
+                validationResults = validationResults,
+                invalidResults = emptyList(),
                 firstErrorMessage = null
             )
         }
@@ -147,7 +147,7 @@ class ValidationService(
         // validated.
         return if (config.disableUntilValidated) {
             // Only enable if all fields are valid
-            validationResults.isEmpty() || validationResults.all { it.isValid() }
+            validationResults.isEmpty() || validationResults.all { it.isValid }
         } else {
             true
         }

@@ -15,7 +15,7 @@ class CardSubmitReducer {
     fun reduce(state: CardSubmitState, action: Action): CardSubmitState {
         return when (action) {
             is Action.SetCardComponentData ->
-                state.copy(data = action.data)
+                state.copy(cardComponentData = action.data)
 
             is Action.SetAddressVerification ->
                 state.copy(addressVerification = action.data)
@@ -57,7 +57,7 @@ class CardSubmitReducer {
             // Returns the shared initial state rather than a copy, so every field is dropped at
             // once, including card data, consent and analyticsComponentType.
             Action.Reset ->
-                CardSubmitState.initial
+                CardSubmitState.Initial
         }
     }
 

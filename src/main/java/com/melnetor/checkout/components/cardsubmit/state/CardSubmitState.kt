@@ -9,7 +9,7 @@ import com.melnetor.checkout.services.models.authentication.ThreeDSAuthenticatio
 /**
  * State model for CardSubmitComponent
  */
-internal data class CardSubmitState(
+data class CardSubmitState(
     val cardComponentData: CardComponentData? = null,
     val addressVerification: AddressVerification? = null,
     val hasConsent: Boolean = false,

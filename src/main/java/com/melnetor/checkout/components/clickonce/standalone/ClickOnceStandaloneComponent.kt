@@ -49,9 +49,9 @@ class ClickOnceStandaloneComponent(
     config: ClickOnceStandaloneComponentConfig = ClickOnceStandaloneComponentConfig(),
     private val tokenVaultService: ITokenVaultService = DependencyProvider.provideTokenVaultService()
 ) : BaseCheckoutComponent<ClickOnceStandaloneComponentConfig, BaseComponentResource>(
-    componentType = "click-once-standalone",
-    sdkConfig = DependencyProvider.provideSdkConfig(),
-    config
+    name = "click-once-standalone",
+    checkoutConfig = DependencyProvider.provideSdkConfig(),
+    config = config
 ), LifecycleEventObserver {
 
     /**
@@ -111,7 +111,7 @@ class ClickOnceStandaloneComponent(
     }
 
     private fun getTokenId(token: CardToken): String? {
-        return if (token.isGatewayToken) token.gatewayTokenId else token.schemeTokenId
+        return if (token.isGatewayToken) token.getGatewayTokenId() else token.getSchemeTokenId()
     }
 
     /**
@@ -121,35 +121,35 @@ class ClickOnceStandaloneComponent(
     private fun createComponentData(token: CardToken): ClickOnceStandaloneComponentData {
         val cvcValue = cvcComponent?.value as? String
         val tokenType = getTokenType(token)
-        val sessionId = sdkConfig.session.sessionId
+        val sessionId = checkoutConfig.session.sessionId
 
         return ClickOnceStandaloneComponentData(
-            billingCvc = cvcValue,
-            storedPaymentMethodId = if (tokenType == "gateway") getTokenId(token) else null,
-            storedSchemePaymentMethodId = if (tokenType == "scheme") getTokenId(token) else null,
-            cardNumberMask = token.maskedPrimaryAccountNumber,
-            expiryMonth = token.expiryMonthString,
-            expiryYear = token.expiryYearString,
-            brand = token.scheme,
+            cardVerificationCode = cvcValue,
+            gatewayTokenId = if (tokenType == "gateway") getTokenId(token) else null,
+            schemeTokenId = if (tokenType == "scheme") getTokenId(token) else null,
+            maskedPrimaryAccountNumber = token.maskedPrimaryAccountNumber,
+            cardExpiryMonth = token.getExpiryMonthString(),
+            cardExpiryYear = token.getExpiryYearString(),
+            scheme = token.scheme,
             fundingSource = token.fundingSource,
             ownerType = token.ownerType,
-            issuingCountryCode = token.issuerName,
-            billingCountryCode = token.issuerCountryCode ?: "US",
-            lastPurchaseDate = token.lastSuccessfulPurchaseDate,
-            lastSettlementDate = token.lastSuccessfulPayoutDate,
-            checkoutSessionId = sessionId,
-            cardBrandTransactionId = sessionId
+            issuerName = token.issuerName,
+            issuerCountryCode = token.issuerCountryCode ?: "US",
+            lastSuccessfulPurchaseDate = token.lastSuccessfulPurchaseDate,
+            lastSuccessfulPayoutDate = token.lastSuccessfulPayoutDate,
+            sessionId = sessionId,
+            clientCorrelationId = sessionId
         )
     }
 
     private fun handleLoadTokens() {
         _state.update {
-            it.copy(isLoading = true, error = null)
+            it.copy(isLoading = true, errorMessage = null)
         }
 
         componentScope.launch {
             try {
-                val config = sdkConfig
+                val config = checkoutConfig
                 val shopper = config.onGetShopper?.invoke()
                 // A missing or empty shopper id falls back to "default". Empty owner values below
                 // fall back the same way.
@@ -172,7 +172,7 @@ class ClickOnceStandaloneComponent(
                     ownerType = ownerType,
                     ownerId = ownerId,
                     shopperId = shopperId,
-                    filterToken = filterToken
+                    panType = filterToken
                 )
 
                 when (result) {
@@ -184,6 +184,7 @@ class ClickOnceStandaloneComponent(
                         val errorMessage = result.errorMessage ?: "Unknown error"
                         processEvent(ClickOnceEvent.TokenLoadFailed(errorMessage))
                     }
+                    null -> processEvent(ClickOnceEvent.TokenLoadFailed("Unknown error"))
                 }
             } catch (e: Exception) {
                 processEvent(ClickOnceEvent.TokenLoadFailed(e.message ?: "An error occurred while retrieving tokens"))
@@ -215,9 +216,8 @@ class ClickOnceStandaloneComponent(
         _state.update {
             it.copy(
                 cardTokens = processedTokens,
-                hasTokens = processedTokens.isNotEmpty(),
                 isLoading = false,
-                error = null,
+                errorMessage = null,
                 selectedCardPosition = -1
             )
         }
@@ -260,7 +260,7 @@ class ClickOnceStandaloneComponent(
     private fun handleTokenLoadFailed(error: String) {
         _state.update {
             it.copy(
-                error = error,
+                errorMessage = error,
                 isLoading = false
             )
         }
@@ -373,7 +373,7 @@ class ClickOnceStandaloneComponent(
                 this.cardBrand = cardBrand
                 validateOnChange = true
                 showErrorMessage = false
-                required = true
+                isRequired = true
                 displayValidIcon = false
                 displayInvalidIcon = false
                 showHintIcon = false
@@ -453,7 +453,7 @@ class ClickOnceStandaloneComponent(
 
             // Value events are posted only when the processed value differs from the one already
             // in state.
-            cvcComponent?.setOnProcessedValueChanged { cvcValue ->
+            cvcComponent?.onProcessedValueChanged = { cvcValue ->
                 if (_state.value.cvcValue != cvcValue) {
                     componentScope.launch {
                         processEvent(ClickOnceEvent.UpdateCvcValue(cvcValue))
@@ -575,7 +575,7 @@ class ClickOnceStandaloneComponent(
         // Track payment confirmation analytics event
         DependencyProvider.trackAnalyticsEvent(
             ClickOncePaymentConfirmAnalyticsEvent(
-                checkoutSessionId = SessionIds.getSessionId(DependencyProvider)
+                sessionId = SessionIds.getSessionId(DependencyProvider)
             )
         )
 
@@ -584,10 +584,10 @@ class ClickOnceStandaloneComponent(
         } else {
             // The cast relies on resource having been built by
             // initializeResourceFromComponentConfig.
-            val clickOnceResource = resource as ClickOnceStandaloneComponentResource
+            val clickOnceResource = getResource() as ClickOnceStandaloneComponentResource
             ValidationResult.error(
-                message = clickOnceResource.selectCardValidationMessage,
-                fieldName = "token"
+                errorMessage = clickOnceResource.selectCardValidationMessage,
+                componentId = "token"
             )
         }
         results.add(tokenValidation)
@@ -640,13 +640,13 @@ class ClickOnceStandaloneComponent(
     fun setCvcError(validationResults: List<ValidationResult>) {
         val errorMessage = validationResults.firstOrNull()?.errorMessage
         _state.update {
-            it.copy(error = errorMessage)
+            it.copy(errorMessage = errorMessage)
         }
     }
 
     fun setCvcSuccess() {
         _state.update {
-            it.copy(error = null)
+            it.copy(errorMessage = null)
         }
     }
 
@@ -664,7 +664,7 @@ class ClickOnceStandaloneComponent(
             setCvcError(
                 listOf(
                     ValidationResult.error(
-                        message = "No card selected"
+                        errorMessage = "No card selected"
                     )
                 )
             )
@@ -674,7 +674,7 @@ class ClickOnceStandaloneComponent(
         val cvcValue = cvcComponent?.value as? String
 
         businessLogic.handleOnceClickPayment(
-            token = token,
+            selectedToken = token,
             cvcValue = cvcValue,
             onSuccess = {
                 // Call the configured card click callback
@@ -689,7 +689,7 @@ class ClickOnceStandaloneComponent(
                 setCvcError(
                     listOf(
                         ValidationResult.error(
-                            message = errorMessage
+                            errorMessage = errorMessage
                         )
                     )
                 )
@@ -751,7 +751,7 @@ class ClickOnceStandaloneComponent(
             is ClickOnceEvent.UpdateConfig -> handleUpdateConfig(event.config)
             is ClickOnceEvent.SetError -> {
                 _state.update {
-                    it.copy(error = event.message)
+                    it.copy(errorMessage = event.message)
                 }
             }
 
@@ -821,8 +821,8 @@ class ClickOnceStandaloneComponent(
 
         val checkoutSessionId = checkoutConfig.session.sessionId
         val eventAbandonment = ComponentAbandonmentAnalyticsEvent(
-            checkoutSessionId = checkoutSessionId,
-            component = componentType
+            sessionId = checkoutSessionId,
+            componentType = componentType
         )
 
         DependencyProvider.trackAnalyticsEvent(eventAbandonment)

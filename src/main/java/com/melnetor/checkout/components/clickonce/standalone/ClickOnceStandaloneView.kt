@@ -41,7 +41,7 @@ import com.melnetor.checkout.models.CardToken
  */
 @Composable
 fun ClickOnceStandaloneView(component: ClickOnceStandaloneComponent, modifier: Modifier = Modifier) {
-    val state by component.stateFlow.collectAsState()
+    val state by component.getStateFlow().collectAsState()
 
     // Keyed on Unit, so cleanup runs once, when the view leaves composition, and not on
     // recomposition.
@@ -74,7 +74,7 @@ fun ClickOnceStandaloneView(component: ClickOnceStandaloneComponent, modifier: M
     var headerRowRect by remember { mutableStateOf<Rect?>(null) }
     val config = component.config
     val style = config.style
-    val processedTokens = component.processedTokens
+    val processedTokens = component.getProcessedTokens()
     val density = LocalDensity.current
 
     // ── Layout ───────────────────────────────────────────────────────────────
@@ -94,7 +94,7 @@ fun ClickOnceStandaloneView(component: ClickOnceStandaloneComponent, modifier: M
                     !config.notificationConfig.message.isNullOrEmpty()
                 ) {
                     NotificationSection(
-                        notificationConfig = config.notificationConfig,
+                        config = config.notificationConfig,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(bottom = style.layoutStyles.sectionSpacing)
@@ -116,20 +116,20 @@ fun ClickOnceStandaloneView(component: ClickOnceStandaloneComponent, modifier: M
                     // Selection is disabled only when disableCardSelection is exactly true. A null
                     // value leaves the dropdown enabled.
                     HeaderSection(
-                        cardTokens = processedTokens,
-                        isDropdownVisible = config.disableCardSelection != true,
-                        isDropdownExpanded = isCardDropdownExpanded,
-                        onToggleDropdown = {
+                        cards = processedTokens,
+                        showSelector = config.disableCardSelection != true,
+                        expanded = isCardDropdownExpanded,
+                        onClick = {
                             if (!state.isLoading) {
                                 // Toggling is ignored while tokens load, so the list cannot open
                                 // on stale or partial data.
                                 isCardDropdownExpanded = !isCardDropdownExpanded
                             }
                         },
-                        headerTitle = config.headerTitle,
+                        title = config.headerTitle,
                         config = config,
-                        isLoading = state.isLoading,
-                        onHeaderRectKnown = { r: Rect -> headerRowRect = r }
+                        isDisabled = state.isLoading,
+                        onBoundsChanged = { r: Rect -> headerRowRect = r }
                     )
 
                     // Dropdown anchored to the header row
@@ -158,17 +158,17 @@ fun ClickOnceStandaloneView(component: ClickOnceStandaloneComponent, modifier: M
                         ) {
                             // Selection dispatches the event first, then closes the menu.
                             CardListDropdown(
-                                cardTokens = processedTokens,
-                                selectedCard = selectedCard,
+                                list = processedTokens,
+                                token = selectedCard,
                                 onCardSelected = { token ->
                                     component.processEvent(ClickOnceEvent.SelectCard(token))
                                     isCardDropdownExpanded = false
                                 },
-                                getCardBrandResourceId = { brand ->
+                                brandResourceId = { brand ->
                                     getCardBrandResourceId(brand)
                                 },
                                 config = config,
-                                isAnimationReady = true
+                                expanded = true
                             )
                         }
                     }
@@ -177,7 +177,7 @@ fun ClickOnceStandaloneView(component: ClickOnceStandaloneComponent, modifier: M
                 // Card payment panel (selected row, CVC, Pay, save card etc.)
                 CardPaymentPanel(
                     component = component,
-                    errorMessage = errorMessageText,
+                    label = errorMessageText,
                     config = config
                 )
 
@@ -185,7 +185,7 @@ fun ClickOnceStandaloneView(component: ClickOnceStandaloneComponent, modifier: M
                 if (hasError) {
                     // Shown for any non-null message, including an empty one.
                     ErrorMessage(
-                        message = errorMessageText,
+                        text = errorMessageText,
                         config = config
                     )
                 }

@@ -23,7 +23,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Paint
-import androidx.compose.ui.graphics.asFrameworkPaint
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -210,8 +209,8 @@ fun CardTokenItem(
                          val isCardExpired = token.isExpiredNow()
              
              ValidThruDisplay(
-                 expiryMonth = token.expiryMonthString,
-                 expiryYear = token.expiryYearString,
+                 expiryMonth = token.getExpiryMonthString(),
+                 expiryYear = token.getExpiryYearString(),
                  config = config,
                  isExpired = isCardExpired
              )
@@ -338,7 +337,7 @@ private fun CardImageDisplay(
         var hasError = false
         AsyncImage(
             model = token.cardArtUri,
-            contentDescription = token.clickOnceCardBrandImageContentDescription(),
+            contentDescription = clickOnceCardBrandImageContentDescription(token),
             modifier = modifier,
             onError = { hasError = true }
         )
@@ -369,7 +368,7 @@ private fun CardImageDisplay(
         // caller's modifier gives.
         Image(
             painter = painterResource(R.drawable.ic_card_default),
-            contentDescription = token.clickOnceCardBrandImageContentDescription(),
+            contentDescription = clickOnceCardBrandImageContentDescription(token),
             modifier = Modifier.size(28.dp, 18.dp)
         )
     }

@@ -39,7 +39,7 @@ class ClickOnceViewModel {
                 // and keeps any cardData already entered.
                 _state.value = currentState.copy(
                     selectedToken = event.token,
-                    currentMode = ClickOnceState.Mode.TOKEN_SELECTION
+                    mode = ClickOnceState.Mode.TOKEN_SELECTION
                 )
             }
 
@@ -53,13 +53,13 @@ class ClickOnceViewModel {
                 // The selection is dropped here. SwitchToCardSelection does not bring it back.
                 _state.value = currentState.copy(
                     selectedToken = null,
-                    currentMode = ClickOnceState.Mode.NEW_CARD_ENTRY
+                    mode = ClickOnceState.Mode.NEW_CARD_ENTRY
                 )
             }
 
             is ClickOnceEvent.SwitchToCardSelection -> {
                 _state.value = currentState.copy(
-                    currentMode = ClickOnceState.Mode.TOKEN_SELECTION
+                    mode = ClickOnceState.Mode.TOKEN_SELECTION
                 )
             }
 
@@ -71,7 +71,7 @@ class ClickOnceViewModel {
 
             is ClickOnceEvent.ProcessPayment -> {
                 _state.value = currentState.copy(
-                    currentMode = ClickOnceState.Mode.PAYMENT_PROCESSING,
+                    mode = ClickOnceState.Mode.PAYMENT_PROCESSING,
                     isLoading = true // Start loading when payment processing begins
                 )
             }
@@ -81,7 +81,7 @@ class ClickOnceViewModel {
                 // ProcessPayment.
                 _state.value = currentState.copy(
                     isLoading = false,
-                    currentMode = ClickOnceState.Mode.PAYMENT_RESULT,
+                    mode = ClickOnceState.Mode.PAYMENT_RESULT,
                     paymentResult = event.result
                 )
             }
@@ -90,7 +90,7 @@ class ClickOnceViewModel {
                 // Only error is set here. Any earlier paymentResult stays in the state.
                 _state.value = currentState.copy(
                     isLoading = false,
-                    currentMode = ClickOnceState.Mode.PAYMENT_RESULT,
+                    mode = ClickOnceState.Mode.PAYMENT_RESULT,
                     error = event.error
                 )
             }

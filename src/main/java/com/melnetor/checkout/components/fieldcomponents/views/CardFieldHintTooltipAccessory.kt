@@ -9,7 +9,7 @@ import androidx.compose.ui.res.painterResource
 import com.melnetor.checkout.components.ui.TooltipData
 import com.melnetor.checkout.components.ui.TooltipWithTrigger
 import com.melnetor.checkout.theme.PxpIcons
-import com.melnetor.checkout.theme.localComponentViewContext
+import com.melnetor.checkout.theme.LocalComponentViewContext
 
 /**
  * Hint/tooltip trailing-icon accessory for card-field views.
@@ -27,7 +27,7 @@ fun CardFieldHintTooltipAccessory(
     modifier: Modifier? = null,
     tooltipModifier: Modifier? = null
 ) {
-    val compView = localComponentViewContext.current
+    val compView = LocalComponentViewContext.current
 
     // A passed modifier replaces the default size entirely rather than being chained onto it.
     val iconModifier = modifier ?: Modifier.size(

@@ -53,6 +53,7 @@ fun FieldComponentView(
     onFocusChange: (Boolean) -> Unit,
     errorMessage: String?,
     showValidation: Boolean,
+    isFocused: Boolean = false,
     keyboardType: KeyboardType = KeyboardType.Text,
     keyboardOptions: KeyboardOptions = KeyboardOptions(keyboardType = keyboardType),
     modifier: Modifier = Modifier,
@@ -73,10 +74,10 @@ fun FieldComponentView(
     // error.
     val showValid = showValidation && !isInvalid && value.isNotEmpty()
     val validationDisplay = resolveFieldValidationDisplay(
-        showValidation = showValidation,
+        touched = showValidation,
         isValid = isValid,
         isInvalid = isInvalid,
-        showValid = showValid,
+        isFocused = isFocused,
     )
     // The image style is picked per display state, so every color lookup below reflects the
     // current validation state.
@@ -90,7 +91,7 @@ fun FieldComponentView(
     // displayRequiredIcon, when set, controls only the visible marker; the spoken "required"
     // suffix still follows config.isRequired.
     val showRequired = when {
-        config.displayRequiredIcon != null -> config.displayRequiredIcon
+        config.displayRequiredIcon != null -> config.displayRequiredIcon == true
         else -> config.isRequired
     }
     // An explicit shape takes precedence over cornerRadius, and with neither set the corners are
@@ -113,16 +114,16 @@ fun FieldComponentView(
     val defaultTextStyle = resolveScopedTextStyle(FieldStyleDefaults.defaultInputStyle().textStyle!!)
     val placeholderStyle = defaultTextStyle.copy(color = fieldImageStyle.placeholderColor ?: FieldStyleDefaults.placeholderColor)
     val resolvedInvalidTextStyle = resolveFieldMessageTextStyle(
-        stateStyle = invalidTextStyle,
-        defaultStyle = defaultInvalidTextStyle,
-        inputStyles = styles,
-        defaultColor = FieldStyleDefaults.borderColorInvalid,
+        style = invalidTextStyle,
+        fallback = defaultInvalidTextStyle,
+        styles = styles,
+        color = FieldStyleDefaults.borderColorInvalid,
     )
     val resolvedGuideTextStyle = resolveFieldMessageTextStyle(
-        stateStyle = guideTextStyle,
-        defaultStyle = defaultGuideTextStyle,
-        inputStyles = styles,
-        defaultColor = FieldStyleDefaults.placeholderColor,
+        style = guideTextStyle,
+        fallback = defaultGuideTextStyle,
+        styles = styles,
+        color = FieldStyleDefaults.placeholderColor,
     )
 
     // If either the prefix style or its textStyle is null, the prefix uses the same text style as
@@ -235,10 +236,10 @@ fun FieldComponentView(
             textStyle = resolvedInputTextStyle.copy(color = fieldImageStyle.textColor ?: FieldStyleDefaults.textColor),
             label = {
                 RequiredFieldLabel(
-                    label = label,
-                    labelStyle = resolvedLabelStyle.copy(color = defaultLabelStyle.color ?: FieldStyleDefaults.labelColor),
-                    showRequired = showRequired,
-                    requiredIconColor = requiredIconColor,
+                    text = label,
+                    style = resolvedLabelStyle.copy(color = defaultLabelStyle.color ?: FieldStyleDefaults.labelColor),
+                    required = showRequired,
+                    color = requiredIconColor,
                     modifier = Modifier.semantics { hideFromAccessibility() },
                 )
             },

@@ -5,6 +5,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import com.melnetor.checkout.components.fieldcomponents.FieldComponent
+import com.melnetor.checkout.validators.ValidationState
 
 @Composable
 fun FieldComponentViewWrapper(
@@ -24,15 +25,16 @@ fun FieldComponentViewWrapper(
     FieldComponentView(
         config = config,
         resource = resolved,
-        focused = state.isFocused,
+        isFocused = state.isFocused,
         onFocusChange = component::handleFocusChange,
         onValueChange = component::updateValue,
         value = state.value,
-        error = state.errorMessage,
-        touched = state.touched,
+        errorMessage = state.errorMessage,
+        showValidation = state.touched,
+        isValid = state.validationState == ValidationState.VALID,
         keyboardType = component.keyboardType(),
         modifier = modifier,
-        trailingIconSlot = content,
+        trailingContent = content,
         visualTransformation = component.visualTransformation(),
         styles = config.inputStyles,
         label = component.fieldLabel(),

@@ -10,6 +10,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import com.melnetor.checkout.components.fieldcomponents.FieldComponent
 import com.melnetor.checkout.components.fieldcomponents.FieldComponentConfig
 import com.melnetor.checkout.utils.SecuredFieldUtils
+import com.melnetor.checkout.validators.ValidationState
 import com.melnetor.checkout.utils.SecuredFieldUtils.DisableCopyPasteWrapper
 import com.melnetor.checkout.utils.SecuredFieldUtils.securedFieldCopyPasteRestriction
 
@@ -77,23 +78,24 @@ fun SecuredFieldComponentViewWrapper(
 
 
          FieldComponentView(
-            fieldConfig = componentUiStateModel,
-            fieldViewResource = fieldStringResources,
-            textValue = textValue,
-            onTextChanged = onTextChanged,
+            config = componentUiStateModel,
+            resource = fieldStringResources,
+            value = textValue,
+            onValueChange = onTextChanged,
             isFocused = isFocused,
             onFocusChange = handleFocusChange,
             errorMessage = errorMessage,
-            touched = isTouched,
-            options = options,
-            mModifier = modifierWithHorizontalPadding,
-            transformation = transformation,
-            trailingIcon = trailingIcon,
-            inputStyles = inputStyles,
+            showValidation = isTouched,
+            isValid = state.validationState == ValidationState.VALID,
+            keyboardOptions = options,
+            modifier = modifierWithHorizontalPadding,
+            visualTransformation = transformation,
+            trailingContent = trailingIcon,
+            styles = inputStyles,
             label = fieldLabel,
             placeholder = fieldContentDescription,
             guideText = guideText,
-            labelContentDescription = labelContentDescription
+            accessibilityLabel = labelContentDescription
         )
     }
 }

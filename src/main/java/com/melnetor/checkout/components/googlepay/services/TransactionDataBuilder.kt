@@ -46,21 +46,21 @@ internal class TransactionDataBuilder {
     // Build the request
     val request = TransactionRequest(
       merchantTransactionId = transactionData.merchantTransactionId,
-      date = transactionData.merchantTransactionDate(),
+      merchantTransactionDate = transactionData.merchantTransactionDate(),
       fundingData = FundingData(
         card = CardData(
-          token = gatewayTokenId,
-          identifier = "GooglePay"
+          gatewayTokenId = gatewayTokenId,
+          walletType = "GooglePay"
         )
       ),
       amounts = Amounts(
-        amount = transactionData.amount,
-        currency = transactionData.currency
+        transaction = transactionData.amount,
+        currencyCode = transactionData.currency
       ),
       transactionMethod = TransactionMethod(
         entryType = transactionData.entryType?.toEntryTypeString(),
-        type = "Card",
-        intentType = transactionData.intent?.card?.toIntentTypeString()
+        fundingType = "Card",
+        intent = transactionData.intent?.card?.toIntentTypeString()
       ),
       shopper = shopper
     )
@@ -73,8 +73,8 @@ internal class TransactionDataBuilder {
       request.copy(
         recurring = Recurring(
           processingModel = "MerchantInitiatedInitialRecurring",
-          frequency = recurring.frequencyInDays,
-          expiration = recurring.frequencyExpiration
+          frequencyInDays = recurring.frequencyInDays,
+          frequencyExpiration = recurring.frequencyExpiration
         )
       )
     } else {
@@ -84,14 +84,14 @@ internal class TransactionDataBuilder {
     // Add shipping address if available
     val shippingAddress = sdkConfig.onGetShippingAddress?.invoke()
     // The shipping callback runs on every build. If it is unset or returns null, the request goes
-    // out with no shipping address. countryCode is sent as country.
+    // out with no shipping address.
     return if (shippingAddress != null) {
       requestWithRecurring.copy(
         shippingAddress = com.melnetor.checkout.services.models.transaction.ShippingAddress(
           addressLine1 = shippingAddress.addressLine1,
           addressLine2 = shippingAddress.addressLine2,
           postalCode = shippingAddress.postalCode,
-          country = shippingAddress.countryCode,
+          countryCode = shippingAddress.countryCode,
           city = shippingAddress.city,
           county = shippingAddress.county,
           state = shippingAddress.state

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Base request object for Google Pay operations
  */
-data class GooglePayBaseRequest(
+internal data class GooglePayBaseRequest(
 
     @SerializedName("apiVersion")
     val apiVersion: Int = API_VERSION,

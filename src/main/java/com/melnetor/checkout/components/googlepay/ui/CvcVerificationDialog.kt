@@ -109,7 +109,7 @@ private fun createCvcComponent(
         displayInvalidIcon = true
         displayValidIcon = false
         validateOnChange = true
-        required = true
+        isRequired = true
     }
 
     // Override with user-provided config
@@ -484,14 +484,14 @@ fun CvcVerificationDialog(
     DisposableEffect(cvcComponent) {
         // Submit turns on once the processed value has at least one character; the length check
         // itself stays with the component and the submit handler.
-        cvcComponent.setOnProcessedValueChanged { processedValue ->
+        cvcComponent.onProcessedValueChanged = { processedValue ->
             isSubmitEnabled.value = processedValue.isNotEmpty()
         }
 
         onDispose {
             // Clears the listener so a replaced or disposed component can no longer write into
             // this dialog's state.
-            cvcComponent.setOnProcessedValueChanged(null)
+            cvcComponent.onProcessedValueChanged = null
         }
     }
 

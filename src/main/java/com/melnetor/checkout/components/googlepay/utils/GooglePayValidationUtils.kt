@@ -147,7 +147,7 @@ object GooglePayValidationUtils {
      * first problem found.
      */
     fun validatePaymentRequest(config: GooglePayButtonComponentConfig) {
-        val paymentRequest = config.paymentDataRequest
+        val paymentRequest = config.paymentDataRequest!!
 
         // Validate top-level fields
         validateAllowedPaymentMethodSpecifications(paymentRequest.allowedPaymentMethods)

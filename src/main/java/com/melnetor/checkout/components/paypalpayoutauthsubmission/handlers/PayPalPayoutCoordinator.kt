@@ -127,7 +127,7 @@ internal class PayPalPayoutCoordinator(
             // this point ends in PayoutFailed.
             emitEvent(PayPalPayoutOAuthSubmissionEvent.PayoutProcessingStarted)
             val prePayoutResult = onPrePayoutSubmit()
-            if (!prePayoutResult.isApproved) {
+            if (prePayoutResult == null || !prePayoutResult.isApproved) {
                 val msg = context.getString(R.string.paypal_payout_auth_submission_cancelled)
                 emitEvent(PayPalPayoutOAuthSubmissionEvent.PayoutFailed(msg))
                 return
@@ -190,10 +190,10 @@ internal class PayPalPayoutCoordinator(
                 merchantTransactionDate = error.merchantTransactionDate,
                 systemTransactionId = error.systemTransactionId,
                 errorCode = if (error.errorCode != "") error.errorCode else null,
-                message = if (error.message != "") error.message else null,
+                errorReason = if (error.message != "") error.message else null,
                 correlationId = error.correlationId,
                 httpStatusCode = error.httpStatusCode,
-                details = error.details
+                details = error.details?.toMutableList()
             )
         } else {
             // Fallback for generic BaseSdkException
@@ -204,7 +204,7 @@ internal class PayPalPayoutCoordinator(
                 merchantTransactionDate = null,
                 systemTransactionId = null,
                 errorCode = error.errorCode,
-                message = error.message,
+                errorReason = error.message,
             )
         }
     }
@@ -230,7 +230,7 @@ internal class PayPalPayoutCoordinator(
      */
     private fun createWebViewCallbacks(): WebViewCallbacks {
         return WebViewCallbacks(
-            onSuccess = { authCode ->
+            onAuthCodeReceived = { authCode ->
                 coroutineScope.launch {
                     handleAuthSuccess(authCode)
                     // This runs only after the whole auth and payout path returns, because

@@ -60,9 +60,9 @@ internal class PayPalPayoutStateHandler(
             PayPalOAuthFlowState.PAYOUT_CANCEL -> {
                 currentState.copy(
                     flowState = PayPalOAuthFlowState.OAUTH_START,
-                    isProcessing = true,
+                    isLoading = true,
                     isEnabled = false,
-                    error = null
+                    errorMessage = null
                 )
             }
             else -> currentState
@@ -73,10 +73,10 @@ internal class PayPalPayoutStateHandler(
      * Handles OAuthStarted event - marks OAuth process as active
      */
     private fun handleOAuthStarted(currentState: PayPalPayoutOAuthSubmissionState): PayPalPayoutOAuthSubmissionState {
-        // Unlike StartOAuth, this has no guard and leaves error and transactionId as they were.
+        // Unlike StartOAuth, this has no guard and leaves errorMessage and transactionId as they were.
         return currentState.copy(
             flowState = PayPalOAuthFlowState.OAUTH_START,
-            isProcessing = true,
+            isLoading = true,
             isEnabled = false
         )
     }
@@ -88,9 +88,9 @@ internal class PayPalPayoutStateHandler(
         // Cancelling ends processing and clears any error, so the state again accepts StartOAuth.
         return currentState.copy(
             flowState = PayPalOAuthFlowState.OAUTH_CANCEL,
-            isProcessing = false,
+            isLoading = false,
             isEnabled = true,
-            error = null
+            errorMessage = null
         )
     }
     
@@ -105,9 +105,9 @@ internal class PayPalPayoutStateHandler(
         // EnableComponent turns the component back on. The event's own fields are not stored.
         return currentState.copy(
             flowState = PayPalOAuthFlowState.OAUTH_COMPLETED,
-            isProcessing = true,
+            isLoading = true,
             isEnabled = false,
-            error = null
+            errorMessage = null
         )
     }
     
@@ -115,11 +115,11 @@ internal class PayPalPayoutStateHandler(
      * Handles PayoutProcessingStarted event - transitions to PAYOUT_START state
      */
     private fun handlePayoutProcessingStarted(currentState: PayPalPayoutOAuthSubmissionState): PayPalPayoutOAuthSubmissionState {
-        // Keeps any earlier error and transactionId; only StartOAuth, a cancel, a completion or a
-        // reset clears error.
+        // Keeps any earlier errorMessage and transactionId; only StartOAuth, a cancel, a completion or
+        // a reset clears it.
         return currentState.copy(
             flowState = PayPalOAuthFlowState.PAYOUT_START,
-            isProcessing = true,
+            isLoading = true,
             isEnabled = false
         )
     }
@@ -130,9 +130,9 @@ internal class PayPalPayoutStateHandler(
     private fun handlePayoutCancel(currentState: PayPalPayoutOAuthSubmissionState): PayPalPayoutOAuthSubmissionState {
         return currentState.copy(
             flowState = PayPalOAuthFlowState.PAYOUT_CANCEL,
-            isProcessing = false,
+            isLoading = false,
             isEnabled = true,
-            error = null
+            errorMessage = null
         )
     }
     
@@ -147,9 +147,9 @@ internal class PayPalPayoutStateHandler(
         // carries it forward.
         return currentState.copy(
             flowState = PayPalOAuthFlowState.PAYOUT_COMPLETED,
-            isProcessing = false,
+            isLoading = false,
             isEnabled = true,
-            error = null,
+            errorMessage = null,
             transactionId = event.transactionId
         )
     }
@@ -164,9 +164,9 @@ internal class PayPalPayoutStateHandler(
         // The event's error stays until a cancel, a completion, StartOAuth or a reset clears it.
         return currentState.copy(
             flowState = PayPalOAuthFlowState.OAUTH_ERROR,
-            isProcessing = false,
+            isLoading = false,
             isEnabled = true,
-            error = event.error
+            errorMessage = event.error
         )
     }
     
@@ -179,9 +179,9 @@ internal class PayPalPayoutStateHandler(
     ): PayPalPayoutOAuthSubmissionState {
         return currentState.copy(
             flowState = PayPalOAuthFlowState.PAYOUT_ERROR,
-            isProcessing = false,
+            isLoading = false,
             isEnabled = true,
-            error = event.error
+            errorMessage = event.error
         )
     }
     
@@ -189,7 +189,7 @@ internal class PayPalPayoutStateHandler(
      * Handles ResetToIdle event - resets to the default state
      */
     private fun handleResetToIdle(): PayPalPayoutOAuthSubmissionState {
-        // Returns a fresh default state, dropping error and transactionId whatever the current
+        // Returns a fresh default state, dropping errorMessage and transactionId whatever the current
         // flow state.
         return PayPalPayoutOAuthSubmissionState()
     }
@@ -198,7 +198,7 @@ internal class PayPalPayoutStateHandler(
      * Handles EnableComponent event - marks component as enabled
      */
     private fun handleEnableComponent(currentState: PayPalPayoutOAuthSubmissionState): PayPalPayoutOAuthSubmissionState {
-        // Changes only isEnabled, so the component can become enabled while isProcessing is still
+        // Changes only isEnabled, so the component can become enabled while isLoading is still
         // true.
         return currentState.copy(isEnabled = true)
     }

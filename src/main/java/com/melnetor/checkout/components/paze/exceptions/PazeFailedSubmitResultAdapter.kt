@@ -13,25 +13,25 @@ internal fun Throwable.toPazeFailedSubmitResult(): FailedSubmitResult {
         is PazeFailedSubmitResultConvertible -> toFailedSubmitResult()
 
         is ValidationException -> FailedSubmitResult(
-            code = errorCode,
-            message = message.orEmpty(),
+            errorCode = errorCode,
+            errorReason = message.orEmpty(),
             correlationId = "",
-            status = 0,
+            httpStatusCode = 0,
             details = validationResult.errors?.values?.map { it.message },
         )
 
         is BaseSdkException -> FailedSubmitResult(
-            code = errorCode,
-            message = message.orEmpty(),
+            errorCode = errorCode,
+            errorReason = message.orEmpty(),
             correlationId = "",
-            status = 0,
+            httpStatusCode = 0,
         )
 
         else -> FailedSubmitResult(
-            code = "SDK1214",
-            message = message.orEmpty(),
+            errorCode = "SDK1214",
+            errorReason = message.orEmpty(),
             correlationId = "",
-            status = 0,
+            httpStatusCode = 0,
         )
     }
 }

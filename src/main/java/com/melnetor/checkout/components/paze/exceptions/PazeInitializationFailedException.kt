@@ -47,10 +47,10 @@ internal class PazeInitializationFailedException(
      */
     override fun toFailedSubmitResult(): FailedSubmitResult {
         return FailedSubmitResult(
-            code = errorCode,
-            message = errorReason,
+            errorCode = errorCode,
+            errorReason = errorReason,
             correlationId = correlationId.orEmpty(),
-            status = 0,
+            httpStatusCode = 0,
             details = details,
         )
     }

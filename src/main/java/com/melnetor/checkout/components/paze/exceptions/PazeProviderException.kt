@@ -7,6 +7,6 @@ import com.melnetor.checkout.services.models.paze.PazeProviderErrorResponse
  * Reports the provider's preferred error message, keyed by its state-data code.
  */
 class PazeProviderException(response: PazeProviderErrorResponse) : BaseSdkException(
-    message = response.preferredErrorMessage,
+    message = response.getPreferredErrorMessage(),
     errorCode = response.stateData.code
 )

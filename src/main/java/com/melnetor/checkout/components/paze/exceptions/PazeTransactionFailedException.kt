@@ -15,14 +15,12 @@ class PazeTransactionFailedException(
 ),
     PazeFailedSubmitResultConvertible {
     /**
-     * A supplied submitResult wins. Otherwise one is built from this error, with an empty site
-     * code, zero session expiry, and an empty message if none is set.
+     * A supplied submitResult wins. Otherwise one is built from this error, with an empty
+     * message if none is set.
      */
     override fun toFailedSubmitResult(): FailedSubmitResult = submitResult
         ?: FailedSubmitResult(
-            error = errorCode,
-            message = message ?: "",
-            siteCode = "",
-            sessionValidUntil = 0,
+            errorCode = errorCode,
+            errorReason = message ?: "",
         )
 }

@@ -28,10 +28,10 @@ abstract class PazeRedirectActivity : Activity() {
 
         // The incoming URI is passed on unchecked, even when null, together with expectedScheme.
         PazeRedirectDispatcher.forwardToTarget(
-            redirectActivity = this,
+            source = this,
             targetActivity = getTargetActivity(),
             expectedScheme = expectedScheme,
-            incomingUri = intent.data,
+            callbackUri = intent.data,
         )
         // Finishing right after forwarding keeps this translucent activity off the back stack, so
         // back navigation never returns to it.

@@ -31,10 +31,10 @@ fun PazeButtonComponentView(
     // The loading label is built by inserting the label's display text into the resource format
     // string.
     val loadingAccessibilityLabel = String.format(
-        component.resource.loadingAccessibilityLabelFormat,
+        component.getResource().loadingAccessibilityLabelFormat,
         config.label.displayText
     )
-    val loadingAccessibilityHint = component.resource.loadingAccessibilityHint
+    val loadingAccessibilityHint = component.getResource().loadingAccessibilityHint
     // The auto color is resolved against the system theme, but only for tinting the spinner. The
     // button receives the unresolved config.color.
     val color = PazeButtonColor.resolveAuto(
@@ -66,7 +66,7 @@ fun PazeButtonComponentView(
             color = config.color,
             shape = config.shape,
             enabled = true,
-            isLoading = component.isLoading
+            isHidden = component.isLoading
         )
         if (component.isLoading) {
             // The spinner is centered over the button by the Box alignment.

@@ -3,7 +3,7 @@ package com.melnetor.checkout.services.models.cardtoken
 /**
  * Every field defaults to null, so callers must handle any of them being absent.
  */
-internal data class UpdateCardTokenResponseSuccess(
+data class UpdateCardTokenResponseSuccess(
     val gatewayTokenId: String? = null,
     val schemeTokenId: String? = null,
     val cardExpiryMonth: Int? = null,

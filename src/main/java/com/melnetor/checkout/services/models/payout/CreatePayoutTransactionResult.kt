@@ -2,7 +2,7 @@ package com.melnetor.checkout.services.models.payout
 
 import com.melnetor.checkout.models.payout.PostPayoutResult
 
-internal data class CreatePayoutTransactionResult(
+data class CreatePayoutTransactionResult(
     val state: String,
     val merchantTransactionId: String?,
     val systemTransactionId: String,

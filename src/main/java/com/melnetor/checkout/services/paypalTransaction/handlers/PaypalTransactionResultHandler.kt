@@ -32,13 +32,13 @@ class PaypalTransactionResultHandler {
                 throw ComponentException(
                     message = message,
                     errorCode = code,
-                    componentName = "paypal-component"
+                    componentType = "paypal-component"
                 )
             }
             else -> throw ComponentException(
                 message = "Unknown transaction state: ${response.state}",
                 errorCode = "UNKNOWN_TRANSACTION_STATE",
-                componentName = "paypal-component"
+                componentType = "paypal-component"
             )
         }
     }
@@ -53,7 +53,7 @@ class PaypalTransactionResultHandler {
             is NetworkResult.Error -> throw ComponentException(
                 message = result.errorMessage ?: "Unknown error occurred",
                 errorCode = result.errorCode ?: "PAYPAL_TRANSACTION_ERROR",
-                componentName = "paypal-component"
+                componentType = "paypal-component"
             )
         }
 
@@ -64,7 +64,7 @@ class PaypalTransactionResultHandler {
         FailedSubmitResultFactory.fromException(
             exception = exception,
             defaultErrorCode = "PAYPAL_TRANSACTION_ERROR",
-            defaultMessage = "Unknown error occurred",
-            statusCode = 500
+            defaultErrorReason = "Unknown error occurred",
+            defaultHttpStatusCode = 500
         )
 }

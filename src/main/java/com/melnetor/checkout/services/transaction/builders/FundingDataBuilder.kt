@@ -17,15 +17,15 @@ internal class FundingDataBuilder {
      * @return Funding data with tokenized card information
      */
     fun buildCardOnFileFundingData(cardOnFileData: CardOnFileComponentData): FundingData {
-        // Maps the stored token pair into CardData: the gateway token becomes tokenId and the
-        // scheme token becomes schemeData, with the security code passed as the component holds
-        // it.
+        // Maps the stored token pair into CardData: the gateway token becomes gatewayTokenId and
+        // the scheme token becomes schemeTokenId, with the security code passed as the component
+        // holds it.
         return FundingData(
-            cardData = CardData(
-                tokenId = cardOnFileData.gatewayTokenId,
-                schemeData = cardOnFileData.schemeTokenId,
-                securityCode = cardOnFileData.cardVerificationCode,
-                cardHolderName = cardOnFileData.cardHolderName
+            card = CardData(
+                gatewayTokenId = cardOnFileData.gatewayTokenId,
+                schemeTokenId = cardOnFileData.schemeTokenId,
+                cardVerificationCode = cardOnFileData.cardVerificationCode,
+                holderName = cardOnFileData.cardHolderName
             )
         )
     }
@@ -39,10 +39,10 @@ internal class FundingDataBuilder {
         // Same mapping as card-on-file, but no cardholder name is passed, so CardData keeps its
         // own default for that field.
         return FundingData(
-            cardData = CardData(
-                tokenId = clickOnceData.gatewayTokenId,
-                schemeData = clickOnceData.schemeTokenId,
-                securityCode = clickOnceData.cardVerificationCode
+            card = CardData(
+                gatewayTokenId = clickOnceData.gatewayTokenId,
+                schemeTokenId = clickOnceData.schemeTokenId,
+                cardVerificationCode = clickOnceData.cardVerificationCode
             )
         )
     }

@@ -60,8 +60,8 @@ internal class TransactionRequestBuilder(
             .merchantTransactionDate().ifEmpty { isoDateTimeFormatter.format(Date()) }
         // Amount and currency come only from SDK config, never from transactionData.
         val amounts = Amounts(
-            amount = dependencyProvider.provideSdkConfig().transactionData.amount,
-            currency = dependencyProvider.provideSdkConfig().transactionData.currency
+            transaction = dependencyProvider.provideSdkConfig().transactionData.amount,
+            currencyCode = dependencyProvider.provideSdkConfig().transactionData.currency
         )
         // Entry type and intent are mandatory, so a null in config aborts the build before any
         // request exists. Funding type is always sent as card here.
@@ -115,18 +115,18 @@ internal class TransactionRequestBuilder(
                 ThreeDSecureData(
                     threeDSecureVersion = it.threeDSecureVersion,
                     electronicCommerceIndicator = it.electronicCommerceIndicator,
-                    cardholderAuthenticationVerificationValue = it.cardholderAuthenticationVerificationValue,
+                    cardHolderAuthenticationVerificationValue = it.cardholderAuthenticationVerificationValue,
                     directoryServerTransactionId = it.directoryServerTransactionId,
-                    threeDSecureStatus = it.state
+                    threeDSecureTransactionStatus = it.state
                 )
             }
         } ?: transactionData?.threeDSData?.let {
             ThreeDSecureData(
                 threeDSecureVersion = it.threeDSecureVersion,
                 electronicCommerceIndicator = it.eci,
-                cardholderAuthenticationVerificationValue = it.cavv,
+                cardHolderAuthenticationVerificationValue = it.cavv,
                 directoryServerTransactionId = it.dsTransactionId,
-                threeDSecureStatus = it.threeDSecureStatus
+                threeDSecureTransactionStatus = it.threeDSecureStatus
             )
         }
         
@@ -137,7 +137,7 @@ internal class TransactionRequestBuilder(
             Recurring(
                 processingModel = ProcessingModels.MERCHANT_INITIATED_INITIAL_RECURRING,
                 frequencyInDays = it.frequencyInDays,
-                expirationDate = it.frequencyExpiration
+                frequencyExpiration = it.frequencyExpiration
             )
         }
         
@@ -215,7 +215,7 @@ internal class TransactionRequestBuilder(
                     phoneNumber = s.phoneNumber,
                     productSpecification = s.productSpecification,
                     houseNumberOrName = s.houseNumberOrName,
-                    streetName = s.street,
+                    streetName = s.streetName,
                     city = s.city,
                     postalCode = s.postalCode,
                     countryCode = s.countryCode,

@@ -25,7 +25,7 @@ internal class TransactionErrorHandler {
             return ErrorSubmitResult(
                 StateData(
                     code = result.errorCode ?: "",
-                    details = result.errorReason ?: ""
+                    message = result.errorReason ?: ""
                 )
             )
         }
@@ -50,9 +50,9 @@ internal class TransactionErrorHandler {
                 // The `$transactionType` name goes into the reason, so "refund" reads "Failed to
                 // process refund".
                 val errorResult = FailedSubmitResultFactory.fromNetworkError(
-                    networkError = result,
-                    errorCode = "API_ERROR",
-                    errorReason = "Failed to process $transactionType"
+                    error = result,
+                    defaultErrorCode = "API_ERROR",
+                    defaultErrorReason = "Failed to process $transactionType"
                 )
                 // A network error resumes normally, not with an exception. Callers see failure
                 // only through the ErrorSubmitResult, with a null second value.
@@ -76,9 +76,9 @@ internal class TransactionErrorHandler {
             }
             is NetworkResult.Error -> {
                 val errorResult = FailedSubmitResultFactory.fromNetworkError(
-                    networkError = result,
-                    errorCode = "API_ERROR",
-                    errorReason = "Failed to process $transactionType"
+                    error = result,
+                    defaultErrorCode = "API_ERROR",
+                    defaultErrorReason = "Failed to process $transactionType"
                 )
                 // Same as the Pair variant, but both trailing values are null on failure.
                 continuation.resume(Triple(toErrorSubmitResult(errorResult), null, null))
@@ -101,29 +101,29 @@ internal class TransactionErrorHandler {
             is TransactionRequestException -> {
                 FailedSubmitResultFactory.fromException(
                     exception = exception,
-                    errorCode = exception.errorCode,
-                    errorReason = "Transaction request validation failed"
+                    defaultErrorCode = exception.errorCode,
+                    defaultErrorReason = "Transaction request validation failed"
                 )
             }
             is IllegalArgumentException -> {
                 FailedSubmitResultFactory.fromException(
                     exception = exception,
-                    errorCode = "MISSING_REQUIRED_DATA",
-                    errorReason = "Missing required data for $transactionType"
+                    defaultErrorCode = "MISSING_REQUIRED_DATA",
+                    defaultErrorReason = "Missing required data for $transactionType"
                 )
             }
             is IllegalStateException -> {
                 FailedSubmitResultFactory.fromException(
                     exception = exception,
-                    errorCode = "INVALID_STATE",
-                    errorReason = "Invalid state for $transactionType"
+                    defaultErrorCode = "INVALID_STATE",
+                    defaultErrorReason = "Invalid state for $transactionType"
                 )
             }
             else -> {
                 FailedSubmitResultFactory.fromException(
                     exception = exception,
-                    errorCode = "TRANSACTION_EXCEPTION",
-                    errorReason = "Unknown error processing $transactionType"
+                    defaultErrorCode = "TRANSACTION_EXCEPTION",
+                    defaultErrorReason = "Unknown error processing $transactionType"
                 )
             }
         }
@@ -144,29 +144,29 @@ internal class TransactionErrorHandler {
             is TransactionRequestException -> {
                 FailedSubmitResultFactory.fromException(
                     exception = exception,
-                    errorCode = exception.errorCode,
-                    errorReason = "Transaction request validation failed"
+                    defaultErrorCode = exception.errorCode,
+                    defaultErrorReason = "Transaction request validation failed"
                 )
             }
             is IllegalArgumentException -> {
                 FailedSubmitResultFactory.fromException(
                     exception = exception,
-                    errorCode = "MISSING_REQUIRED_DATA",
-                    errorReason = "Missing required data for $transactionType"
+                    defaultErrorCode = "MISSING_REQUIRED_DATA",
+                    defaultErrorReason = "Missing required data for $transactionType"
                 )
             }
             is IllegalStateException -> {
                 FailedSubmitResultFactory.fromException(
                     exception = exception,
-                    errorCode = "INVALID_STATE",
-                    errorReason = "Invalid state for $transactionType"
+                    defaultErrorCode = "INVALID_STATE",
+                    defaultErrorReason = "Invalid state for $transactionType"
                 )
             }
             else -> {
                 FailedSubmitResultFactory.fromException(
                     exception = exception,
-                    errorCode = "TRANSACTION_EXCEPTION",
-                    errorReason = "Unknown error processing $transactionType"
+                    defaultErrorCode = "TRANSACTION_EXCEPTION",
+                    defaultErrorReason = "Unknown error processing $transactionType"
                 )
             }
         }

@@ -87,10 +87,10 @@ class ClickOnceStandaloneAnalyticsManager {
         // falls back to the config value, so the reported flag can differ from what is enforced.
         trackClickOnceEvent(
             ClickOnceTokenSelectionAnalyticsEvent(
-                tokenType = token.tokenType,
+                tokenType = token.getTokenType(),
                 cardBrand = token.brand?.name ?: "unknown",
-                isExpired = token.isExpiredNow,
-                isCvcRequired = token.isCvcRequired ?: false,
+                isExpired = token.isExpiredNow(),
+                requiresCvc = token.isCvcRequired ?: false,
                 sessionId = SessionIds.readSessionId(DependencyProvider)
             )
         )
@@ -103,12 +103,12 @@ class ClickOnceStandaloneAnalyticsManager {
         // Only the new token's fields get defaults. With no old token, all from-fields are null.
         trackClickOnceEvent(
             ClickOnceTokenChangedAnalyticsEvent(
-                fromTokenType = oldToken?.tokenType,
-                toTokenType = newToken.tokenType,
-                fromCardBrand = oldToken?.brand?.name,
-                toCardBrand = newToken.brand?.name ?: "unknown",
-                fromCvcRequired = oldToken?.isCvcRequired,
-                toCvcRequired = newToken.isCvcRequired ?: false,
+                oldTokenType = oldToken?.getTokenType(),
+                newTokenType = newToken.getTokenType(),
+                oldCardBrand = oldToken?.brand?.name,
+                newCardBrand = newToken.brand?.name ?: "unknown",
+                oldRequiresCvc = oldToken?.isCvcRequired,
+                newRequiresCvc = newToken.isCvcRequired ?: false,
                 sessionId = SessionIds.readSessionId(DependencyProvider)
             )
         )
@@ -122,11 +122,11 @@ class ClickOnceStandaloneAnalyticsManager {
         // abandonment event.
         trackClickOnceEvent(
             ClickOncePaymentAnalyticsEvent(
-                tokenType = token.tokenType,
+                tokenType = token.getTokenType(),
                 cardBrand = token.brand?.name ?: "unknown",
-                isExpired = token.isExpiredNow,
-                isCvcRequired = token.isCvcRequired ?: false,
-                validationTime = processingTime,
+                isExpired = token.isExpiredNow(),
+                requiresCvc = token.isCvcRequired ?: false,
+                processingTimeMs = processingTime,
                 sessionId = SessionIds.readSessionId(DependencyProvider)
             )
         )
@@ -144,8 +144,8 @@ class ClickOnceStandaloneAnalyticsManager {
         focusStartTime = System.currentTimeMillis()
         trackClickOnceEvent(
             ClickOnceCvcFocusAnalyticsEvent(
-                action = "focus_start",
-                focusDuration = null,
+                focusEventType = "focus_start",
+                focusDurationMs = null,
                 sessionId = SessionIds.readSessionId(DependencyProvider)
             )
         )
@@ -163,8 +163,8 @@ class ClickOnceStandaloneAnalyticsManager {
             // give 2_500.
             trackClickOnceEvent(
                 ClickOnceCvcFocusAnalyticsEvent(
-                    action = "focus_completion",
-                    focusDuration = duration,
+                    focusEventType = "focus_completion",
+                    focusDurationMs = duration,
                     sessionId = SessionIds.readSessionId(DependencyProvider)
                 )
             )
@@ -179,7 +179,7 @@ class ClickOnceStandaloneAnalyticsManager {
         trackClickOnceEvent(
             ClickOnceCvcValidationAnalyticsEvent(
                 isValid = isValid,
-                tokenType = token.tokenType,
+                tokenType = token.getTokenType(),
                 cardBrand = token.brand?.name ?: "unknown",
                 sessionId = SessionIds.readSessionId(DependencyProvider)
             )
@@ -192,8 +192,8 @@ class ClickOnceStandaloneAnalyticsManager {
     fun trackTokensLoadedEvent(tokenCount: Int, processedTokenCount: Int) {
         trackClickOnceEvent(
             ClickOnceTokensLoadedAnalyticsEvent(
-                filteredTokenCount = tokenCount,
-                processingTimeMs = processedTokenCount,
+                totalTokens = tokenCount,
+                processedTokens = processedTokenCount,
                 sessionId = SessionIds.readSessionId(DependencyProvider)
             )
         )
@@ -206,10 +206,10 @@ class ClickOnceStandaloneAnalyticsManager {
         // Unlike the other events, this one carries a fixed context tag naming the component.
         trackErrorEvent(
             ComponentErrorAnalyticsEvent(
-                errorType = errorType,
+                errorCode = errorType,
                 errorMessage = errorMessage,
                 sessionId = SessionIds.readSessionId(DependencyProvider),
-                context = "click-once-standalone"
+                componentId = "click-once-standalone"
             )
         )
     }
@@ -235,9 +235,9 @@ class ClickOnceStandaloneAnalyticsManager {
         // times is not checked.
         trackClickOnceEvent(
             ClickOncePaymentCompletionTimeAnalyticsEvent(
-                startTime = startTime,
-                endTime = endTime,
-                totalTimeMs = endTime - startTime,
+                startTimeStamp = startTime,
+                endTimeStamp = endTime,
+                duration = endTime - startTime,
                 sessionId = SessionIds.readSessionId(DependencyProvider)
             )
         )

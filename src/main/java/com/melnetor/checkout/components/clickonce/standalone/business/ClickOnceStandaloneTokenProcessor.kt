@@ -37,8 +37,8 @@ class ClickOnceStandaloneTokenProcessor(
             // is matched on gatewayTokenId, any other token on schemeTokenId.
             mappings.mapNotNull { mapping ->
                 tokens.find { token ->
-                    if (token.isGatewayToken()) token.gatewayTokenId == mapping.id
-                    else token.schemeTokenId == mapping.id
+                    if (token.isGatewayToken) token.getGatewayTokenId() == mapping.id
+                    else token.getSchemeTokenId() == mapping.id
                 }?.let { token ->
                     mapping.isCvcRequired?.let { cvcRequired ->
                         token.copy(isCvcRequired = cvcRequired)
@@ -166,7 +166,7 @@ class ClickOnceStandaloneTokenProcessor(
                         }
                     }
                     "scheme", "fundingSource", "ownerType" -> {
-                        val valueConfig = config as OrderByValueConfig
+                        val valueConfig = config as OrderByValueConfig<*>
                         priority = valueConfig.priority ?: Int.MAX_VALUE
                         Comparator<CardToken> { token1, token2 ->
                             val field1 = when (fieldName) {

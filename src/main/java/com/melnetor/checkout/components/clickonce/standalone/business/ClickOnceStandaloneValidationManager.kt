@@ -70,7 +70,7 @@ class ClickOnceStandaloneValidationManager(
         }
         
         // Check if token is expired
-        if (selectedToken.isExpiredNow) {
+        if (selectedToken.isExpiredNow()) {
             results.add(ValidationResult.error("TOKEN_EXPIRED", "Selected card is expired"))
             analyticsManager.trackValidationErrorEvent("token_expired", "Selected token is expired")
             return results

@@ -48,15 +48,15 @@ fun CardPaymentPanel(
 
     // The resource must be a ClickOnceStandaloneComponentResource; any other type makes this cast
     // throw ClassCastException.
-    val resource = component.resource as ClickOnceStandaloneComponentResource
+    val resource = component.getResource() as ClickOnceStandaloneComponentResource
 
-    val state by component.stateFlow.collectAsState()
+    val state by component.getStateFlow().collectAsState()
 
     // getOrNull yields null for an empty token list or an out-of-range position, such as -1, and
     // that leads to the placeholder branch below.
     val selectedCard = state.cardTokens.getOrNull(state.selectedCardPosition)
 
-    val cvcComponent = component.cvcComponent
+    val cvcComponent = component.getCvcComponent()
 
     // Recomputed only when the CVC text or the CVC component changes. The result is true whenever
     // CVC is not required, and false when it is required but the component is missing or the text
@@ -66,7 +66,7 @@ fun CardPaymentPanel(
         else if (cvcComponent != null && state.cvcValue.isNotBlank()) {
             // The validator checks the component's own valueForValidation. The state's cvcValue
             // serves only as the remember key and the blank check.
-            cvcComponent.validator.validate(cvcComponent.valueForValidation).isValid
+            cvcComponent.validator.validate(cvcComponent.getValueForValidation()).isValid
         } else false
     }
 
@@ -141,9 +141,9 @@ fun CardPaymentPanel(
                             // With CVC required, this weighted box takes the width left after the
                             // 16dp gap and the 150dp CVC box. Otherwise the card info is centered.
                             CardBrandAndNumber(
-                                card = card,
+                                token = card,
                                 config = config,
-                                isCvcValid = isCvcValid
+                                onPrimary = isCvcValid
                             )
                         }
 
@@ -179,10 +179,10 @@ fun CardPaymentPanel(
                         val payEnabled = !state.isLoading && (!state.isCvcRequired || isCvcValid)
                         PayNowButton(
                             config = config,
-                            enabled = payEnabled,
-                            label = resource.submitText,
+                            isEnabled = payEnabled,
+                            text = resource.submitText,
                             isLoading = state.isLoading,
-                            processingText = resource.submitProcessingText,
+                            loadingText = resource.submitProcessingText,
                             component = component
                         )
                     }

@@ -27,9 +27,9 @@ fun CvcField(
     component: ClickOnceStandaloneComponent,
     modifier: Modifier = Modifier,
 ) {
-    val state by component.stateFlow.collectAsState()
+    val state by component.getStateFlow().collectAsState()
     val style = component.config.style
-    val cvcComponent = component.cvcComponent
+    val cvcComponent = component.getCvcComponent()
 
     // Nothing is rendered when no CVC is required or no CVC component exists.
     if (!state.isCvcRequired || cvcComponent == null) {

@@ -25,9 +25,9 @@ import com.melnetor.checkout.components.paze.button.config.PazeButtonColor
 import com.melnetor.checkout.components.paze.button.config.PazeButtonLabel
 import com.melnetor.checkout.components.paze.button.config.PazeButtonShape
 import com.melnetor.checkout.components.paze.theme.PazeDimens
-import com.melnetor.checkout.components.paze.theme.pazeDisabledDark
-import com.melnetor.checkout.components.paze.theme.pazeDisabledLight
-import com.melnetor.checkout.components.paze.theme.pazeMidnightBlack
+import com.melnetor.checkout.components.paze.theme.PazeDisabledDark
+import com.melnetor.checkout.components.paze.theme.PazeDisabledLight
+import com.melnetor.checkout.components.paze.theme.PazeMidnightBlack
 
 /**
  * Paze checkout button.
@@ -95,7 +95,7 @@ fun PazeButton(
             if (resolvedColor.hasOutline) {
                 BorderStroke(
                     width = PazeDimens.Border.extraThin,
-                    color = pazeMidnightBlack,
+                    color = PazeMidnightBlack,
                 )
             } else {
                 null
@@ -144,7 +144,7 @@ fun PazeButton(
                         }
 
                         else -> {
-                            if (isDark) pazeDisabledDark else pazeDisabledLight
+                            if (isDark) PazeDisabledDark else PazeDisabledLight
                         } // Dark/light disabled
                     },
                 disabledContentColor = contentColor.copy(alpha = 0.38f),
@@ -226,20 +226,20 @@ private fun PazeButtonPreview() {
 
             PazeButton(
                 onClick = {},
-                label = PazeButtonLabel.CHECKOUT_WITH_PAZE,
+                label = PazeButtonLabel.CHECKOUT_WITH,
                 color = PazeButtonColor.WHITE_WITH_OUTLINE,
             )
 
             PazeButton(
                 onClick = {},
-                label = PazeButtonLabel.CHECKOUT_WITH_PAZE,
-                color = PazeButtonColor.PINK,
+                label = PazeButtonLabel.CHECKOUT_WITH,
+                color = PazeButtonColor.WHITE,
             )
 
             PazeButton(
                 onClick = {},
                 label = PazeButtonLabel.CHECKOUT_WITH,
-                color = PazeButtonColor.BLACK,
+                color = PazeButtonColor.MIDNIGHT_BLACK,
                 enabled = false,
             )
         }

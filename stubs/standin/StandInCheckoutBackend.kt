@@ -223,7 +223,7 @@ class StandInCheckoutBackend : AutoCloseable {
                     "shopperId" to request.objOrEmpty("customerConsent").str("merchantShopperId"),
                     "maskedPrimaryAccountNumber" to number.take(6) + "*".repeat(number.length - 10) + number.takeLast(4),
                     "cardExpiryMonth" to card.str("expiryMonth"), "cardExpiryYear" to card.str("expiryYear"),
-                    "holderName" to card.str("holderName"), "cardScheme" to scheme(number), "brand" to scheme(number),
+                    "holderName" to card.str("holderName"), "cardScheme" to scheme(number), "scheme" to scheme(number), "brand" to scheme(number),
                     "fundingSource" to "Credit", "ownerType" to "Consumer",
                 )
                 200 to obj("gatewayTokenId" to id)

@@ -12,6 +12,8 @@
  * - Card numbers must pass the Luhn check (else 400, VAL0400). The scheme comes from the leading digits.
  * - Card transactions: Refused (stateData "05", "Do not honour") when the card number ends in 0002 or the amount is
  *   above 10000; else Captured for the intent Purchase and Authorised for any other intent.
+ * - Soft decline: a card number ending in 0065 is Refused with stateData "CRD180" (provider code "1A", additional
+ *   authentication required) unless the transaction carries threeDSecureData.
  * - 3-D Secure: a card whose number ends in 1091 takes the challenge path (PendingCustomerChallenge, with an ACS
  *   page of this server at /acs/{authenticationId} that posts the result to the challenge callback URL); any other
  *   card is frictionless (AuthenticationSuccessful at initiate).
@@ -187,14 +189,16 @@ class StandInCheckoutBackend : AutoCloseable {
         val number = card.str("primaryAccountNumber") ?: token?.str("number")
             ?: return 400 to error("VAL0404", "Unknown card token")
         if (!luhn(number)) return 400 to error("VAL0400", "Card number is not valid", "fundingData.card.primaryAccountNumber")
-        val refused = number.endsWith("0002") || amount > 10000
+        val softDeclined = number.endsWith("0065") && !request.has("threeDSecureData")
+        val refused = number.endsWith("0002") || amount > 10000 || softDeclined
         base.addProperty("state", if (refused) "Refused" else if (method.str("intent") == "Purchase") "Captured" else "Authorised")
         base.addProperty("approvalCode", if (refused) null else number.takeLast(4) + "00")
-        base.add("stateData", obj("code" to if (refused) "05" else "00", "message" to if (refused) "Do not honour" else "Approved"))
+        base.add("stateData", if (softDeclined) obj("code" to "CRD180", "message" to "Soft decline: authentication required")
+            else obj("code" to if (refused) "05" else "00", "message" to if (refused) "Do not honour" else "Approved"))
         base.add("fundingData", obj(
             "cardScheme" to scheme(number), "gatewayTokenId" to card.str("gatewayTokenId"),
             "cardVerificationCodeResult" to if (card.has("cardVerificationCode")) "Matched" else "NotProvided",
-            "providerResponse" to obj("provider" to "StandIn", "code" to if (refused) "05" else "00", "message" to if (refused) "Do not honour" else "Approved"),
+            "providerResponse" to obj("provider" to "StandIn", "code" to if (softDeclined) "1A" else if (refused) "05" else "00", "message" to if (refused) "Do not honour" else "Approved"),
         ))
         return 200 to base
     }
@@ -355,7 +359,7 @@ class StandInCheckoutBackend : AutoCloseable {
         return when (rest.getOrNull(1)) {
             null -> 200 to obj("state" to "Success", "user" to user)
             "confirm" -> if (request.str("code") == user.str("phoneNumber")!!.filter { it.isDigit() }.takeLast(6)) {
-                user.addProperty("userStatus", "active")
+                user.addProperty("userStatus", "Active")
                 200 to obj("state" to "Success", "user" to user)
             } else 200 to obj("state" to "Failed", "stateData" to obj("code" to "AP0401", "message" to "The code is not valid"))
             "aggregator-credentials" -> 200 to obj("state" to "Success", "aggregatorCredentials" to obj(
@@ -409,7 +413,12 @@ class StandInCheckoutBackend : AutoCloseable {
     /** The Paze checkout page: sends the shopper back to the app's callback with a code for the session. */
     private fun pazeCheckoutPage(exchange: HttpExchange, sessionId: String) {
         val session = pazeSessions[sessionId] ?: return reply(exchange, 404, error("PZ0404", "Unknown Paze session"))
-        val callback = "${session.str("callbackURLScheme") ?: "pxpcheckout"}://paze?code=${hmac("paze", sessionId).take(16)}&sessionId=$sessionId"
+        // The SDK reads the result from status and the base64url JSON in #response= (PazeRedirectDispatcher).
+        val card = obj("panLastFour" to "1111", "paymentCardDescriptor" to "Visa", "paymentCardNetwork" to "VISA", "paymentCardType" to "CREDIT",
+            "paymentCardBrand" to "Visa", "digitalCardData" to obj("artUri" to "", "artHeight" to 0, "artWidth" to 0))
+        val response = Base64.getUrlEncoder().withoutPadding().encodeToString(gson.toJson(obj("maskedCard" to card,
+            "authorization" to obj("sessionId" to sessionId, "intentId" to hmac("paze", sessionId).take(16)))).toByteArray())
+        val callback = "${session.str("callbackURLScheme") ?: "pxpcheckout"}://paze?status=success&sessionId=$sessionId#response=$response"
         html(exchange, """<h3>Stand-in Paze checkout</h3><a id="continue" href="$callback">Continue</a>""")
     }
 

@@ -618,15 +618,14 @@ class CheckoutDropIn private constructor(
                     submitConfig.onPreTokenisation = { onGetConsent(PaymentMethod.CARD) }
                 }
                 // runBlocking bridges the suspending session update into the synchronous hook and
-                // blocks until it completes. These hooks take no null, so a refusal (already
-                // reported through handleError) hands on default data.
+                // blocks until it completes. A refusal (already reported through handleError)
+                // hands on null.
                 submitConfig.onPreInitiateAuthentication = {
                     runBlocking { handleCardPreInitiateAuthentication(billingAddressComponent) }
-                        ?: PreInitiateIntegratedAuthenticationData()
                 }
                 submitConfig.onPreAuthentication = { handleCardPreAuthentication() }
                 submitConfig.onPostAuthentication = { handleAuthenticationResult(it) }
-                submitConfig.onPreAuthorisation = { runBlocking { handleCardPreAuthorisation() } ?: TransactionInitiationData() }
+                submitConfig.onPreAuthorisation = { runBlocking { handleCardPreAuthorisation() } }
                 submitConfig.onPostAuthorisation = { handleSubmitResult(it) }
                 submitConfig.onSubmitError = { error ->
                     handleError(
@@ -674,11 +673,10 @@ class CheckoutDropIn private constructor(
                 // therefore still sends that address to the session whenever AVS built the form.
                 cofSubmitConfig.onPreInitiateAuthentication = {
                     runBlocking { handleCardPreInitiateAuthentication(billingAddressComponent) }
-                        ?: PreInitiateIntegratedAuthenticationData()
                 }
                 cofSubmitConfig.onPreAuthentication = { handleCardPreAuthentication() }
                 cofSubmitConfig.onPostAuthentication = { handleAuthenticationResult(it) }
-                cofSubmitConfig.onPreAuthorisation = { runBlocking { handleCardPreAuthorisation() } ?: TransactionInitiationData() }
+                cofSubmitConfig.onPreAuthorisation = { runBlocking { handleCardPreAuthorisation() } }
                 cofSubmitConfig.onPostAuthorisation = { handleSubmitResult(it) }
                 cofSubmitConfig.onSubmitError = { error ->
                     handleError(

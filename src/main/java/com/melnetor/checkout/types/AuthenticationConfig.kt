@@ -23,7 +23,7 @@ open class AuthenticationConfig : BaseComponentConfig() {
      * @property onPreInitiateAuthentication Provides Unity with the data required for the
      * initiateIntegratedAuthentication operation.
      */
-    var onPreInitiateAuthentication: (() -> PreInitiateIntegratedAuthenticationData)? = null
+    var onPreInitiateAuthentication: (() -> PreInitiateIntegratedAuthenticationData?)? = null
 
     /**
      * @property onPostInitiateAuthentication Provides Unity with the data returned by the

@@ -107,7 +107,9 @@ fun CardBrandSelectorView(
                     hasSelection = hasAnySelection,
                     iconResource = config.customBrandIcons[brand],
                     style = resolvedStyle,
-                    useTransparentImage = config.useTransparentCardBrandImage
+                    useTransparentImage = config.useTransparentCardBrandImage,
+                    enabled = state.isEnabled,
+                    onClick = { component.updateBrand(brand) }
                 )
             }
         }
@@ -147,7 +149,9 @@ private fun CleanCardBrandCard(
     modifier: Modifier = Modifier,
     iconResource: Int? = null,
     style: CardBrandSelectorStyle,
-    useTransparentImage: Boolean = false
+    useTransparentImage: Boolean = false,
+    enabled: Boolean = true,
+    onClick: () -> Unit = {}
 ) {
 
     // A custom icon from the config takes precedence over the brand's built-in drawable.
@@ -176,8 +180,11 @@ private fun CleanCardBrandCard(
         .semantics { contentDescription = contentDesc }
         .alpha(cardAlpha)
 
+    // Tapping a card chooses its brand.
     Card(
+        onClick = onClick,
         modifier = cardModifier,
+        enabled = enabled,
         shape = RoundedCornerShape(style.dimensions.cardCornerRadius),
         colors = CardDefaults.cardColors(
             containerColor = style.colors.cardBackgroundColor

@@ -145,17 +145,9 @@ class CardExpiryDateComponent(
 
         // Extract month and year from the processed digits
         if (truncatedDigits != this.value) {
-            when {
-                // An edit that keeps the digit count the same, such as replacing one digit, leaves
-                // month and year unchanged. They are re-derived only when the length changes or
-                // when the previous value was empty.
-                truncatedDigits.length == this.value.length && this.value.isNotEmpty() -> {
-                    // No change in length, don't update month/year
-                }
-                else -> {
-                    updateMonthAndYearForProcessedValue(truncatedDigits)
-                }
-            }
+            // Every change re-derives month and year, including an edit that keeps the digit
+            // count, such as replacing one digit.
+            updateMonthAndYearForProcessedValue(truncatedDigits)
             
             // The stored value holds only digits, and the separator-formatted text goes only to
             // the callback. "13" is stored as "13" but shown as "01" + separator + "3".

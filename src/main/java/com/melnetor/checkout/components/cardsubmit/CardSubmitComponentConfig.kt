@@ -81,10 +81,10 @@ class CardSubmitComponentConfig : AuthenticationConfig() {
     var onCollectStart: (() -> Unit)? = null
     var onCollectEnd: (() -> Unit)? = null
     /**
-     * Unlike the notification callbacks, this one must return a TransactionInitiationData built
-     * from the given PreAuthorisationData.
+     * Unlike the notification callbacks, this one returns a TransactionInitiationData built from
+     * the given PreAuthorisationData; null merges nothing into the transaction.
      */
-    var onPreAuthorisation: ((PreAuthorisationData) -> TransactionInitiationData)? = null
+    var onPreAuthorisation: ((PreAuthorisationData) -> TransactionInitiationData?)? = null
     var onPostAuthorisation: ((SubmitResult) -> Unit)? = null
     /**
      * Returns Any?, so this class fixes no result type; whatever reads the value must check or

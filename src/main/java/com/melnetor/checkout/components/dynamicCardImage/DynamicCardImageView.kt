@@ -37,6 +37,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import com.melnetor.checkout.R
+import com.melnetor.checkout.models.CardBrand
 import com.melnetor.checkout.styles.DynamicCardImageStyle
 import com.melnetor.checkout.theme.PxpComponentStyles
 import com.melnetor.checkout.theme.resolveScopedTextStyle
@@ -48,6 +49,11 @@ import regex.RegexReplacer
  */
 @Composable
 fun DynamicCardImageView(component: DynamicCardImageComponent, modifier: Modifier = Modifier) {
+    // The linked fields' states are read here so the card is drawn again as the shopper types.
+    component.config.cardNumberComponent?.uiState?.collectAsState()?.value
+    component.config.cardExpiryDateComponent?.uiState?.collectAsState()?.value
+    component.config.cardCvcComponent?.uiState?.collectAsState()?.value
+    component.config.cardHolderNameComponent?.uiState?.collectAsState()?.value
     val cardData = component.getCardData()
     val dcs = component.getStyle()
     val ui by component.state.collectAsState()
@@ -66,7 +72,7 @@ fun DynamicCardImageView(component: DynamicCardImageComponent, modifier: Modifie
                 // the flip state alone decides which face is shown.
                 AnimatedFlipCardView(
                     isFlipped = isFlipped || mode == CardDisplayMode.BACK,
-                    frontContent = { DynamicCardFrontView(cardData, dcs, currentField) },
+                    frontContent = { DynamicCardFrontView(cardData, dcs, currentField, ui.cardBrand) },
                     backContent = { DynamicCardBackView(cardData, dcs, currentField) },
                     dcs = dcs
                 )
@@ -74,7 +80,7 @@ fun DynamicCardImageView(component: DynamicCardImageComponent, modifier: Modifie
         }
         CardDisplayMode.BOTH_STAGGERED -> {
             StaggeredCardsView(
-                frontContent = { DynamicCardFrontView(cardData, dcs, currentField) },
+                frontContent = { DynamicCardFrontView(cardData, dcs, currentField, ui.cardBrand) },
                 backContent = { DynamicCardBackView(cardData, dcs, currentField) },
                 dcs = dcs,
                 modifier = modifier.fillMaxSize()
@@ -241,7 +247,7 @@ private fun BackCardView(
 
 @Composable
 private fun DynamicCardFrontView(
-    data: CardData, dcs: DynamicCardImageStyle, currentField: CardFieldType?
+    data: CardData, dcs: DynamicCardImageStyle, currentField: CardFieldType?, brand: CardBrand? = null
 ) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         when (dcs.cardAppearanceStyles.frontCardBackgroundType) {
@@ -352,6 +358,18 @@ private fun DynamicCardFrontView(
                     style = resolveScopedTextStyle(dcs.textStyles.cardHolderNameTextStyle)
                 )
             }
+        }
+
+        // The detected brand's logo, in the top end corner.
+        brand?.let {
+            Image(
+                painter = painterResource(id = it.getDrawableResource(true)),
+                contentDescription = CardBrand.getDisplayName(it),
+                modifier = Modifier
+                    .align(Alignment.TopEnd)
+                    .padding(horizontal = dcs.spacingStyles.horizontalPadding, vertical = dcs.spacingStyles.verticalPadding)
+                    .height(dcs.chipStyles.chipHeight)
+            )
         }
     }
 }

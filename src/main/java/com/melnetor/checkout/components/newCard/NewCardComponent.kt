@@ -25,6 +25,11 @@ class NewCardComponent(
     private val TAG = "NewCardComponent"
 
     init {
+        // Fields built from defaults get their live configs here, so the propagation reaches them
+        config.fields.cardNumber = config.fields.cardNumber ?: element.cardNumber.config
+        config.fields.expiryDate = config.fields.expiryDate ?: element.expiryDate.config
+        config.fields.cvc = config.fields.cvc ?: element.cvc.config
+        config.fields.holderName = config.fields.holderName ?: element.holderName.config
         // Apply centralized field style propagation (NewCard-specific)
         NewCardFieldStylePropagation.apply(config)
 

@@ -22,7 +22,7 @@ class ThreeDSConfig(
     var requestorChallengeIndicator: RequestorChallengeIndicatorType = RequestorChallengeIndicatorType.NO_PREFERENCE,
     var fingerprintTimeout: Int = 10,
     var callbackUrl: String? = "https://callback.example/",
-    var onPreInitiateAuthentication: (() -> PreInitiateIntegratedAuthenticationData)? = null,
+    var onPreInitiateAuthentication: (() -> PreInitiateIntegratedAuthenticationData?)? = null,
     var onPostInitiateAuthentication: ((AuthenticationResult) -> Unit)? = null,
     var onPreAuthentication: (suspend () -> InitiateIntegratedAuthenticationData)? = null,
     var onPostAuthentication: ((AuthenticationResult) -> Unit)? = null,

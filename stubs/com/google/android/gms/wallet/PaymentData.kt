@@ -17,6 +17,12 @@ class PaymentData private constructor(private val json: String) {
         /** Intent extra under which the payment data JSON travels back from the sheet. */
         internal const val EXTRA_PAYMENT_DATA = "com.google.android.gms.wallet.PaymentData"
 
+        /** Google Pay's TEST environment hands back test cards; one per network. */
+        private val TEST_CARDS = mapOf(
+            "VISA" to "4111111111111111", "MASTERCARD" to "5555555555554444", "AMEX" to "378282246310005",
+            "DISCOVER" to "6011111111111117", "JCB" to "3530111333300000", "INTERAC" to "4506445006931933",
+        )
+
         /**
          * Reads the payment data an activity result carries; null when the intent holds none.
          */
@@ -27,7 +33,8 @@ class PaymentData private constructor(private val json: String) {
         /**
          * Builds the answer to [request]: a CARD payment method of the first allowed card network
          * of the first card method, tokenized as that method's tokenization specification asks
-         * (its type and parameters, the network and a fresh id form the token string), plus the
+         * (its type and parameters, the network, that network's test card and a fresh id form the
+         * token string, which the stand-in backend's decrypt-and-vault endpoint reads), plus the
          * first shipping option when the request asks for one.
          */
         internal fun fromRequest(request: PaymentDataRequest): PaymentData {
@@ -51,6 +58,9 @@ class PaymentData private constructor(private val json: String) {
                 .put("type", tokenizationType)
                 .put("parameters", tokenization?.optJSONObject("parameters") ?: JSONObject())
                 .put("cardNetwork", cardNetwork)
+                // The card the shopper picks: the network's test card, with the first allowed auth method.
+                .put("pan", TEST_CARDS[cardNetwork] ?: TEST_CARDS.getValue("VISA"))
+                .put("authMethod", method.optJSONObject("parameters")?.optJSONArray("allowedAuthMethods")?.optString(0))
                 .put("id", java.util.UUID.randomUUID().toString())
                 .toString()
 

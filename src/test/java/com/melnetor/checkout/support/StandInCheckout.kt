@@ -6,6 +6,7 @@ import com.melnetor.checkout.analytics.BaseAnalyticsEvent
 import com.melnetor.checkout.di.DependencyProvider
 import com.melnetor.checkout.models.AllowedFundingTypes
 import com.melnetor.checkout.models.CardIntentType
+import com.melnetor.checkout.models.EntryType
 import com.melnetor.checkout.models.Environment
 import com.melnetor.checkout.models.PxpSdkConfig
 import com.melnetor.checkout.models.SessionConfig
@@ -16,7 +17,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import standin.StandInCheckoutBackend
 
-/** Builds the SDK as a merchant's app does, with its backend calls sent to the stand-in backend of stubs/. */
+/** Builds the SDK as a merchant's app does (an e-commerce order, as card payments need), with its backend calls sent to the stand-in backend of stubs/. */
 object StandInCheckout {
     val events = mutableListOf<BaseAnalyticsEvent>()
 
@@ -30,7 +31,7 @@ object StandInCheckout {
         environment = Environment.TEST,
         session = SessionConfig(sessionId, hmacKey, data = "", encryptionKey = "", locale = "en-US", allowedFundingTypes = allowed),
         transactionData = TransactionData(
-            amount = amount, currency = "GBP", intent = intent, merchant = "merchant-1",
+            amount = amount, currency = "GBP", entryType = EntryType.Ecom, intent = intent, merchant = "merchant-1",
             merchantTransactionId = "mtx-1", merchantTransactionDate = { "2026-01-02T03:04:05.000Z" },
         ),
         clientId = "client-1",

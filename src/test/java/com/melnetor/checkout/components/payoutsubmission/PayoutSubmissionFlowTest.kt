@@ -1,0 +1,71 @@
+package com.melnetor.checkout.components.payoutsubmission
+
+import androidx.compose.ui.Modifier
+import com.melnetor.checkout.models.PayPalIntentType
+import com.melnetor.checkout.models.PayPalPayOutWalletConfig
+import com.melnetor.checkout.models.PayoutConfig
+import com.melnetor.checkout.models.PaypalConfig
+import com.melnetor.checkout.models.TransactionIntentData
+import com.melnetor.checkout.models.payout.PostPayoutResult
+import com.melnetor.checkout.models.payout.PrePayoutSubmitResult
+import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInCheckout
+import com.melnetor.checkout.types.ComponentType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.StandInCheckoutBackend
+
+/** The payout button as a merchant creates it, sending the payout to the configured PayPal wallet through the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class PayoutSubmissionFlowTest {
+    private val backend = StandInCheckoutBackend().start()
+
+    @After
+    fun tearDown() {
+        backend.close()
+        StandInCheckout.reset()
+    }
+
+    private fun show(component: PayoutSubmissionComponentConfig): ComposeScreen {
+        val config = StandInCheckout.config(intent = TransactionIntentData(paypal = PayPalIntentType.Payout)).copy(
+            paypalConfig = PaypalConfig(PayoutConfig(PayPalPayOutWalletConfig("ann.lee@example.com", "PAYER1"), proceedPayoutWithSdk = true)),
+        )
+        val button = StandInCheckout.build(backend, config).createComponent<PayoutSubmissionComponent>(ComponentType.PAYOUT_SUBMISSION, component)
+        return ComposeScreen.show { button.buildContent(Modifier) }
+    }
+
+    @Test
+    fun approvedPayoutIsSentToThePayerId() {
+        var posted: PostPayoutResult? = null
+        val screen = show(PayoutSubmissionComponentConfig(onPrePayoutSubmit = { PrePayoutSubmitResult(isApproved = true) }, onPostPayout = { posted = it }))
+
+        screen.click("Withdraw with")
+        screen.waitFor("onPostPayout") { posted != null }
+
+        assertEquals("mtx-1", posted!!.merchantTransactionId)
+        assertTrue(posted!!.systemTransactionId.startsWith("tx"))
+        assertEquals(listOf("POST api/v1/transactions"), backend.requests.filter { "transactions" in it })
+    }
+
+    @Test
+    fun payoutRefusedByOnPrePayoutSubmitSendsNothing() {
+        var asked = false
+        var posted: PostPayoutResult? = null
+        val screen = show(PayoutSubmissionComponentConfig(
+            onPrePayoutSubmit = { asked = true; PrePayoutSubmitResult(isApproved = false) },
+            onPostPayout = { posted = it },
+        ))
+
+        screen.click("Withdraw with")
+        screen.waitFor("the cancel message") { "Payout was cancelled" in screen.texts() }
+
+        assertTrue(asked)
+        assertEquals(null, posted)
+        assertEquals(emptyList<String>(), backend.requests.filter { "transactions" in it })
+    }
+}
+

@@ -1,0 +1,133 @@
+package com.melnetor.checkout.components.paypalpayoutauthsubmission
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.Modifier
+import com.melnetor.checkout.models.PayPalIntentType
+import com.melnetor.checkout.models.PayoutConfig
+import com.melnetor.checkout.models.PaypalConfig
+import com.melnetor.checkout.models.TransactionIntentData
+import com.melnetor.checkout.models.payout.PayOutError
+import com.melnetor.checkout.models.payout.PostPayoutResult
+import com.melnetor.checkout.models.payout.PrePayoutSubmitResult
+import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInCheckout
+import com.melnetor.checkout.types.ComponentType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInCheckoutBackend
+
+/**
+ * "Log in with PayPal" payouts as a merchant wires them: the button opens PayPal's login in a WebView dialog; PayPal's
+ * redirect to the SDK callback (fired here on the WebView, which loads no pages under Robolectric) hands over the code.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PayPalPayoutOAuthFlowTest {
+    private val backend = StandInCheckoutBackend().start()
+    private val errors = mutableListOf<PayOutError>()
+    private var verified: String? = null
+    private var posted: PostPayoutResult? = null
+    private var beforePayout: suspend () -> PrePayoutSubmitResult? = { PrePayoutSubmitResult(isApproved = true, payerId = verified) }
+    private lateinit var component: PayPalPayoutOAuthSubmissionComponent
+    private lateinit var screen: ComposeScreen
+
+    @After
+    fun tearDown() {
+        PayPalPayoutOAuthSubmissionComponent.clearSharedCoordinators()
+        backend.close()
+        StandInCheckout.reset()
+    }
+
+    private fun show() {
+        val config = StandInCheckout.config(intent = TransactionIntentData(paypal = PayPalIntentType.Payout))
+            .copy(paypalConfig = PaypalConfig(PayoutConfig(proceedPayoutWithSdk = true)))
+        component = StandInCheckout.build(backend, config).createComponent(ComponentType.PAYPAL_PAYOUT_OAUTH_SUBMISSION,
+            PayPalPayoutOAuthSubmissionComponentConfig(
+                onAccountVerified = { verified = it }, onPrePayoutSubmit = { beforePayout() },
+                onPostPayout = { posted = it }, onError = { errors.add(it) },
+            ))
+        screen = ComposeScreen.show { component.buildContent(Modifier) }
+    }
+
+    private fun <T : Any> until(what: String, done: () -> T?): T {
+        var found: T? = null
+        screen.waitFor(what) { done().also { found = it } != null }
+        return found!!
+    }
+
+    /** Clicks the button and returns the dialog's WebView once it shows PayPal's login. */
+    private fun logIn(): WebView {
+        val before = ShadowDialog.getLatestDialog()
+        until("the button") { screen.texts().takeIf { "Login with" in it } }
+        screen.click("Login with")
+        fun find(view: View): WebView? = view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return until("the OAuth dialog") { ShadowDialog.getLatestDialog()?.takeIf { it !== before }?.window?.decorView?.let(::find) }
+    }
+
+    /** PayPal sends the WebView to the SDK callback with [query]; waits for the flow to settle. */
+    private fun redirect(webView: WebView, query: String) {
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://sdk-callback.melnetor.com/android-app?$query", null)
+        until("the flow to end") { component.state.value.takeIf { !it.isLoading } }
+    }
+
+    private fun transactions() = backend.requests.filter { "transactions" in it }
+
+    @Test
+    fun verifiedAccountIsPaidOut() {
+        show()
+        val webView = logIn()
+        val url = shadowOf(webView).lastLoadedUrl
+        assertTrue(url, url.startsWith("https://www.sandbox.paypal.com/connect?") && "client_id=client-1" in url && "response_type=code" in url)
+
+        redirect(webView, "code=auth-code-1")
+
+        assertTrue(verified.toString(), verified!!.startsWith("payer-"))
+        assertEquals(PayPalOAuthFlowState.PAYOUT_COMPLETED, component.state.value.flowState)
+        assertEquals(posted!!.systemTransactionId, component.state.value.transactionId)
+        assertEquals(listOf("POST api/v1/paypal/payout-userinfo", "POST api/v1/transactions"), backend.requests.filter { "paypal" in it || "transactions" in it })
+    }
+
+    @Test
+    fun oauthAndPayoutFailuresAreToldApart() {
+        show()
+        val webView = logIn()
+        backend.failNext(1, 400)
+        redirect(webView, "code=auth-code-1")
+        assertEquals(backend.requests.toString(), PayPalOAuthFlowState.OAUTH_ERROR, component.state.value.flowState)
+        assertTrue(component.state.value.errorMessage!!, component.state.value.errorMessage!!.startsWith("PayPal OAuth authorization could not be processed"))
+        until("the error shown") { screen.texts().takeIf { component.state.value.errorMessage in it } }
+
+        redirect(logIn(), "error=access_denied")
+        assertEquals(PayPalOAuthFlowState.OAUTH_ERROR, component.state.value.flowState)
+        assertEquals("PayPal OAuth page error: access_denied", component.state.value.errorMessage)
+
+        beforePayout = { backend.failNext(1, 400); PrePayoutSubmitResult(isApproved = true, payerId = verified) }
+        redirect(logIn(), "code=auth-code-2")
+        assertEquals(PayPalOAuthFlowState.PAYOUT_ERROR, component.state.value.flowState)
+        assertTrue(component.state.value.errorMessage!!, component.state.value.errorMessage!!.startsWith("PayPal payout submission failed"))
+
+        assertEquals(listOf("SRV400", "OA01", "SRV400"), errors.map { it.errorCode })
+        assertEquals(400, errors.last().httpStatusCode)
+        assertEquals(null, posted)
+    }
+
+    @Test
+    fun payoutRefusedByOnPrePayoutSubmitSendsNoTransaction() {
+        beforePayout = { PrePayoutSubmitResult(isApproved = false) }
+        show()
+        redirect(logIn(), "code=auth-code-1")
+
+        assertEquals(PayPalOAuthFlowState.PAYOUT_ERROR, component.state.value.flowState)
+        assertEquals("Payout was cancelled", component.state.value.errorMessage)
+        assertEquals(emptyList<String>(), transactions())
+        assertEquals(null, posted)
+    }
+}
+

@@ -6,6 +6,7 @@ import com.melnetor.checkout.models.PayPalPayOutWalletConfig
 import com.melnetor.checkout.models.PayoutConfig
 import com.melnetor.checkout.models.PaypalConfig
 import com.melnetor.checkout.models.TransactionIntentData
+import com.melnetor.checkout.models.payout.PayOutError
 import com.melnetor.checkout.models.payout.PostPayoutResult
 import com.melnetor.checkout.models.payout.PrePayoutSubmitResult
 import com.melnetor.checkout.support.ComposeScreen
@@ -13,6 +14,7 @@ import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,9 +32,9 @@ class PayoutSubmissionFlowTest {
         StandInCheckout.reset()
     }
 
-    private fun show(component: PayoutSubmissionComponentConfig): ComposeScreen {
+    private fun show(component: PayoutSubmissionComponentConfig, proceed: Boolean = true): ComposeScreen {
         val config = StandInCheckout.config(intent = TransactionIntentData(paypal = PayPalIntentType.Payout)).copy(
-            paypalConfig = PaypalConfig(PayoutConfig(PayPalPayOutWalletConfig("ann.lee@example.com", "PAYER1"), proceedPayoutWithSdk = true)),
+            paypalConfig = PaypalConfig(PayoutConfig(PayPalPayOutWalletConfig("ann.lee@example.com", "PAYER1"), proceedPayoutWithSdk = proceed)),
         )
         val button = StandInCheckout.build(backend, config).createComponent<PayoutSubmissionComponent>(ComponentType.PAYOUT_SUBMISSION, component)
         return ComposeScreen.show { button.buildContent(Modifier) }
@@ -67,5 +69,40 @@ class PayoutSubmissionFlowTest {
         assertEquals(null, posted)
         assertEquals(emptyList<String>(), backend.requests.filter { "transactions" in it })
     }
-}
 
+    @Test
+    fun withoutProceedPayoutWithSdkOnlyOnClickRuns() {
+        var clicked = false
+        var asked = false
+        val screen = show(PayoutSubmissionComponentConfig(
+            onClick = { clicked = true },
+            onPrePayoutSubmit = { asked = true; PrePayoutSubmitResult(isApproved = true) },
+        ), proceed = false)
+
+        screen.click("Withdraw with")
+        screen.idle()
+
+        assertTrue(clicked)
+        assertFalse(asked)
+        assertEquals(emptyList<String>(), backend.requests.filter { "transactions" in it })
+    }
+
+    @Test
+    fun payoutTheBackendRefusesReachesOnError() {
+        val errors = mutableListOf<PayOutError>()
+        var posted: PostPayoutResult? = null
+        val screen = show(PayoutSubmissionComponentConfig(
+            onPrePayoutSubmit = { backend.failNext(1, 400); PrePayoutSubmitResult(isApproved = true) },
+            onPostPayout = { posted = it }, onError = { errors.add(it) },
+        ))
+
+        screen.click("Withdraw with")
+        screen.waitFor("onError") { errors.isNotEmpty() }
+
+        assertEquals("SRV400", errors.single().errorCode)
+        assertEquals(400, errors.single().httpStatusCode)
+        assertEquals(null, posted)
+        screen.waitFor("the error shown") { errors.single().errorReason in screen.texts() }
+        assertEquals(listOf("POST api/v1/transactions"), backend.requests.filter { "transactions" in it })
+    }
+}

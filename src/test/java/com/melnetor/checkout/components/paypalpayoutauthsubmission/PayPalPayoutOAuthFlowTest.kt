@@ -1,5 +1,6 @@
 package com.melnetor.checkout.components.paypalpayoutauthsubmission
 
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -16,6 +17,7 @@ import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +35,7 @@ class PayPalPayoutOAuthFlowTest {
     private val backend = StandInCheckoutBackend().start()
     private val errors = mutableListOf<PayOutError>()
     private var verified: String? = null
+    private var cancelled = false
     private var posted: PostPayoutResult? = null
     private var beforePayout: suspend () -> PrePayoutSubmitResult? = { PrePayoutSubmitResult(isApproved = true, payerId = verified) }
     private lateinit var component: PayPalPayoutOAuthSubmissionComponent
@@ -50,7 +53,7 @@ class PayPalPayoutOAuthFlowTest {
             .copy(paypalConfig = PaypalConfig(PayoutConfig(proceedPayoutWithSdk = true)))
         component = StandInCheckout.build(backend, config).createComponent(ComponentType.PAYPAL_PAYOUT_OAUTH_SUBMISSION,
             PayPalPayoutOAuthSubmissionComponentConfig(
-                onAccountVerified = { verified = it }, onPrePayoutSubmit = { beforePayout() },
+                onCancel = { cancelled = true }, onAccountVerified = { verified = it }, onPrePayoutSubmit = { beforePayout() },
                 onPostPayout = { posted = it }, onError = { errors.add(it) },
             ))
         screen = ComposeScreen.show { component.buildContent(Modifier) }
@@ -85,6 +88,7 @@ class PayPalPayoutOAuthFlowTest {
         val webView = logIn()
         val url = shadowOf(webView).lastLoadedUrl
         assertTrue(url, url.startsWith("https://www.sandbox.paypal.com/connect?") && "client_id=client-1" in url && "response_type=code" in url)
+        assertEquals("https://sdk-callback.melnetor.com/android-app", Uri.parse(url).getQueryParameter("redirect_uri"))
 
         redirect(webView, "code=auth-code-1")
 
@@ -129,5 +133,21 @@ class PayPalPayoutOAuthFlowTest {
         assertEquals(emptyList<String>(), transactions())
         assertEquals(null, posted)
     }
-}
 
+    @Test
+    fun cancellingTheDialogEndsWithOnCancel() {
+        show()
+        logIn()
+        val dialog = ShadowDialog.getLatestDialog()
+        @Suppress("DEPRECATION") dialog.onBackPressed()
+        until("onCancel") { cancelled.takeIf { it } }
+        screen.idle()
+
+        assertFalse(dialog.isShowing)
+        assertEquals(PayPalOAuthFlowState.OAUTH_CANCEL, component.state.value.flowState)
+        assertTrue(component.calculateButtonEnabled())
+        assertEquals(listOf(null, null), listOf(verified, posted))
+        assertEquals(emptyList<PayOutError>(), errors)
+        assertEquals(emptyList<String>(), backend.requests.filter { "paypal" in it || "transactions" in it })
+    }
+}

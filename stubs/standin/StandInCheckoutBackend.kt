@@ -12,13 +12,22 @@
  * - Card numbers must pass the Luhn check (else 400, VAL0400). The scheme comes from the leading digits.
  * - Card transactions: Refused (stateData "05", "Do not honour") when the card number ends in 0002 or the amount is
  *   above 10000; else Captured for the intent Purchase and Authorised for any other intent.
+ *   A saved card (gateway token) paid with successfully gets its lastSuccessfulPurchaseDate (Payout: lastSuccessfulPayoutDate).
  * - Soft decline: a card number ending in 0065 is Refused with stateData "CRD180" (provider code "1A", additional
  *   authentication required) unless the transaction carries threeDSecureData.
  * - 3-D Secure: a card whose number ends in 1091 takes the challenge path (PendingCustomerChallenge, with an ACS
  *   page of this server at /acs/{authenticationId} that posts the result to the challenge callback URL); any other
  *   card is frictionless (AuthenticationSuccessful at initiate).
- * - Aeropay: the code that confirms a user is the last six digits of the phone number it was created with.
- * - PayPal orders are Pending with a new order id; payouts are Captured unless the amount is above 10000 (Refused).
+ * - Aeropay: the code that confirms a user is the last six digits of the phone number it was created with;
+ *   registerAeropayUser(...) adds a known, active user with linked banks. Pay-by-bank transactions (fundingData.payByBank)
+ *   need a stored user and one of its banks, and are Captured (Refused above 10000) for any intent.
+ * - PayPal orders are Pending with a new order id; one with vaultingConsent vaults its shopper's PayPal account
+ *   (paypal/merchant-shoppers/{shopperId}/userid-token then answers VaultingActive); payouts are Captured unless the amount is above 10000 (Refused).
+ * - Google Pay: decrypt-and-token-vault reads the wallet stand-in's token (JSON with pan and authMethod); a
+ *   CRYPTOGRAM_3DS token is a device PAN ("Device"), any other the card's own ("Card"); the card is kept for the
+ *   shopper only with the customer's consent.
+ * - Drop-in: configureDropIn(json) sets what GET checkout-dropin/configurations serves; serveFont(name, bytes) a font
+ *   that GET checkout-dropin/fonts/{name} serves (others: 404).
  * - failNext(count, status) makes the next `count` API requests answer `status` (for retry behaviour).
  */
 package standin
@@ -52,9 +61,14 @@ class StandInCheckoutBackend : AutoCloseable {
     private val failures = AtomicInteger()
     @Volatile private var failureStatus = 503
     @Volatile private var dropInConfiguration: JsonObject = JsonObject()
+    private val fonts = ConcurrentHashMap<String, ByteArray>()
 
     /** Every API request received, as "METHOD context-path", in order. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+    /** Every API request's body, with its "METHOD context-path", in order. */
+    val bodies: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
+    private val paypalVaulted = ConcurrentHashMap.newKeySet<String>()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -87,6 +101,11 @@ class StandInCheckoutBackend : AutoCloseable {
         dropInConfiguration = JsonParser.parseString(configuration).asJsonObject
     }
 
+    /** A font file that GET checkout-dropin/fonts/{name} serves (the name as the SDK asks for it). */
+    fun serveFont(name: String, bytes: ByteArray) {
+        fonts[name] = bytes
+    }
+
     private fun route(exchange: HttpExchange) {
         val path = exchange.requestURI.rawPath.trim('/')
         if (path.startsWith("acs/")) return acs(exchange, path.removePrefix("acs/"))
@@ -95,6 +114,7 @@ class StandInCheckoutBackend : AutoCloseable {
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val contextPath = path.replace("sessions/", "")
         requests.add("${exchange.requestMethod} $contextPath")
+        bodies.add("${exchange.requestMethod} $contextPath" to body)
         val sessionId = checkSignature(exchange, contextPath, body)
             ?: return reply(exchange, 401, error("AUTH0401", "Request signature is not valid for this session"))
         if (failures.getAndUpdate { if (it > 0) it - 1 else 0 } > 0) {
@@ -105,6 +125,13 @@ class StandInCheckoutBackend : AutoCloseable {
             it.substringBefore('=') to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         } ?: emptyMap()
         val json = body.takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it) }
+        if (exchange.requestMethod == "GET" && endpoint.take(2) == listOf("checkout-dropin", "fonts")) {
+            fonts[URLDecoder.decode(endpoint.last(), "UTF-8")]?.let { bytes ->
+                exchange.responseHeaders.add("Content-Type", "font/ttf")
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                return exchange.responseBody.use { it.write(bytes) }
+            }
+        }
         val (status, answer) = answer(exchange.requestMethod, endpoint, query, json?.takeIf { it.isJsonObject }?.asJsonObject, sessionId)
         reply(exchange, status, answer)
     }
@@ -130,7 +157,7 @@ class StandInCheckoutBackend : AutoCloseable {
             method == "GET" && endpoint.joinToString("/") == "merchant-setup-registry/is-kount-enabled" ->
                 200 to com.google.gson.JsonPrimitive(false)
             method == "GET" && endpoint.joinToString("/") == "merchant-setup-registry/active-services" ->
-                200 to gson.toJsonTree(listOf(mapOf("id" to "threedsecure", "modules" to listOf(mapOf("id" to "integrated", "isActive" to true)))))
+                200 to gson.toJsonTree(listOf(mapOf("id" to "cardService", "modules" to listOf(mapOf("id" to "threeDSecureIntegratedAuthenticationService", "isActive" to true)))))
             method == "GET" && endpoint.joinToString("/") == "merchant-setup/merchant" ->
                 200 to obj("id" to "merchant-$sessionId", "name" to "Stand-in merchant", "address" to obj("countryCodeNumeric" to "826"))
             method == "POST" && endpoint.joinToString("/") == "bin-recognition/bin-range-lookup" -> binLookup(request)
@@ -140,7 +167,7 @@ class StandInCheckoutBackend : AutoCloseable {
                 200 to obj("proceedAuthentication" to (request.str("gatewayTokenId") ?: request.str("schemeTokenId") != null), "scaExemption" to null, "requestorChallengeIndicator" to "01")
             endpoint.getOrNull(0) == "googlepay" && endpoint.last() == "decrypt-and-token-vault" -> googlePay(endpoint, request)
             method == "GET" && endpoint.getOrNull(0) == "paypal" && endpoint.last() == "userid-token" ->
-                200 to obj("userIdToken" to "uid-${endpoint[2]}", "vaultingStatus" to if (tokens.values.any { it.str("shopperId") == endpoint[2] }) "Vaulted" else "NotVaulted")
+                200 to obj("userIdToken" to "uid-${endpoint[2]}", "vaultingStatus" to if (endpoint[2] in paypalVaulted) "VaultingActive" else "NotVaulted")
             method == "POST" && endpoint.joinToString("/") == "paypal/payout-userinfo" ->
                 request.str("authorizationCode").let { code ->
                     if (code.isNullOrBlank()) 400 to error("PO0400", "authorizationCode is required")
@@ -179,19 +206,32 @@ class StandInCheckoutBackend : AutoCloseable {
                     "paymentSource" to obj("paypal" to paypal.objOrEmpty("payoutData").let { obj("recipientType" to it.str("recipientType"), "receiver" to it.str("receiver")) }))))
                 return 200 to base
             }
+            if (paypal.get("vaultingConsent")?.asBoolean == true) request.objOrEmpty("shopper").str("id")?.let { paypalVaulted.add(it) }
             base.addProperty("state", "Pending")
             base.addProperty("providerTransactionId", newId("PAYPAL-ORDER"))
             base.add("stateData", obj("Code" to "00", "Message" to "Order created"))
             return 200 to base
         }
+        funding.getAsJsonObject("payByBank")?.let { bank ->
+            val stored = aeropayUsers[bank.objOrEmpty("user").str("id")] ?: return 400 to error("AP0404", "Unknown Aeropay user")
+            val accountId = bank.objOrEmpty("bank").get("accountId")?.asInt
+            if (stored.getAsJsonArray("banks").none { it.asJsonObject.get("bankAccountId").asInt == accountId }) {
+                return 400 to error("AP0400", "The bank account is not linked to this user", "fundingData.payByBank.bank.accountId")
+            }
+            val refused = amount > 10000
+            base.addProperty("state", if (refused) "Refused" else "Captured")
+            base.add("stateData", obj("code" to if (refused) "05" else "00", "message" to if (refused) "Refused" else "Approved"))
+            return 200 to base
+        }
         val card = funding.getAsJsonObject("card") ?: return 400 to error("VAL0400", "fundingData.card is required")
         val token = (card.str("gatewayTokenId") ?: card.str("schemeTokenId"))?.let { tokens[it] }
-        val number = card.str("primaryAccountNumber") ?: token?.str("number")
+        val number = card.str("primaryAccountNumber") ?: card.str("schemeTokenNumber") ?: token?.str("number")
             ?: return 400 to error("VAL0404", "Unknown card token")
         if (!luhn(number)) return 400 to error("VAL0400", "Card number is not valid", "fundingData.card.primaryAccountNumber")
         val softDeclined = number.endsWith("0065") && !request.has("threeDSecureData")
         val refused = number.endsWith("0002") || amount > 10000 || softDeclined
         base.addProperty("state", if (refused) "Refused" else if (method.str("intent") == "Purchase") "Captured" else "Authorised")
+        if (!refused) token?.addProperty(if (method.str("intent") == "Payout") "lastSuccessfulPayoutDate" else "lastSuccessfulPurchaseDate", java.time.LocalDateTime.now().toString())
         base.addProperty("approvalCode", if (refused) null else number.takeLast(4) + "00")
         base.add("stateData", if (softDeclined) obj("code" to "CRD180", "message" to "Soft decline: authentication required")
             else obj("code" to if (refused) "05" else "00", "message" to if (refused) "Do not honour" else "Approved"))
@@ -334,9 +374,9 @@ class StandInCheckoutBackend : AutoCloseable {
         val number = payment?.str("pan") ?: return 400 to error("GP0401", "The payment token can't be decrypted")
         val id = newId("gt")
         tokens[id] = obj("gatewayTokenId" to id, "number" to number, "owner" to endpoint[1] + "/" + endpoint[2],
-            "shopperId" to request.objOrEmpty("customerConsent").str("merchantShopperId"),
+            "shopperId" to request.objOrEmpty("customerConsent").takeIf { it.get("hasCustomerConsent")?.asBoolean == true }?.str("merchantShopperId"),
             "maskedPrimaryAccountNumber" to "**** " + number.takeLast(4), "cardScheme" to scheme(number))
-        return 200 to obj("gatewayTokenId" to id, "primaryAccountNumberType" to (payment.str("authMethod") ?: "PAN_ONLY"),
+        return 200 to obj("gatewayTokenId" to id, "primaryAccountNumberType" to if (payment.str("authMethod") == "CRYPTOGRAM_3DS") "Device" else "Card",
             "cryptogram" to payment.str("cryptogram"), "eciIndicator" to payment.str("eci"), "maskedPrimaryAccountNumber" to "**** " + number.takeLast(4),
             "fundingSource" to "Credit", "ownerType" to "Consumer", "issuerName" to "${scheme(number)} stand-in issuer",
             "issuerCountryCode" to "GBR", "cardScheme" to scheme(number))
@@ -367,10 +407,7 @@ class StandInCheckoutBackend : AutoCloseable {
             "bank-accounts" -> 200 to obj("state" to "Success", "bankAccounts" to stored.getAsJsonArray("banks"))
             "link-account" -> {
                 val connection = request.str("connectionId") ?: return 400 to error("AP0400", "connectionId is required")
-                val bank = obj("bankAccountId" to newId("bank"), "bankName" to "Bank for $connection", "accountLast4" to connection.takeLast(4).padStart(4, '0'),
-                    "name" to "Checking", "isSelected" to (stored.getAsJsonArray("banks").size() == 0), "accountType" to "checking",
-                    "status" to "verified", "createdDate" to "2026-01-01T00:00:00Z")
-                stored.getAsJsonArray("banks").add(bank)
+                val bank = linkBank(stored, connection)
                 200 to obj("userBankInfo" to bank.deepCopy().apply {
                     add("accountHolderInfo", JsonArray().apply { add(obj("name" to obj("fullName" to "${user.str("firstName")} ${user.str("lastName")}"))) })
                     addProperty("canFetchBalance", false)
@@ -378,6 +415,25 @@ class StandInCheckoutBackend : AutoCloseable {
             }
             else -> 404 to error("SRV0404", "No endpoint ${rest.joinToString("/")}")
         }
+    }
+
+    /** Links a bank (numeric id, as the SDK reads it) to a stored Aeropay user; the first one linked is selected. */
+    private fun linkBank(stored: JsonObject, connection: String): JsonObject {
+        val bank = obj("bankAccountId" to ids.incrementAndGet(), "bankName" to "Bank for $connection", "accountLast4" to connection.takeLast(4).padStart(4, '0'),
+            "name" to "Checking", "isSelected" to (stored.getAsJsonArray("banks").size() == 0), "accountType" to "checking",
+            "status" to "verified", "createdDate" to "2026-01-01T00:00:00Z")
+        stored.getAsJsonArray("banks").add(bank)
+        return bank
+    }
+
+    /** An active Aeropay user that exists before the flow (a shopper known to the merchant), with a bank linked per connection id; returns its id. */
+    fun registerAeropayUser(firstName: String, lastName: String, email: String, phoneNumber: String, vararg connectionIds: String): String {
+        val user = obj("id" to newId("user"), "firstName" to firstName, "lastName" to lastName, "type" to "consumer", "email" to email,
+            "phoneNumber" to phoneNumber, "createdDate" to "2026-01-01T00:00:00Z", "userStatus" to "Active")
+        val stored = obj("user" to user, "banks" to JsonArray())
+        connectionIds.forEach { linkBank(stored, it) }
+        aeropayUsers[user.str("id")!!] = stored
+        return user.str("id")!!
     }
 
     private fun paze(action: String, request: JsonObject): Pair<Int, JsonElement> {
@@ -418,7 +474,9 @@ class StandInCheckoutBackend : AutoCloseable {
             "paymentCardBrand" to "Visa", "digitalCardData" to obj("artUri" to "", "artHeight" to 0, "artWidth" to 0))
         val response = Base64.getUrlEncoder().withoutPadding().encodeToString(gson.toJson(obj("maskedCard" to card,
             "authorization" to obj("sessionId" to sessionId, "intentId" to hmac("paze", sessionId).take(16)))).toByteArray())
-        val callback = "${session.str("callbackURLScheme") ?: "pxpcheckout"}://paze?status=success&sessionId=$sessionId#response=$response"
+        // callbackURLScheme is a scheme ("pxpcheckout") or, as the SDK sends it, the callback URI itself ("pxpcheckout://paze").
+        val base = (session.str("callbackURLScheme") ?: "pxpcheckout").let { if ("://" in it) it else "$it://paze" }
+        val callback = "$base?status=success&sessionId=$sessionId#response=$response"
         html(exchange, """<h3>Stand-in Paze checkout</h3><a id="continue" href="$callback">Continue</a>""")
     }
 

@@ -308,19 +308,7 @@ class CardOnFileComponent internal constructor(
             selectedTokenId = tokenId
         ) }
 
-        // Update CVC state based on selection
-        if (isCvcRequired(token)) {
-            // This call runs for every selection of a CVC token, including re-selecting the
-            // current one; on a switch it follows the call above, so resetCvcForSelectedToken runs
-            // twice.
-            businessLogic.cvcManager.resetCvcForSelectedToken(
-                tokenId,
-                _cardTokens.toList(),
-                config.isCvcRequired,
-                config.cvcComponentConfig,
-                config.cardOnFileInputStyle
-            )
-        }
+        // Re-selecting the current token keeps its CVC component: the view still shows that one.
 
         // Invoke callback configuration
         config.onTokenSelected?.invoke(token)

@@ -82,7 +82,7 @@ class CardSubmitComponentConfig : AuthenticationConfig() {
     var onCollectEnd: (() -> Unit)? = null
     /**
      * Unlike the notification callbacks, this one returns a TransactionInitiationData built from
-     * the given PreAuthorisationData; null merges nothing into the transaction.
+     * the given PreAuthorisationData; null refuses the payment, and no transaction is sent.
      */
     var onPreAuthorisation: ((PreAuthorisationData) -> TransactionInitiationData?)? = null
     var onPostAuthorisation: ((SubmitResult) -> Unit)? = null

@@ -145,8 +145,9 @@ internal class ThreeDSComponent @JvmOverloads constructor(
                 return ThreeDSFlowResult(null, null, null, false)
             }
 
+            // A null answer refuses: the payment is cancelled (the card submit ends it quietly)
             val authData = config.onPreInitiateAuthentication?.invoke()
-                ?: return ThreeDSFlowResult(null, null, null, false) // Cancelled
+                ?: throw java.util.concurrent.CancellationException("Cancelled by onPreInitiateAuthentication")
 
             // Check if 3DS service is enabled
             val isServiceEnabled = isThreeDSServiceEnabled()

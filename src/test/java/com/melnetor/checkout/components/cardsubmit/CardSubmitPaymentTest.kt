@@ -5,7 +5,13 @@ import com.melnetor.PxpCheckout
 import com.melnetor.checkout.components.cardcvc.CardCvcComponent
 import com.melnetor.checkout.components.cardexpirydate.CardExpiryDateComponent
 import com.melnetor.checkout.components.cardnumber.CardNumberComponent
+import com.melnetor.checkout.components.cardsubmit.types.PreAuthorisationData
 import com.melnetor.checkout.components.cardsubmit.types.TransactionInitiationData
+import com.melnetor.checkout.components.newCard.NewCardComponent
+import com.melnetor.checkout.components.newCard.NewCardComponentConfig
+import com.melnetor.checkout.services.models.authentication.InitiateIntegratedAuthenticationData
+import com.melnetor.checkout.support.ComposeScreen
+import androidx.compose.ui.Modifier
 import com.melnetor.checkout.exceptions.BaseSdkException
 import com.melnetor.checkout.models.EntryType
 import com.melnetor.checkout.models.MerchantSubmitResult
@@ -68,15 +74,41 @@ class CardSubmitPaymentTest {
     }
 
     @Test
-    fun newCardIsTokenisedThenAuthorised() {
-        val component = pay("4111111111111111")
-        waitFor { results.isNotEmpty() || errors.isNotEmpty() }
+    fun newCardFormIsPaidAsAShopperWould() {
+        val asked = mutableListOf<PreAuthorisationData>()
+        val newCard = checkout.createComponent<NewCardComponent>(ComponentType.NEW_CARD, NewCardComponentConfig(submit = CardSubmitComponentConfig().apply {
+            onPreAuthorisation = { asked.add(it); TransactionInitiationData() }
+            onPostAuthorisation = { results.add(it) }
+            onSubmitError = { errors.add(it) }
+        }))
+        val screen = ComposeScreen.show { newCard.buildContent(Modifier) }
+        fun payWith(number: String) {
+            screen.type("Card Number", number)
+            screen.type("Expiry Date", "1230")
+            screen.type("CVC", "123")
+            screen.click("Pay Now")
+        }
 
+        payWith("4111111111111112") // fails the Luhn check: nothing may be sent
+        Thread.sleep(300)
+        screen.idle()
+        assertEquals(0, backend.requests.count { it.endsWith("/gateway-tokens") || it.endsWith("/transactions") })
+
+        payWith("4111111111111111")
+        screen.waitFor("the approved payment") { results.isNotEmpty() || errors.isNotEmpty() }
         assertEquals(emptyList<BaseSdkException>(), errors)
         assertEquals("mtx-1", (results.single() as MerchantSubmitResult).merchantTransactionId)
-        assertEquals("Authorised", component.state.value.transactionState)
+        assertEquals("Authorised", newCard.element.cardSubmitButton.state.value.transactionState)
         val vault = backend.requests.indexOfFirst { it.endsWith("/vaults/gateway-tokens") }
         assertTrue(backend.requests.toString(), vault >= 0 && vault < backend.requests.indexOf("POST api/v1/transactions"))
+        assertTrue(asked.toString(), asked.isNotEmpty() && asked.all { it.gatewayTokenId != null })
+
+        // A refused card (the stand-in declines numbers ending 0002) is a result like any other, with its state.
+        payWith("4000000000000002")
+        screen.waitFor("the declined payment") { results.size > 1 || errors.isNotEmpty() }
+        assertEquals(emptyList<BaseSdkException>(), errors)
+        assertEquals("Refused", newCard.element.cardSubmitButton.state.value.transactionState)
+        assertEquals(2, transactions())
     }
 
     @Test
@@ -106,5 +138,22 @@ class CardSubmitPaymentTest {
         assertEquals(emptyList<BaseSdkException>(), errors)
         assertEquals(2, asked)
         assertEquals(3, transactions())
+        assertEquals("one result a payment, the retry's for the second", 2, results.size)
+    }
+
+    @Test
+    fun nullFromTheMerchantsCallbacksCancelsThePayment() {
+        // A null answer is how a merchant (or the drop-in) refuses: nothing more is sent and no result or error follows.
+        pay("4111111111111111") { onPreAuthorisation = { null } }
+        waitFor(1_500) { false }
+        pay("4111111111111111") {
+            onPreInitiateAuthentication = { null }
+            onPreAuthentication = { InitiateIntegratedAuthenticationData() }
+        }
+        waitFor(1_500) { false }
+        assertEquals(0, transactions())
+        assertEquals(0, backend.requests.count { it.contains("authentications") })
+        assertEquals(emptyList<SubmitResult>(), results)
+        assertEquals(emptyList<BaseSdkException>(), errors)
     }
 }

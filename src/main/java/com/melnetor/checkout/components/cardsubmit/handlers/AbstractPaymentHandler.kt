@@ -103,8 +103,9 @@ internal abstract class AbstractPaymentHandler(
         // Apply data returned by the pre-authorisation callback
         val preAuthData = createPreAuthorizationData(authenticationData, authenticationResult)
         // Runs after config-derived address and shopper data are added, so the merge sees those
-        // values. A null callback or null result skips merging.
+        // values. A null callback skips merging; a null result refuses, cancelling the payment.
         val additionalTransactionInitiationData = config.onPreAuthorisation?.invoke(preAuthData)
+            ?: if (config.onPreAuthorisation != null) throw java.util.concurrent.CancellationException("Cancelled by onPreAuthorisation") else null
         if (additionalTransactionInitiationData != null) {
             transactionDataBuilder.mergeTransactionInitiationData(
                 transactionData,

@@ -201,8 +201,8 @@ internal class ComponentEventHandler(
 
                 handleTokenDeletion(result)
 
-                // Call post-authorisation callback
-                config.onPostAuthorisation?.invoke(result.first)
+                // Call post-authorisation callback, with the retry's result only when a retry runs
+                if (!isSoftDeclineRetryPending) config.onPostAuthorisation?.invoke(result.first)
             } catch (error: Exception) {
                 val currentState = stateManager.state.value
                 // Cleanup on failure applies only to a new card saved with consent, and not while

@@ -32,6 +32,8 @@ internal class ErrorHandlingService(
         // busy after a failure.
         stateManager.setLoading(false)
         stateManager.setSubmitting(false)
+        // A payment refused by the merchant's callback (null answer) ends quietly.
+        if (error is java.util.concurrent.CancellationException) return
 
         val sdkException = when (error) {
             is BaseSdkException -> error

@@ -11,9 +11,9 @@ import com.melnetor.checkout.types.AuthenticationConfig
 import kotlinx.coroutines.Deferred
 
 /**
- * The constructor is internal, so code outside this module cannot create a config directly.
+ * The Google Pay button's settings, created by the merchant's app and set property by property.
  */
-class GooglePayButtonComponentConfig internal constructor() : AuthenticationConfig() {
+class GooglePayButtonComponentConfig() : AuthenticationConfig() {
 
     enum class CvcCollectionStrategy {
         /**

@@ -95,6 +95,7 @@ import com.melnetor.checkout.models.EntryType
 import com.melnetor.checkout.models.FailedSubmitResult
 import com.melnetor.checkout.models.MerchantSubmitResult
 import com.melnetor.checkout.models.SubmitResult
+import com.melnetor.checkout.models.isAuthorisedOrCapturedSuccess
 import com.melnetor.checkout.models.threeds.AuthenticationResult
 import com.melnetor.checkout.models.threeds.FailedAuthenticationResult
 import com.melnetor.checkout.models.threeds.MerchantAuthenticationResult
@@ -1006,7 +1007,15 @@ class CheckoutDropIn private constructor(
         val existingOnPostAuthorisation = cardSubmitComponent.config.onPostAuthorisation
         cardSubmitComponent.config.onPostAuthorisation = { result ->
             checkoutDropInComponent.unlockInteraction(PaymentMethod.CARD)
-            existingOnPostAuthorisation?.invoke(result)
+            // A merchant result whose transaction was neither Authorised nor Captured (e.g. a
+            // refused card) is a failed card payment, not a success.
+            if (result is MerchantSubmitResult &&
+                !result.isAuthorisedOrCapturedSuccess(cardSubmitComponent.state.value.transactionState)
+            ) {
+                handleError(CheckoutDropInCardPaymentFailedSdkException())
+            } else {
+                existingOnPostAuthorisation?.invoke(result)
+            }
         }
     }
 

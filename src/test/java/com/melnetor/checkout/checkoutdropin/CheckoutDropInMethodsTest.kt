@@ -1,5 +1,6 @@
 package com.melnetor.checkout.checkoutdropin
 
+import androidx.compose.ui.text.font.FontFamily
 import androidx.test.core.app.ApplicationProvider
 import com.melnetor.checkout.checkoutdropin.exceptions.CheckoutDropInConfigNotFoundSdkException
 import com.melnetor.checkout.checkoutdropin.types.CheckoutDropInConfig
@@ -81,6 +82,10 @@ class CheckoutDropInMethodsTest {
         val component = create()!!
         assertEquals(listOf(PaymentMethod.GOOGLE_PAY, PaymentMethod.CARD, PaymentMethod.PAYPAL), component.availablePaymentMethods)
         assertEquals(emptyList<PaymentMethod>(), component.quickSelectionPaymentMethods)
+        // Without a brand font the bundled Inter (R.font.inter) is used; no font is asked of the backend.
+        assertEquals("Inter", component.fontManager.currentFontFamilyName.value)
+        assertTrue(component.fontManager.getFontFamily() != FontFamily.Default)
+        assertTrue(backend.requests.none { it.contains("/fonts/") })
     }
 
     @Test

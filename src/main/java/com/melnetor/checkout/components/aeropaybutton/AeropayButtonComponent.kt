@@ -1429,14 +1429,15 @@ class AeropayButtonComponent(
     }
 
     private fun validateConsumerData(): Boolean {
-        // Only editable fields are validated; if none are editable the list is empty and all()
-        // returns true.
+        // Only the fields the shopper can edit are validated: an editable field, or one the
+        // merchant left empty. A prefilled, non-editable field is disabled and skipped; if every
+        // field is, the list is empty and all() returns true.
         val validationResults =
             listOfNotNull(
-                firstNameFieldComponent.takeIf { isConsumerDataFieldEditable(ConsumerDataField.FIRST_NAME) }?.validateWhenSubmit(),
-                lastNameFieldComponent.takeIf { isConsumerDataFieldEditable(ConsumerDataField.LAST_NAME) }?.validateWhenSubmit(),
-                emailAddressFieldComponent.takeIf { isConsumerDataFieldEditable(ConsumerDataField.EMAIL) }?.validateWhenSubmit(),
-                phoneNumberFieldComponent.takeIf { isConsumerDataFieldEditable(ConsumerDataField.PHONE_NUMBER) }?.validateWhenSubmit(),
+                firstNameFieldComponent.takeIf { !state.consumerData.firstName.disabled }?.validateWhenSubmit(),
+                lastNameFieldComponent.takeIf { !state.consumerData.lastName.disabled }?.validateWhenSubmit(),
+                emailAddressFieldComponent.takeIf { !state.consumerData.email.disabled }?.validateWhenSubmit(),
+                phoneNumberFieldComponent.takeIf { !state.consumerData.phoneNumber.disabled }?.validateWhenSubmit(),
             ).flatten()
         return validationResults.all { it.isValid }
     }

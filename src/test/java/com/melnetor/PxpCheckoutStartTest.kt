@@ -10,10 +10,10 @@ import com.melnetor.checkout.di.DependencyProvider
 import com.melnetor.checkout.exceptions.BaseSdkException
 import com.melnetor.checkout.models.*
 import com.melnetor.checkout.services.network.NetworkResult
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -21,24 +21,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** The start as a merchant calls it: PxpCheckout.builder()…build(), createComponent, updates, unmount. */
 @RunWith(RobolectricTestRunner::class)
-class PxpCheckoutStartTest {
-    private val backend = StandInCheckoutBackend().start()
+class PxpCheckoutStartTest : StandInBackendTest() {
     private val everyFundingType = AllowedFundingTypes(
         cards = listOf("Visa", "MasterCard"),
         wallets = WalletsConfig(PayPalWalletConfig(), GooglePayWalletConfig("gp-merchant", "Shop"), PazeWalletConfig("paze-client")),
         payByBanks = PayByBanksConfig(AeropayFundingConfig("aeropay-merchant", "aeropay-configuration")),
     )
     private val everyIntent = TransactionIntentData(CardIntentType.Authorisation, PayPalIntentType.Purchase, AeropayIntentType.Purchase)
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
 
     /** A US e-commerce order with a PayPal payout receiver, as Aeropay and the payout components need. */
     private fun session(allowed: AllowedFundingTypes, intent: TransactionIntentData) = StandInCheckout.config(allowed = allowed, intent = intent).let {

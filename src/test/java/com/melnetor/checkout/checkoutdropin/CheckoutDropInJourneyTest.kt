@@ -25,30 +25,22 @@ import com.melnetor.checkout.services.models.cardtoken.CustomerConsentData
 import com.melnetor.checkout.services.models.transaction.Shopper
 import com.melnetor.checkout.services.network.HttpService
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 import java.io.File
 
 /** The drop-in from CheckoutDropIn.initialize/create/Content, composed in an activity and paid by card as a shopper would. */
 @RunWith(RobolectricTestRunner::class)
-class CheckoutDropInJourneyTest {
-    private val backend = StandInCheckoutBackend().start()
+class CheckoutDropInJourneyTest : StandInBackendTest() {
     private val errors = mutableListOf<BaseSdkException>()
     private val successes = mutableListOf<DropInSubmitResult>()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
 
     private fun initialise(): CheckoutDropIn {
         val base = StandInCheckout.config()

@@ -17,9 +17,9 @@ import com.melnetor.checkout.models.GooglePayWalletConfig
 import com.melnetor.checkout.models.PayPalWalletConfig
 import com.melnetor.checkout.models.WalletsConfig
 import com.melnetor.checkout.services.network.HttpService
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -28,19 +28,11 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import standin.StandInCheckoutBackend
 
 /** The drop-in's payment methods as chosen from the configuration the backend answers (stand-in backend). */
 @RunWith(RobolectricTestRunner::class)
-class CheckoutDropInMethodsTest {
-    private val backend = StandInCheckoutBackend().start()
+class CheckoutDropInMethodsTest : StandInBackendTest() {
     private val errors = mutableListOf<BaseSdkException>()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
 
     private fun create(): CheckoutDropInComponent? {
         val base = StandInCheckout.config()

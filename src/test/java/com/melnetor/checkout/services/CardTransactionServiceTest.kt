@@ -5,29 +5,20 @@ import com.melnetor.checkout.models.CardComponentData
 import com.melnetor.checkout.models.FailedSubmitResult
 import com.melnetor.checkout.models.MerchantSubmitResult
 import com.melnetor.checkout.services.network.HttpService
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** Card transactions and the HTTP layer's error paths as the SDK wires them (PxpCheckout.build → Koin), against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class CardTransactionServiceTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class CardTransactionServiceTest : StandInBackendTest() {
     private fun card(number: String) = CardComponentData(number = number, expiryMonth = "12", expiryYear = "2030", cvc = "123", holderName = "Ann Lee", amount = 25.0)
 
     @Test

@@ -5,28 +5,19 @@ import com.melnetor.checkout.models.threeds.BrowserData
 import com.melnetor.checkout.services.models.CardComponentData
 import com.melnetor.checkout.services.models.cardtoken.CardTokenisationResult
 import com.melnetor.checkout.services.models.cardtoken.CustomerConsentData
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** 3-D Secure pre-initiate → initiate → status through IThreeDsService as the SDK wires it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ThreeDsServiceFlowTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class ThreeDsServiceFlowTest : StandInBackendTest() {
     private val browser = BrowserData(screenHeight = 800, screenWidth = 400, language = "en-US")
     private val merchant = mapOf<String, Any>("merchantLegalName" to "Merchant One", "challengeCallbackUrl" to "https://merchant.example/challenge")
 

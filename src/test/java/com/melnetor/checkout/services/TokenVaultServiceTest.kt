@@ -6,27 +6,18 @@ import com.melnetor.checkout.services.models.cardtoken.CardTokenisationResult
 import com.melnetor.checkout.services.models.cardtoken.CustomerConsentData
 import com.melnetor.checkout.services.models.cardtoken.UpdateCardTokenResponse
 import com.melnetor.checkout.services.network.NetworkResult
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** The token vault as the SDK wires it (PxpCheckout.build → Koin → TokenVaultService), against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class TokenVaultServiceTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class TokenVaultServiceTest : StandInBackendTest() {
     @Test
     fun cardIsTokenisedListedUpdatedAndDeleted() = runBlocking {
         StandInCheckout.build(backend)

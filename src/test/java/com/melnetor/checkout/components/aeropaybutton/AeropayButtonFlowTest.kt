@@ -13,9 +13,9 @@ import com.melnetor.checkout.models.EntryType
 import com.melnetor.checkout.models.PayByBanksConfig
 import com.melnetor.checkout.models.TransactionIntentData
 import com.melnetor.checkout.services.models.transaction.Shopper
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,20 +23,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.StandInCheckoutBackend
 
 /** The Aeropay button as a merchant builds it, against the stand-in backend (confirm code: last six phone digits). */
 @RunWith(RobolectricTestRunner::class)
-class AeropayButtonFlowTest {
-    private val backend = StandInCheckoutBackend().start()
+class AeropayButtonFlowTest : StandInBackendTest() {
     private val errors = mutableListOf<BaseSdkException>()
     private val verified = mutableListOf<AeropayUser>()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
 
     private fun button(shopper: Shopper?): AeropayButtonComponent {
         val base = StandInCheckout.config(

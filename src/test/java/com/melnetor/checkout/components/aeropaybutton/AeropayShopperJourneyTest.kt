@@ -16,28 +16,20 @@ import com.melnetor.checkout.models.PayByBanksConfig
 import com.melnetor.checkout.models.SubmitResult
 import com.melnetor.checkout.models.TransactionIntentData
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** The Aeropay button composed in an activity and driven by a shopper, against the stand-in backend and Aerosync stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class AeropayShopperJourneyTest {
-    private val backend = StandInCheckoutBackend().start()
+class AeropayShopperJourneyTest : StandInBackendTest() {
     private val errors = mutableListOf<BaseSdkException>()
     private val results = mutableListOf<SubmitResult>()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
 
     private fun show(intent: AeropayIntentType = AeropayIntentType.Purchase, locale: String = "en-US", userId: String? = null): ComposeScreen {
         val base = StandInCheckout.config(

@@ -12,27 +12,18 @@ import com.melnetor.checkout.components.cardsubmit.CardSubmitComponentConfig
 import com.melnetor.checkout.components.cardsubmit.services.DataCollectionService
 import com.melnetor.checkout.models.ShippingAddress
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** BILLING_ADDRESS as a shopper fills it: a country picked from the searchable list, postcode and street typed, or the merchant's shipping address copied in by the prefill checkbox. */
 @RunWith(RobolectricTestRunner::class)
-class BillingAddressEntryTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class BillingAddressEntryTest : StandInBackendTest() {
     private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
 

@@ -5,27 +5,18 @@ import com.melnetor.checkout.components.cardnumber.CardNumberComponent
 import com.melnetor.checkout.components.cardnumber.CardNumberComponentConfig
 import com.melnetor.checkout.models.CardBrand
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** CARD_BRAND_SELECTOR shown under the card number: the accepted brands, a tapped brand chosen, the typed number's brand followed. */
 @RunWith(RobolectricTestRunner::class)
-class CardBrandSelectorEntryTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class CardBrandSelectorEntryTest : StandInBackendTest() {
     @Test
     fun acceptedBrandsAreShownOneCanBeChosenAndTheNumbersBrandIsFollowed() {
         val checkout = StandInCheckout.build(backend)

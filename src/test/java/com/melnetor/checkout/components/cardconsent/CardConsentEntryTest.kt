@@ -4,27 +4,18 @@ import androidx.compose.ui.Modifier
 import com.melnetor.checkout.components.cardsubmit.CardSubmitComponentConfig
 import com.melnetor.checkout.components.cardsubmit.services.DataCollectionService
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** CARD_CONSENT as a shopper ticks it: the consent the card submit reads follows it; left unticked, a required consent shows its error. */
 @RunWith(RobolectricTestRunner::class)
-class CardConsentEntryTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class CardConsentEntryTest : StandInBackendTest() {
     @Test
     fun tickingChangesTheConsentTheSubmitReadsAndARequiredOneShowsItsError() {
         val consent = StandInCheckout.build(backend).createComponent<CardConsentComponent>(

@@ -6,26 +6,17 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import com.melnetor.checkout.components.cardnumber.CardNumberComponent
 import com.melnetor.checkout.components.cardnumber.CardNumberComponentConfig
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** CARD_CVC linked to CARD_NUMBER: its length follows the brand; the mask toggle shows and hides the digits. */
 @RunWith(RobolectricTestRunner::class)
-class CardCvcEntryTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class CardCvcEntryTest : StandInBackendTest() {
     @Test
     fun cvcTakesTheBrandsLengthAndMaskingShowsAndHides() {
         val checkout = StandInCheckout.build(backend)

@@ -5,28 +5,19 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** CARD_EXPIRY_DATE as a shopper types into it: MM/YY shown while typing, the expired error, month and year read back. */
 @RunWith(RobolectricTestRunner::class)
-class CardExpiryDateEntryTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class CardExpiryDateEntryTest : StandInBackendTest() {
     @Test
     fun dateIsFormattedAsTypedPastDateIsRefusedAndMonthAndYearReadBack() {
         val expiry = StandInCheckout.build(backend).createComponent<CardExpiryDateComponent>(ComponentType.CARD_EXPIRY_DATE)

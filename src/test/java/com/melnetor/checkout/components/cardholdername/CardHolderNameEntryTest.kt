@@ -5,27 +5,18 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** CARD_HOLDER_NAME as a shopper types into it: the name is cleaned and capitalised; left empty, a required name shows its error. */
 @RunWith(RobolectricTestRunner::class)
-class CardHolderNameEntryTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class CardHolderNameEntryTest : StandInBackendTest() {
     @Test
     fun nameIsCleanedAndCapitalisedAndARequiredEmptyNameShowsItsError() {
         val name = StandInCheckout.build(backend).createComponent<CardHolderNameComponent>(

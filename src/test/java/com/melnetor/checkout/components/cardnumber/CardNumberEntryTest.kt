@@ -6,27 +6,18 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.melnetor.checkout.models.CardBrand
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** CARD_NUMBER as a shopper types into it: grouping, brand icon and callback, and the errors shown on leaving the field. */
 @RunWith(RobolectricTestRunner::class)
-class CardNumberEntryTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class CardNumberEntryTest : StandInBackendTest() {
     private fun show(brands: MutableList<CardBrand> = mutableListOf()): ComposeScreen {
         val config = CardNumberComponentConfig(acceptedCardBrands = listOf(CardBrand.VISA, CardBrand.AMEX), onCardBrandChanged = { brands += it })
         val number = StandInCheckout.build(backend).createComponent<CardNumberComponent>(ComponentType.CARD_NUMBER, config)

@@ -8,28 +8,19 @@ import com.melnetor.checkout.services.models.CardComponentData
 import com.melnetor.checkout.services.models.cardtoken.CustomerConsentData
 import com.melnetor.checkout.services.models.transaction.Shopper
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** Editing a saved card's expiry date in CardOnFileComponent, against the stand-in token vault. */
 @RunWith(RobolectricTestRunner::class)
-class CardOnFileExpiryUpdateTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class CardOnFileExpiryUpdateTest : StandInBackendTest() {
     /** Types into the editable field that shows [label] (other nodes, such as the card's description, may name it too). */
     private fun ComposeScreen.typeInto(label: String, value: String) {
         nodes().first { n -> n.config.contains(SemanticsActions.SetText) && shown(n).any { it.contains(label) } }

@@ -15,28 +15,19 @@ import com.melnetor.checkout.services.models.cardtoken.CardTokenisationResult
 import com.melnetor.checkout.services.models.cardtoken.CustomerConsentData
 import com.melnetor.checkout.services.models.transaction.Shopper
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** CARD_ON_FILE with CARD_SUBMIT: the shopper's saved cards from the stand-in vault, one paid with its CVC, one deleted. */
 @RunWith(RobolectricTestRunner::class)
-class CardOnFilePaymentTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class CardOnFilePaymentTest : StandInBackendTest() {
     private fun save(number: String) = runBlocking {
         (DependencyProvider.provideTokenVaultService().tokenizeCard(
             "MerchantGroup", "group-1",

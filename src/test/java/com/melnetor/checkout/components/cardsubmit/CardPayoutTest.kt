@@ -18,28 +18,19 @@ import com.melnetor.checkout.services.models.authentication.PreInitiateIntegrate
 import com.melnetor.checkout.services.models.cardtoken.CustomerConsentData
 import com.melnetor.checkout.services.models.transaction.Shopper
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** A payout to the shopper's saved card (card intent Payout): the button reads "Withdraw", 3-D Secure is skipped, the payout is sent. */
 @RunWith(RobolectricTestRunner::class)
-class CardPayoutTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class CardPayoutTest : StandInBackendTest() {
     @Test
     fun payoutToASavedCardSkipsThreeDSecure() {
         val results = mutableListOf<SubmitResult>()

@@ -16,9 +16,9 @@ import com.melnetor.checkout.exceptions.BaseSdkException
 import com.melnetor.checkout.models.EntryType
 import com.melnetor.checkout.models.MerchantSubmitResult
 import com.melnetor.checkout.models.SubmitResult
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,12 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.StandInCheckoutBackend
 
 /** New-card payments through CardSubmitComponent as a merchant wires them, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class CardSubmitPaymentTest {
-    private val backend = StandInCheckoutBackend().start()
+class CardSubmitPaymentTest : StandInBackendTest() {
     private lateinit var checkout: PxpCheckout
     private val results = mutableListOf<SubmitResult>()
     private val errors = mutableListOf<BaseSdkException>()
@@ -41,12 +39,6 @@ class CardSubmitPaymentTest {
         // A merchant must give the entry type; card transactions are refused without it.
         val config = StandInCheckout.config()
         checkout = StandInCheckout.build(backend, config.copy(transactionData = config.transactionData.copy(entryType = EntryType.Ecom)))
-    }
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
     }
 
     private fun transactions() = backend.requests.count { it == "POST api/v1/transactions" }

@@ -17,29 +17,21 @@ import com.melnetor.checkout.services.models.cardtoken.CardTokenisationResult
 import com.melnetor.checkout.services.models.cardtoken.CustomerConsentData
 import com.melnetor.checkout.services.models.transaction.Shopper
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** CLICK_ONCE and CLICK_ONCE_STANDALONE + CARD_SUBMIT: the shopper's last used card is shown and paid with its CVC. */
 @RunWith(RobolectricTestRunner::class)
-class ClickOncePaymentTest {
-    private val backend = StandInCheckoutBackend().start()
+class ClickOncePaymentTest : StandInBackendTest() {
     private val results = mutableListOf<SubmitResult>()
     private val errors = mutableListOf<BaseSdkException>()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
 
     /** Saves two cards for the shopper and pays once with the second, which becomes the last used; returns its token. */
     private fun shopperWithALastUsedCard(): Pair<PxpCheckout, String> {

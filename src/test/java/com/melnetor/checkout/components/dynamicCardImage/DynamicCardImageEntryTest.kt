@@ -12,27 +12,18 @@ import com.melnetor.checkout.components.cardcvc.CardCvcComponentConfig
 import com.melnetor.checkout.components.cardnumber.CardNumberComponent
 import com.melnetor.checkout.components.cardnumber.CardNumberComponentConfig
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** DYNAMIC_CARD_IMAGE beside the card fields: it shows the typed number and brand and turns to its back while the CVC has focus. */
 @RunWith(RobolectricTestRunner::class)
-class DynamicCardImageEntryTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class DynamicCardImageEntryTest : StandInBackendTest() {
     @Test
     fun imageShowsTypedNumberAndBrandAndTurnsWhileCvcHasFocus() {
         val checkout = StandInCheckout.build(backend)

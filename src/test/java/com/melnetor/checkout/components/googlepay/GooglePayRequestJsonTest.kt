@@ -16,6 +16,7 @@ import com.melnetor.checkout.models.RestrictionFundingSource
 import com.melnetor.checkout.models.Restrictions
 import com.melnetor.checkout.models.RestrictionsCard
 import com.melnetor.checkout.models.WalletsConfig
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import android.app.Activity
@@ -26,7 +27,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,13 +34,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.StandInCheckoutBackend
 
 /** The Google Pay sheet request built from the component config, the session and the card restrictions. */
 @RunWith(RobolectricTestRunner::class)
-class GooglePayRequestJsonTest {
-    private val backend = StandInCheckoutBackend().start()
-
+class GooglePayRequestJsonTest : StandInBackendTest() {
     private fun checkout(restrictions: Restrictions? = null): com.melnetor.PxpCheckout {
         val base = StandInCheckout.config(allowed = AllowedFundingTypes(wallets = WalletsConfig(googlePay = GooglePayWalletConfig("gp-merchant", "Shop"))))
         return StandInCheckout.build(backend, PxpSdkConfig(
@@ -59,12 +56,6 @@ class GooglePayRequestJsonTest {
                 transactionInfo = TransactionInfo(currencyCode = "GBP", countryCode = "GB", totalPriceStatus = TotalPriceStatus.FINAL, totalPrice = "25.00"),
             )
         }
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
 
     @Test
     fun requestJsonAndCardRestrictionsFollowTheConfig() {

@@ -7,28 +7,19 @@ import com.melnetor.checkout.components.fieldcomponents.FieldInputStateStyles
 import com.melnetor.checkout.components.fieldcomponents.FieldInputStyle
 import com.melnetor.checkout.models.ValidationResult
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** NEW_CARD as one form: Pay Now on an empty form reports each missing field, a good card passes; the fields share the card-level style. */
 @RunWith(RobolectricTestRunner::class)
-class NewCardEntryTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class NewCardEntryTest : StandInBackendTest() {
     @Test
     fun formValidatesAsOneAndItsFieldsShareTheStyleGiven() {
         val style = FieldInputStateStyles(base = FieldInputStyle())

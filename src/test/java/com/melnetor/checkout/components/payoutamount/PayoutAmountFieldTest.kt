@@ -4,27 +4,18 @@ import androidx.compose.ui.Modifier
 import com.melnetor.checkout.models.PayPalIntentType
 import com.melnetor.checkout.models.TransactionIntentData
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** The payout amount field as a merchant creates it: shows the transaction's amount and currency, rejects bad ones. */
 @RunWith(RobolectricTestRunner::class)
-class PayoutAmountFieldTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class PayoutAmountFieldTest : StandInBackendTest() {
     private fun amountField(amount: Double, currency: String = "GBP"): PayoutAmountComponent {
         val base = StandInCheckout.config(amount = amount, intent = TransactionIntentData(paypal = PayPalIntentType.Payout))
         val checkout = StandInCheckout.build(backend, base.copy(transactionData = base.transactionData.copy(currency = currency)))

@@ -10,28 +10,19 @@ import com.melnetor.checkout.models.payout.PayOutError
 import com.melnetor.checkout.models.payout.PostPayoutResult
 import com.melnetor.checkout.models.payout.PrePayoutSubmitResult
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** The payout button as a merchant creates it, sending the payout to the configured PayPal wallet through the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class PayoutSubmissionFlowTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class PayoutSubmissionFlowTest : StandInBackendTest() {
     private fun show(component: PayoutSubmissionComponentConfig, proceed: Boolean = true): ComposeScreen {
         val config = StandInCheckout.config(intent = TransactionIntentData(paypal = PayPalIntentType.Payout)).copy(
             paypalConfig = PaypalConfig(PayoutConfig(PayPalPayOutWalletConfig("ann.lee@example.com", "PAYER1"), proceedPayoutWithSdk = proceed)),

@@ -22,33 +22,25 @@ import com.melnetor.checkout.models.TransactionIntentData
 import com.melnetor.checkout.models.WalletsConfig
 import com.melnetor.checkout.services.models.transaction.Shopper
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.StandInCheckoutBackend
 
 /**
  * PayPal as a merchant wires it: the component hosts PayPal's page in a WebView (which loads nothing under
  * Robolectric), so the test does the page's part: it finishes the load and calls the "Android" bridge as the page would.
  */
 @RunWith(RobolectricTestRunner::class)
-class PayPalCheckoutJobTest {
-    private val backend = StandInCheckoutBackend().start()
+class PayPalCheckoutJobTest : StandInBackendTest() {
     private val seen = mutableListOf<String>()
     private lateinit var screen: ComposeScreen
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
 
     private fun build(shopper: String? = null) = StandInCheckout.build(backend, StandInCheckout.config(
         intent = TransactionIntentData(paypal = PayPalIntentType.Purchase),

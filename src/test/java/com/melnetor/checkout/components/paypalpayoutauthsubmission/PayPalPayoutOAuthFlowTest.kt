@@ -13,6 +13,7 @@ import com.melnetor.checkout.models.payout.PayOutError
 import com.melnetor.checkout.models.payout.PostPayoutResult
 import com.melnetor.checkout.models.payout.PrePayoutSubmitResult
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import org.junit.After
@@ -24,15 +25,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import standin.StandInCheckoutBackend
 
 /**
  * "Log in with PayPal" payouts as a merchant wires them: the button opens PayPal's login in a WebView dialog; PayPal's
  * redirect to the SDK callback (fired here on the WebView, which loads no pages under Robolectric) hands over the code.
  */
 @RunWith(RobolectricTestRunner::class)
-class PayPalPayoutOAuthFlowTest {
-    private val backend = StandInCheckoutBackend().start()
+class PayPalPayoutOAuthFlowTest : StandInBackendTest() {
     private val errors = mutableListOf<PayOutError>()
     private var verified: String? = null
     private var cancelled = false
@@ -44,8 +43,6 @@ class PayPalPayoutOAuthFlowTest {
     @After
     fun tearDown() {
         PayPalPayoutOAuthSubmissionComponent.clearSharedCoordinators()
-        backend.close()
-        StandInCheckout.reset()
     }
 
     private fun show() {

@@ -9,9 +9,9 @@ import com.melnetor.checkout.models.PaypalConfig
 import com.melnetor.checkout.models.PayoutConfig
 import com.melnetor.checkout.models.TransactionIntentData
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,19 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import standin.StandInCheckoutBackend
 
 /** The PayPal payout receiver field: shows the configured wallet email (masked until revealed) and rejects bad ones. */
 @RunWith(RobolectricTestRunner::class)
-class PaypalPayoutReceiverFieldTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class PaypalPayoutReceiverFieldTest : StandInBackendTest() {
     private fun receiverField(email: String): PaypalPayoutReceiverComponent {
         val config = StandInCheckout.config(intent = TransactionIntentData(paypal = PayPalIntentType.Payout))
             .copy(paypalConfig = PaypalConfig(PayoutConfig(paypalWallet = PayPalPayOutWalletConfig(email = email, payerId = "PAYER1"))))

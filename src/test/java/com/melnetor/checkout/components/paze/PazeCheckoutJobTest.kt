@@ -29,6 +29,7 @@ import com.melnetor.checkout.models.MerchantSubmitResult
 import com.melnetor.checkout.models.PazeWalletConfig
 import com.melnetor.checkout.models.WalletsConfig
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import org.junit.After
@@ -39,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.StandInCheckoutBackend
 import java.net.URL
 
 /** The merchant's redirect activity: Paze's callback link lands here and is forwarded to the checkout screen. */
@@ -52,8 +52,7 @@ class MerchantPazeRedirectActivity : PazeRedirectActivity() {
  * records); the test follows the page's link back into the merchant's redirect activity, as the browser would.
  */
 @RunWith(RobolectricTestRunner::class)
-class PazeCheckoutJobTest {
-    private val backend = StandInCheckoutBackend().start()
+class PazeCheckoutJobTest : StandInBackendTest() {
     private val seen = mutableListOf<String>()
     private lateinit var screen: ComposeScreen
     private lateinit var component: PazeButtonComponent
@@ -62,8 +61,6 @@ class PazeCheckoutJobTest {
     fun tearDown() {
         PazeRedirectRegistry.resetForTest()
         CustomTabLauncher.resetForTest()
-        backend.close()
-        StandInCheckout.reset()
     }
 
     private fun show() {

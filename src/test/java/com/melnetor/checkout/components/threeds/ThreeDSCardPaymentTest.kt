@@ -12,11 +12,11 @@ import com.melnetor.checkout.exceptions.BaseSdkException
 import com.melnetor.checkout.services.models.authentication.InitiateIntegratedAuthenticationData
 import com.melnetor.checkout.services.models.authentication.PreInitiateIntegratedAuthenticationData
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,20 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import standin.StandInCheckoutBackend
 
 /** New-card payments with 3-D Secure against the stand-in (frictionless, and a challenge on its ACS page). */
 @RunWith(RobolectricTestRunner::class)
-class ThreeDSCardPaymentTest {
-    private val backend = StandInCheckoutBackend().start()
+class ThreeDSCardPaymentTest : StandInBackendTest() {
     private val calls = mutableListOf<String>()
     private val errors = mutableListOf<BaseSdkException>()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
 
     /** The NEW_CARD form with every authentication callback set, shown; pays [number] and returns the screen. */
     private fun pay(number: String): ComposeScreen {

@@ -7,28 +7,19 @@ import androidx.compose.ui.state.ToggleableState
 import com.melnetor.checkout.components.prefillbillingaddresscheckbox.PrefillBillingAddressCheckboxComponent
 import com.melnetor.checkout.components.prefillbillingaddresscheckbox.PrefillBillingAddressCheckboxConfig
 import com.melnetor.checkout.support.ComposeScreen
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** A toggle and a checkbox made by the SDK, composed in an activity and clicked as a shopper would. */
 @RunWith(RobolectricTestRunner::class)
-class ToggleAndCheckboxClickTest {
-    private val backend = StandInCheckoutBackend().start()
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
-    }
-
+class ToggleAndCheckboxClickTest : StandInBackendTest() {
     private fun ComposeScreen.switchState() = nodes().single { SemanticsProperties.ToggleableState in it.config }
         .config[SemanticsProperties.ToggleableState]
 

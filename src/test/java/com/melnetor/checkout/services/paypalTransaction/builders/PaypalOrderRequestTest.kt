@@ -16,21 +16,18 @@ import com.melnetor.checkout.models.TransactionIntentData
 import com.melnetor.checkout.models.WalletsConfig
 import com.melnetor.checkout.models.ShippingAddress
 import com.melnetor.checkout.services.paypalTransaction.validators.PaypalTransactionDataValidator
+import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInCheckoutBackend
 
 /** The PayPal order request, its validation and the JS SDK URL, built from a merchant's config. */
 @RunWith(RobolectricTestRunner::class)
-class PaypalOrderRequestTest {
-    private val backend = StandInCheckoutBackend().start()
-
+class PaypalOrderRequestTest : StandInBackendTest() {
     private fun sdkConfig(amount: Double = 25.0, address: ShippingAddress? = null): PxpSdkConfig {
         val base = StandInCheckout.config(
             amount = amount,
@@ -49,12 +46,6 @@ class PaypalOrderRequestTest {
         emptyMap()
     } catch (e: PaypalValidationException) {
         e.validationErrors.mapValues { it.value.code }
-    }
-
-    @After
-    fun tearDown() {
-        backend.close()
-        StandInCheckout.reset()
     }
 
     @Test

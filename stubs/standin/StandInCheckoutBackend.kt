@@ -63,11 +63,11 @@ class StandInCheckoutBackend : AutoCloseable {
     @Volatile private var dropInConfiguration: JsonObject = JsonObject()
     private val fonts = ConcurrentHashMap<String, ByteArray>()
 
-    /** Every API request received, as "METHOD context-path", in order. */
-    val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
-
     /** Every API request's body, with its "METHOD context-path", in order. */
     val bodies: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
+
+    /** Every API request received, as "METHOD context-path", in order. */
+    val requests: List<String> get() = synchronized(bodies) { bodies.map { it.first } }
     private val paypalVaulted = ConcurrentHashMap.newKeySet<String>()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
@@ -113,7 +113,6 @@ class StandInCheckoutBackend : AutoCloseable {
         if (!path.startsWith("sessions/api/v1/")) return reply(exchange, 404, error("SRV0404", "No such path: $path"))
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val contextPath = path.replace("sessions/", "")
-        requests.add("${exchange.requestMethod} $contextPath")
         bodies.add("${exchange.requestMethod} $contextPath" to body)
         val sessionId = checkSignature(exchange, contextPath, body)
             ?: return reply(exchange, 401, error("AUTH0401", "Request signature is not valid for this session"))

@@ -104,8 +104,9 @@ internal abstract class AbstractPaymentHandler(
         val preAuthData = createPreAuthorizationData(authenticationData, authenticationResult)
         // Runs after config-derived address and shopper data are added, so the merge sees those
         // values. A null callback skips merging; a null result refuses, cancelling the payment.
-        val additionalTransactionInitiationData = config.onPreAuthorisation?.invoke(preAuthData)
-            ?: if (config.onPreAuthorisation != null) throw java.util.concurrent.CancellationException("Cancelled by onPreAuthorisation") else null
+        val additionalTransactionInitiationData = config.onPreAuthorisation?.let {
+            it(preAuthData) ?: throw java.util.concurrent.CancellationException("Cancelled by onPreAuthorisation")
+        }
         if (additionalTransactionInitiationData != null) {
             transactionDataBuilder.mergeTransactionInitiationData(
                 transactionData,

@@ -122,6 +122,7 @@ abstract class BasePxpCheckout(
      * @throws UnsupportedFundingTypeGooglePaySdkException if Google Pay components are requested but Google Pay is not allowed
      */
     private fun validateFundingTypeSupport(type: ComponentType) {
+        val config = getConfig()
         // Card component types that require cards to be allowed
         val cardComponentTypes = setOf(
             ComponentType.NEW_CARD,
@@ -187,6 +188,7 @@ abstract class BasePxpCheckout(
      * @throws IntentTypeNotSupportComponentSdkException if the intent type doesn't support the requested component
      */
     private fun validateIntentTypeSupport(type: ComponentType) {
+        val config = getConfig()
         // Card component types that require card intent type to be present
         val cardComponentTypes = setOf(
             ComponentType.CARD_SUBMIT,
@@ -248,6 +250,7 @@ abstract class BasePxpCheckout(
     }
     
     private fun validateAeropayComponentSupport(type: ComponentType) {
+        val config = getConfig()
         if (type == ComponentType.AERO_PAY_BUTTON) {
             val aeropayConfig = config.session.allowedFundingTypes?.payByBanks?.aeropay
             val externalMerchantId = aeropayConfig?.externalMerchantId
@@ -304,8 +307,8 @@ abstract class BasePxpCheckout(
 
 
     /**
-     * Reads the provider's copy, which carries any updateIntent or updateAmount changes. The
-     * validators read the constructor `config` instead, which those updates never change.
+     * Reads the provider's copy, which carries any updateIntent or updateAmount changes; the
+     * component checks read it too.
      */
     internal fun getConfig(): PxpSdkConfig = DependencyProvider.provideSdkConfig()
 

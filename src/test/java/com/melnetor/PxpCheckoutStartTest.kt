@@ -1,15 +1,18 @@
 package com.melnetor
 
+import androidx.compose.ui.Modifier
 import androidx.test.core.app.ApplicationProvider
 import com.melnetor.checkout.analytics.ComponentErrorAnalyticsEvent
 import com.melnetor.checkout.analytics.DeviceTypeAnalyticsEvent
 import com.melnetor.checkout.components.base.BaseCheckoutComponent
 import com.melnetor.checkout.components.base.BaseComponent
 import com.melnetor.checkout.components.googlepay.types.*
+import com.melnetor.checkout.components.payoutamount.PayoutAmountComponent
 import com.melnetor.checkout.di.DependencyProvider
 import com.melnetor.checkout.exceptions.BaseSdkException
 import com.melnetor.checkout.models.*
 import com.melnetor.checkout.services.network.NetworkResult
+import com.melnetor.checkout.support.ComposeScreen
 import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
@@ -106,16 +109,24 @@ class PxpCheckoutStartTest : StandInBackendTest() {
 
     @Test
     fun updatesReachTheLiveComponentsUntilUnmount() {
-        val checkout = StandInCheckout.build(backend)
-        val components = listOf(ComponentType.NEW_CARD, ComponentType.CARD_NUMBER, ComponentType.CARD_SUBMIT)
-            .map { checkout.createComponent<BaseCheckoutComponent<*, *>>(it) }
+        val checkout = StandInCheckout.build(backend, StandInCheckout.config(intent = TransactionIntentData(paypal = PayPalIntentType.Payout)))
+        val payoutAmount = checkout.createComponent<PayoutAmountComponent>(ComponentType.PAYOUT_AMOUNT)
+        val screen = ComposeScreen.show { payoutAmount.buildContent(Modifier) }
+        assertTrue(screen.texts().toString(), "25.0 GBP" in screen.texts())
 
-        checkout.updateAmount(42.5)
         checkout.updateIntent(TransactionIntentData(card = CardIntentType.Purchase))
+        val components = listOf(ComponentType.NEW_CARD, ComponentType.CARD_NUMBER, ComponentType.CARD_SUBMIT)
+            .map { checkout.createComponent<BaseCheckoutComponent<*, *>>(it) } + payoutAmount
+        checkout.updateAmount(42.5)
         for (config in components.map { it.getSdkConfig() } + checkout.sdkConfig) {
             assertEquals(42.5, config.transactionData.amount, 0.0)
             assertEquals(CardIntentType.Purchase, config.transactionData.intent?.card)
         }
+        screen.idle()
+        assertTrue(screen.texts().toString(), "42.5 GBP" in screen.texts())
+
+        checkout.updateIntent(TransactionIntentData(card = CardIntentType.Payout))
+        assertEquals("SDK0106", assertThrows(BaseSdkException::class.java) { checkout.createComponent<BaseComponent>(ComponentType.CARD_NUMBER) }.errorCode)
 
         checkout.unmount()
         assertEquals(0, checkout.getStateComponentsCount())

@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import com.melnetor.checkout.R
 import com.melnetor.checkout.components.base.BaseComponentResource
 import com.melnetor.checkout.components.fieldcomponents.FieldComponent
+import com.melnetor.checkout.models.TransactionIntentData
 import com.melnetor.checkout.models.ValidationResult
 import com.melnetor.checkout.types.localisations.LocalisationConfig
 import com.melnetor.checkout.utils.ResourceProvider
@@ -115,6 +116,12 @@ class PayoutAmountComponent(
                 formattedValue = "$amount $currencyCode"
             )
         }
+    }
+
+    /** Takes the new intent or amount, then shows the amount the SDK holds now. */
+    override fun updateSdkConfig(intent: TransactionIntentData?, amount: Double?) {
+        super.updateSdkConfig(intent, amount)
+        updateValue(this.amount.toString())
     }
 
     /**

@@ -9,7 +9,10 @@
  * - Signing: every API request carries `Authorization: {sessionId}:{timestamp}:{signature}`, the signature being the
  *   lowercase hex HMAC-SHA256, keyed with the session's HMAC key (see registerSession), of
  *   timestamp + X-Request-Id + context path ("api/v1/…") + body. Otherwise: 401 with an error body (AUTH0401).
- * - Card numbers must pass the Luhn check (else 400, VAL0400). The scheme comes from the leading digits.
+ * - Card numbers must pass the Luhn check (else 400, VAL0400). The scheme comes from the leading digits; the funding
+ *   source too, by one rule in the BIN lookup (also its cardType), the token vault and Google Pay: Debit for 4…, else Credit.
+ * - Kount: is-kount-enabled answers what registerSession(…, kountEnabled) set for the session's merchant (default false).
+ * - Token vault: a vaulted card is kept for its shopper (merchantShopperId) only with the customer's consent.
  * - Card transactions: Refused (stateData "05", "Do not honour") when the card number ends in 0002 or the amount is
  *   above 10000; else Captured for the intent Purchase and Authorised for any other intent.
  *   A saved card (gateway token) paid with successfully gets its lastSuccessfulPurchaseDate (Payout: lastSuccessfulPayoutDate).
@@ -26,6 +29,9 @@
  * - Google Pay: decrypt-and-token-vault reads the wallet stand-in's token (JSON with pan and authMethod); a
  *   CRYPTOGRAM_3DS token is a device PAN ("Device"), any other the card's own ("Card"); the card is kept for the
  *   shopper only with the customer's consent.
+ * - Paze: the checkout page picks a card of the first network the session accepts (acceptedPaymentCardNetworks; VISA
+ *   when none is named), hands its masked form back in the redirect and keeps it for the session; complete-session puts
+ *   it into the secure payload, and decrypt-token reads the card from that payload.
  * - Drop-in: configureDropIn(json) sets what GET checkout-dropin/configurations serves; serveFont(name, bytes) a font
  *   that GET checkout-dropin/fonts/{name} serves (others: 404).
  * - failNext(count, status) makes the next `count` API requests answer `status` (for retry behaviour).
@@ -53,6 +59,7 @@ class StandInCheckoutBackend : AutoCloseable {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val gson = Gson()
     private val sessions = ConcurrentHashMap<String, String>()
+    private val kountSessions = ConcurrentHashMap.newKeySet<String>()
     private val tokens = ConcurrentHashMap<String, JsonObject>()
     private val authentications = ConcurrentHashMap<String, JsonObject>()
     private val aeropayUsers = ConcurrentHashMap<String, JsonObject>()
@@ -86,9 +93,10 @@ class StandInCheckoutBackend : AutoCloseable {
 
     override fun close() = server.stop(0)
 
-    /** A session the backend accepts, with the key its requests are signed with. */
-    fun registerSession(sessionId: String, hmacKey: String) {
+    /** A session the backend accepts, with the key its requests are signed with and whether its merchant has Kount enabled. */
+    fun registerSession(sessionId: String, hmacKey: String, kountEnabled: Boolean = false) {
         sessions[sessionId] = hmacKey
+        if (kountEnabled) kountSessions.add(sessionId) else kountSessions.remove(sessionId)
     }
 
     fun failNext(count: Int, status: Int = 503) {
@@ -154,7 +162,7 @@ class StandInCheckoutBackend : AutoCloseable {
         return when {
             method == "POST" && endpoint == listOf("transactions") -> transaction(request)
             method == "GET" && endpoint.joinToString("/") == "merchant-setup-registry/is-kount-enabled" ->
-                200 to com.google.gson.JsonPrimitive(false)
+                200 to com.google.gson.JsonPrimitive(sessionId in kountSessions)
             method == "GET" && endpoint.joinToString("/") == "merchant-setup-registry/active-services" ->
                 200 to gson.toJsonTree(listOf(mapOf("id" to "cardService", "modules" to listOf(mapOf("id" to "threeDSecureIntegratedAuthenticationService", "isActive" to true)))))
             method == "GET" && endpoint.joinToString("/") == "merchant-setup/merchant" ->
@@ -247,8 +255,8 @@ class StandInCheckoutBackend : AutoCloseable {
         if (number == null || number.length < 6) return 400 to error("VAL0400", "primaryAccountNumber needs at least six digits")
         return 200 to obj(
             "fromBin" to number.take(6) + "00", "toBin" to number.take(6) + "99", "cardScheme" to scheme(number),
-            "binLength" to 8, "cardType" to if (number.startsWith("4")) "Debit" else "Credit",
-            "fundingSource" to if (number.startsWith("4")) "Debit" else "Credit", "ownerType" to "Consumer",
+            "binLength" to 8, "cardType" to fundingSource(number),
+            "fundingSource" to fundingSource(number), "ownerType" to "Consumer",
             "issuerName" to "${scheme(number)} stand-in issuer", "issuerCountryCode" to "GBR", "currencyCode" to "GBP",
         )
     }
@@ -263,11 +271,11 @@ class StandInCheckoutBackend : AutoCloseable {
                 val id = newId("gt")
                 tokens[id] = obj(
                     "gatewayTokenId" to id, "number" to number, "owner" to owner,
-                    "shopperId" to request.objOrEmpty("customerConsent").str("merchantShopperId"),
+                    "shopperId" to consentedShopper(request),
                     "maskedPrimaryAccountNumber" to number.take(6) + "*".repeat(number.length - 10) + number.takeLast(4),
                     "cardExpiryMonth" to card.str("expiryMonth"), "cardExpiryYear" to card.str("expiryYear"),
                     "holderName" to card.str("holderName"), "cardScheme" to scheme(number), "scheme" to scheme(number), "brand" to scheme(number),
-                    "fundingSource" to "Credit", "ownerType" to "Consumer",
+                    "fundingSource" to fundingSource(number), "ownerType" to "Consumer",
                 )
                 200 to obj("gatewayTokenId" to id)
             }
@@ -373,11 +381,11 @@ class StandInCheckoutBackend : AutoCloseable {
         val number = payment?.str("pan") ?: return 400 to error("GP0401", "The payment token can't be decrypted")
         val id = newId("gt")
         tokens[id] = obj("gatewayTokenId" to id, "number" to number, "owner" to endpoint[1] + "/" + endpoint[2],
-            "shopperId" to request.objOrEmpty("customerConsent").takeIf { it.get("hasCustomerConsent")?.asBoolean == true }?.str("merchantShopperId"),
+            "shopperId" to consentedShopper(request),
             "maskedPrimaryAccountNumber" to "**** " + number.takeLast(4), "cardScheme" to scheme(number))
         return 200 to obj("gatewayTokenId" to id, "primaryAccountNumberType" to if (payment.str("authMethod") == "CRYPTOGRAM_3DS") "Device" else "Card",
             "cryptogram" to payment.str("cryptogram"), "eciIndicator" to payment.str("eci"), "maskedPrimaryAccountNumber" to "**** " + number.takeLast(4),
-            "fundingSource" to "Credit", "ownerType" to "Consumer", "issuerName" to "${scheme(number)} stand-in issuer",
+            "fundingSource" to fundingSource(number), "ownerType" to "Consumer", "issuerName" to "${scheme(number)} stand-in issuer",
             "issuerCountryCode" to "GBR", "cardScheme" to scheme(number))
     }
 
@@ -446,19 +454,20 @@ class StandInCheckoutBackend : AutoCloseable {
             "complete-session" -> {
                 val session = pazeSessions[data.str("sessionId")] ?: return 200 to obj("state" to "Failed", "stateData" to obj("code" to "PZ0404", "message" to "Unknown Paze session"))
                 val payload = obj("email" to session.str("emailAddress"), "amount" to session.objOrEmpty("transactionValue").str("transactionAmount"),
-                    "currency" to session.objOrEmpty("transactionValue").str("transactionCurrency"), "code" to data.str("code"))
+                    "currency" to session.objOrEmpty("transactionValue").str("transactionCurrency"), "code" to data.str("code"), "card" to session.get("card"))
                 200 to obj("securePayload" to Base64.getEncoder().encodeToString(gson.toJson(payload).toByteArray()), "sessionId" to data.str("sessionId"), "payloadId" to newId("payload"))
             }
             "decrypt-token" -> {
                 val payload = runCatching { JsonParser.parseString(String(Base64.getDecoder().decode(request.str("securedPayload")))).asJsonObject }.getOrNull()
                     ?: return 400 to error("PZ0400", "securedPayload can't be decrypted")
                 val email = payload.str("email") ?: ""
+                val card = payload.objOrEmpty("card")
                 200 to obj(
                     "shopper" to obj("firstName" to email.substringBefore('@'), "lastName" to "Shopper", "fullName" to "${email.substringBefore('@')} Shopper",
                         "emailAddress" to email, "countryCode" to "US", "languageCode" to "en"),
                     "billingAddress" to obj("addressLine1" to "1 Main St", "city" to "Springfield", "state" to "IL", "countryCode" to "US", "postalCode" to "62701"),
-                    "fundingData" to obj("networkToken" to "4111111111111111", "expirationMonth" to "12", "expirationYear" to "2030",
-                        "accountReference" to hmac("paze", email).take(16), "cardNetwork" to "VISA", "tokenUsageType" to "CARD_ON_FILE"),
+                    "fundingData" to obj("networkToken" to card.str("number"), "expirationMonth" to "12", "expirationYear" to "2030",
+                        "accountReference" to hmac("paze", email).take(16), "cardNetwork" to card.str("network"), "tokenUsageType" to "CARD_ON_FILE"),
                 )
             }
             else -> 404 to error("SRV0404", "No endpoint paze/$action")
@@ -469,8 +478,12 @@ class StandInCheckoutBackend : AutoCloseable {
     private fun pazeCheckoutPage(exchange: HttpExchange, sessionId: String) {
         val session = pazeSessions[sessionId] ?: return reply(exchange, 404, error("PZ0404", "Unknown Paze session"))
         // The SDK reads the result from status and the base64url JSON in #response= (PazeRedirectDispatcher).
-        val card = obj("panLastFour" to "1111", "paymentCardDescriptor" to "Visa", "paymentCardNetwork" to "VISA", "paymentCardType" to "CREDIT",
-            "paymentCardBrand" to "Visa", "digitalCardData" to obj("artUri" to "", "artHeight" to 0, "artWidth" to 0))
+        val network = session.getAsJsonArray("acceptedPaymentCardNetworks")?.firstOrNull()?.asString ?: "VISA"
+        val number = mapOf("MASTERCARD" to "5555555555554444", "DISCOVER" to "6011111111111117")[network] ?: "4111111111111111"
+        session.add("card", obj("number" to number, "network" to network))
+        val card = obj("panLastFour" to number.takeLast(4), "paymentCardDescriptor" to scheme(number), "paymentCardNetwork" to network,
+            "paymentCardType" to fundingSource(number).uppercase(), "paymentCardBrand" to scheme(number),
+            "digitalCardData" to obj("artUri" to "", "artHeight" to 0, "artWidth" to 0))
         val response = Base64.getUrlEncoder().withoutPadding().encodeToString(gson.toJson(obj("maskedCard" to card,
             "authorization" to obj("sessionId" to sessionId, "intentId" to hmac("paze", sessionId).take(16)))).toByteArray())
         // callbackURLScheme is a scheme ("pxpcheckout") or, as the SDK sends it, the callback URI itself ("pxpcheckout://paze").
@@ -478,6 +491,12 @@ class StandInCheckoutBackend : AutoCloseable {
         val callback = "$base?status=success&sessionId=$sessionId#response=$response"
         html(exchange, """<h3>Stand-in Paze checkout</h3><a id="continue" href="$callback">Continue</a>""")
     }
+
+    /** The shopper a vaulted card is kept for: only one who gave consent. */
+    private fun consentedShopper(request: JsonObject): String? =
+        request.objOrEmpty("customerConsent").takeIf { it.get("hasCustomerConsent")?.asBoolean == true }?.str("merchantShopperId")
+
+    private fun fundingSource(number: String) = if (number.startsWith("4")) "Debit" else "Credit"
 
     private fun newId(prefix: String) = "$prefix-${ids.incrementAndGet()}-${UUID.randomUUID().toString().take(8)}"
 

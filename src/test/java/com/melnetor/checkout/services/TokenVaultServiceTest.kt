@@ -35,5 +35,9 @@ class TokenVaultServiceTest : StandInBackendTest() {
 
         assertTrue(vault.deleteCardToken("MerchantGroup", "group-1", "shopper-1", "gateway", token.gatewayTokenId) is NetworkResult.Success)
         assertEquals(emptyList<Any>(), (vault.retrieveCardTokens("MerchantGroup", "group-1", "shopper-1") as NetworkResult.Success).data)
+
+        // Without the shopper's consent the card is vaulted for this payment only, not kept among their cards.
+        assertTrue(vault.tokenizeCard("MerchantGroup", "group-1", card, CustomerConsentData(false, "shopper-1")) is CardTokenisationResult.Success)
+        assertEquals(emptyList<Any>(), (vault.retrieveCardTokens("MerchantGroup", "group-1", "shopper-1") as NetworkResult.Success).data)
     }
 }

@@ -19,6 +19,7 @@ import com.melnetor.checkout.models.SubmitResult
 import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -101,6 +102,18 @@ class CardSubmitPaymentTest : StandInBackendTest() {
         assertEquals(emptyList<BaseSdkException>(), errors)
         assertEquals("Refused", newCard.element.cardSubmitButton.state.value.transactionState)
         assertEquals(2, transactions())
+    }
+
+    @Test
+    fun kountDeviceSessionIsSentWhenTheMerchantHasKount() {
+        checkout = StandInCheckout.build(backend, StandInCheckout.config().copy(kountDisabled = false))
+        backend.registerSession("session-1", "hmac-key-1", kountEnabled = true)
+        pay("4111111111111111")
+        waitFor { results.isNotEmpty() || errors.isNotEmpty() }
+
+        val sent = JSONObject(backend.bodies.single { it.first == "POST api/v1/transactions" }.second)
+        assertTrue(sent.toString(), sent.optJSONObject("riskScreeningData")?.optString("deviceSessionId").orEmpty().matches(Regex("[0-9a-f]{32}")))
+        assertEquals(1, results.size)
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.melnetor.checkout.components.paze.payment.CustomTabLauncher
 import com.melnetor.checkout.components.paze.payment.PazeRedirectActivity
 import com.melnetor.checkout.components.paze.payment.PazeRedirectRegistry
 import com.melnetor.checkout.components.paze.payment.deliverPazeCheckoutResult
+import com.melnetor.checkout.components.paze.types.PazeAcceptedPaymentCardNetwork
 import com.melnetor.checkout.components.paze.types.PazeCheckoutResultType
 import com.melnetor.checkout.models.AllowedFundingTypes
 import com.melnetor.checkout.models.MerchantSubmitResult
@@ -32,6 +33,7 @@ import com.melnetor.checkout.support.ComposeScreen
 import com.melnetor.checkout.support.StandInBackendTest
 import com.melnetor.checkout.support.StandInCheckout
 import com.melnetor.checkout.types.ComponentType
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,6 +74,7 @@ class PazeCheckoutJobTest : StandInBackendTest() {
         val checkout = StandInCheckout.build(backend, base.copy(transactionData = base.transactionData.copy(currency = "USD")))
         component = checkout.createComponent(ComponentType.PAZE_BUTTON, PazeButtonComponentConfig().apply {
             // No emailAddress: PazeValidationUtils' patterns are hidden (emptied) in this tree, so any email is refused.
+            acceptedPaymentCardNetworks = listOf(PazeAcceptedPaymentCardNetwork.MASTERCARD)
             onCheckoutIncomplete = { seen += "incomplete ${it.result}" }
             onPostAuthorisation = { seen += "authorised ${it.systemTransactionId}" }
             onError = { seen += "error ${it.message}" }
@@ -113,6 +116,8 @@ class PazeCheckoutJobTest : StandInBackendTest() {
             listOf("POST api/v1/paze/create-session", "POST api/v1/paze/complete-session", "POST api/v1/paze/decrypt-token", "POST api/v1/transactions"),
             backend.requests.filter { "paze" in it || "transactions" in it },
         )
+        val card = JSONObject(backend.bodies.single { it.first == "POST api/v1/transactions" }.second).getJSONObject("fundingData").getJSONObject("card")
+        assertEquals("the accepted network's card", "5555555555554444", card.getString("schemeTokenNumber"))
 
         seen.clear()
         tapButton()

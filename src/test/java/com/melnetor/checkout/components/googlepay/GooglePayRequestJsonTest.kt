@@ -59,7 +59,7 @@ class GooglePayRequestJsonTest : StandInBackendTest() {
 
     @Test
     fun requestJsonAndCardRestrictionsFollowTheConfig() {
-        val restricted = Restrictions(RestrictionsCard(fundingSources = listOf(RestrictionFundingSource.CREDIT)))
+        val restricted = Restrictions(RestrictionsCard(fundingSources = listOf(RestrictionFundingSource.CREDIT, RestrictionFundingSource.DEBIT)))
         val errors = mutableListOf<String?>()
         val component = checkout(restricted).createComponent<GooglePayButtonComponent>(
             ComponentType.GOOGLE_PAY_BUTTON, config(listOf(CardNetwork.VISA, CardNetwork.MASTERCARD)).apply { onError = { errors.add(it.message) } },
@@ -86,7 +86,7 @@ class GooglePayRequestJsonTest : StandInBackendTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, ready)
 
-        // The sheet's card (the stand-in backend decrypts it as a Credit card) is refused after decryption.
+        // The sheet's card (a Visa, which the stand-in backend's BIN rule makes Debit) is refused after decryption.
         val sheet = PaymentData.fromRequest(component.createPaymentDataRequest()).toJson()
         component.handlePaymentResult(Activity.RESULT_OK, Intent().putExtra(PaymentData.EXTRA_PAYMENT_DATA, sheet))
         val deadline = System.currentTimeMillis() + 10_000
@@ -94,7 +94,7 @@ class GooglePayRequestJsonTest : StandInBackendTest() {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertEquals(listOf("Credit cards are not accepted"), errors)
+        assertEquals(listOf("Debit cards are not accepted"), errors)
     }
 
     @Test

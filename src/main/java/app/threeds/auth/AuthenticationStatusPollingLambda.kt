@@ -13,8 +13,8 @@ class AuthenticationStatusPollingLambda(
 ) {
 
     /**
-     * Emits InProgress before the first request. Then it emits one terminal or timeout result,
-     * unless a call throws.
+     * Emits InProgress before the first request. Then it emits one terminal, timeout or error
+     * result.
      */
     suspend operator fun invoke(collector: FlowCollector<ThreeDsAuthenticationResult>) {
         collector.emit(ThreeDsAuthenticationResult.InProgress)
@@ -60,10 +60,12 @@ class AuthenticationStatusPollingLambda(
             )
             collector.emit(timeoutResult)
         } catch (e: Exception) {
-            // The error result is built but not emitted; polling just stops
-            NetworkResult.Error(
-                errorCode = "AUTHENTICATION_STATUS_ERROR",
-                errorMessage = e.message ?: "Failed to get authentication status"
+            // The error result is emitted and polling stops
+            collector.emit(
+                ThreeDsAuthenticationResult.Failure(
+                    errorMessage = e.message ?: "Failed to get authentication status",
+                    errorCode = "AUTHENTICATION_STATUS_ERROR"
+                )
             )
         }
     }

@@ -644,9 +644,9 @@ class CheckoutDropInStyleHelper(
                 width = 36.dp,
                 height = 20.dp,
                 inactiveTrackColor = Color.Transparent,
-                activeThumbColor = trackOnColor,
+                activeThumbColor = Color.White,
                 inactiveThumbColor = trackOnColor,
-                activeTrackColor = Color.White,
+                activeTrackColor = trackOnColor,
                 borderColor = Color.White
             )
         )

@@ -76,7 +76,6 @@ private fun ScrollableBankList(
             onSelect = onSelect,
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(bottom = bottomPadding)
         )
     }
 }

@@ -218,6 +218,7 @@ private suspend fun launchAerosyncWidgetForScreen(
         { errorMessage ->
             component.trackAerosyncFailed()
             component.trackMessageShown("aeropayAerosync", errorMessage, component.linkBankButtonContainerId)
+            onLocalErrorMessage(errorMessage)
             onLinkBankLoading(false)
         },
         {

@@ -8,6 +8,7 @@ import android.text.InputType
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.view.autofill.AutofillValue
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputConnectionWrapper
@@ -259,6 +260,15 @@ class OtpCodeEditText(
             }
         }
         return super.onTextContextMenuItem(id)
+    }
+
+    override fun autofill(value: AutofillValue) {
+        // Autofilled text goes through the cells so listeners and completion fire as for a paste.
+        if (value.isText) {
+            applyPastedCode(value.textValue.toString())
+            return
+        }
+        super.autofill(value)
     }
 
     override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {

@@ -35,12 +35,12 @@ internal object KeyboardDismiss {
         }
 
         // WindowInsetsController is available from API 30 (R); older releases fall back to
-        // toggleSoftInput.
+        // hideSoftInputFromWindow.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             rootView.windowInsetsController?.hide(WindowInsets.Type.ime())
         } else if (inputMethodManager != null) {
-            inputMethodManager.toggleSoftInput(
-                InputMethodManager.HIDE_IMPLICIT_ONLY,
+            inputMethodManager.hideSoftInputFromWindow(
+                rootView.windowToken,
                 0,
             )
         }

@@ -71,8 +71,8 @@ internal object KeyboardDismissHitTest {
             for (index in view.childCount - 1 downTo 0) {
                 val child = view.getChildAt(index)
                 if (child.visibility != View.VISIBLE) continue
-                val childX = x - child.left
-                val childY = y - child.top
+                val childX = x + view.scrollX - child.left
+                val childY = y + view.scrollY - child.top
                 if (childX < 0 || childY < 0 || childX >= child.width || childY >= child.height) {
                     continue
                 }

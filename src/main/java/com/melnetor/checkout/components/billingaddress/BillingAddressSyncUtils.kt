@@ -23,8 +23,8 @@ fun SyncComponentValues(
     androidx.compose.runtime.LaunchedEffect(component.addressComponent.value) {
         val address = component.addressComponent.value as? String ?: ""
         if (address != currentAddress) {
-            // Keeps currentPostcode so only the address half of the pair changes.
-            onValuesUpdated(currentPostcode, address)
+            // Takes the postcode from the component so a postcode change in the same pass is kept.
+            onValuesUpdated(component.postcodeComponent.value as? String ?: "", address)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.melnetor.checkout.components.cardbrandselector
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.Modifier
 
@@ -121,7 +122,7 @@ class CardBrandSelectorComponent(
         val validationResults = mutableListOf<ValidationResult>()
 
         // Until touched, the result is always success, even when a brand is required and none is
-        // set. Only setTouched sets isTouched, and validateWhenSubmit does not call it.
+        // set. Only setTouched sets isTouched; validateWhenSubmit calls it before validating.
         if (!isTouched) {
             validationResults.add(ValidationResult.success())
             _state.update { it.copy(errorMessage = null, validationResults = validationResults) }
@@ -151,6 +152,7 @@ class CardBrandSelectorComponent(
     }
 
     fun validateWhenSubmit(): List<ValidationResult> {
+        setTouched()
         return validate(null)
     }
 
@@ -207,9 +209,9 @@ class CardBrandSelectorComponent(
 
     @Composable
     override fun buildView(modifier: Modifier) {
-        // Reads config.isVisible, not state.isVisible, so UpdateVisibility changes state but not
-        // whether the view is built; updateConfig changes both.
-        if (config.isVisible) {
+        // Reads state.isVisible, so both UpdateVisibility and updateConfig change whether the
+        // view is built.
+        if (state.collectAsState().value.isVisible) {
             CardBrandSelectorView(
                 component = this,
                 modifier = modifier,

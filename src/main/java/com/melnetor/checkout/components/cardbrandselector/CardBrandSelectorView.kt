@@ -27,6 +27,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -233,19 +234,22 @@ fun cardBrandSelector(
             ?: CardBrandSelectorStyle
                 .createDefault()
 
-    // This writes into the style object itself on every recomposition, so a style instance passed
-    // by the caller has its padding replaced, with null when none is given.
-    defaultStyle.layoutConfig.contentPadding = contentPadding
+    // This writes into the style object itself when a padding is given, so a style instance passed
+    // by the caller keeps its own padding when none is given.
+    if (contentPadding != null) {
+        defaultStyle.layoutConfig.contentPadding = contentPadding
+    }
 
-    // The remember call has no keys, so the config is built from the first composition's arguments
-    // only. Later changes to schemes, icons, the callback or the resource provider are not picked
-    // up.
-    val component = remember {
+    val currentOnBrandSelected by rememberUpdatedState(onBrandSelected)
+
+    // The remember call is keyed on schemes, icons and image mode, so the config is rebuilt when they
+    // change. The callback always invokes the latest one passed.
+    val component = remember(supportedSchemes, customBrandIcons, useTransparentCardBrandImage) {
         CardBrandSelectorComponent(
             config = CardBrandSelectorConfig(
                 allowedBrands = supportedSchemes,
                 style = defaultStyle,
-                onBrandChange = onBrandSelected ?: {},
+                onBrandChange = { brand -> currentOnBrandSelected?.invoke(brand) },
                 customBrandIcons = customBrandIcons,
                 useTransparentCardBrandImage = useTransparentCardBrandImage
             ),

@@ -256,13 +256,12 @@ class CardExpiryDateComponent(
                 _month.value = monthValue
             }
 
-            // The year is assigned only when year digits exist. Deleting back to the month leaves
-            // _year at its previous value.
-            if (parts.size >= 2 && parts[1].isNotEmpty()) {
-                val yearValue = parts[1].toIntOrNull() ?: 0
-                _year.value = yearValue
-            }
+            // The year is reset to 0 when no year digits exist, such as after deleting back to the
+            // month.
+            val yearValue = if (parts.size >= 2) parts[1].toIntOrNull() ?: 0 else 0
+            _year.value = yearValue
         } else {
+            _year.value = 0
             // No separator present, use first 2 digits as month
             _month.value = if (processedValue.length >= 2) {
                 processedValue.substring(0, 2).toIntOrNull() ?: 0

@@ -381,9 +381,9 @@ class CardOnFileComponent internal constructor(
                         e.message ?: "Failed to retrieve cards"
                     )
                     callback.invoke(failedResponse)
-                    // Show the empty state
-                    updateState { it.copy(uiState = CardOnFileUiState.Empty, isLoading = false, errorMessage = null) }
                 }
+                // Show the empty state
+                updateState { it.copy(uiState = CardOnFileUiState.Empty, isLoading = false, errorMessage = null) }
             }
         }
     }

@@ -192,19 +192,24 @@ private fun setupCardOnFileViewState(
     // state variables above, not the returned snapshot.
     val helpers = remember(coroutineScope, config) {
         object : CardOnFileViewHelpers {
+            private var successSeq = 0
+            private var errorSeq = 0
+
             override fun showSuccess(message: String) {
                 successMessage = message
-                // Each message starts its own timer, and earlier timers are not cancelled. A timer
-                // from an older message clears whatever success message is showing when it fires.
+                // Each message starts its own timer. Only the timer of the latest message clears
+                // the success message; timers from older messages do nothing when they fire.
+                val seq = ++successSeq
                 coroutineScope.launchAutoDismiss(config) {
-                    successMessage = ""
+                    if (seq == successSeq) successMessage = ""
                 }
             }
 
             override fun showError(message: String) {
                 errorMessage = message
+                val seq = ++errorSeq
                 coroutineScope.launchAutoDismiss(config) {
-                    errorMessage = ""
+                    if (seq == errorSeq) errorMessage = ""
                 }
             }
 

@@ -207,9 +207,9 @@ class TokenOperations {
                 val index1 = orderConfig.valuesOrder.indexOfFirst { it.toString().uppercase() == fundingSource1 }
                 val index2 = orderConfig.valuesOrder.indexOfFirst { it.toString().uppercase() == fundingSource2 }
 
-                // Unlisted values all get index -1 and tie with each other, which leaves their
+                // Unlisted values rank after all listed values and tie with each other, which leaves their
                 // relative order to the next criterion.
-                index1.compareTo(index2)
+                (if (index1 == -1) Int.MAX_VALUE else index1).compareTo(if (index2 == -1) Int.MAX_VALUE else index2)
             }
             orderingCriteria.add(Triple(priority, defaultOrder, comparator))
         }
@@ -226,9 +226,9 @@ class TokenOperations {
                 val index1 = orderConfig.valuesOrder.indexOfFirst { it.toString().uppercase() == ownerType1 }
                 val index2 = orderConfig.valuesOrder.indexOfFirst { it.toString().uppercase() == ownerType2 }
 
-                // Unlisted values all get index -1 and tie with each other, which leaves their
+                // Unlisted values rank after all listed values and tie with each other, which leaves their
                 // relative order to the next criterion.
-                index1.compareTo(index2)
+                (if (index1 == -1) Int.MAX_VALUE else index1).compareTo(if (index2 == -1) Int.MAX_VALUE else index2)
             }
             orderingCriteria.add(Triple(priority, defaultOrder, comparator))
         }

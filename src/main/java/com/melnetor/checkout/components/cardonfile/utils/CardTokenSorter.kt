@@ -307,8 +307,8 @@ internal object CardTokenSorter {
                 { it.declarationOrder },
             ))
 
-        // Reverse the sorted criteria before handing them to the comparator
-        return sortedCriteria.map { it.criterion }.reversed()
+        // Hand the sorted criteria to the comparator, highest priority first
+        return sortedCriteria.map { it.criterion }
     }
 
     /**

@@ -84,14 +84,14 @@ internal class CardSubmitStateManagerImpl : CardSubmitStateManager {
         dispatch(CardSubmitReducer.Action.Reset)
 
     /**
-     * Writes the copied state straight to the flow without going through the reducer.
+     * Applies the copied state to the flow atomically without going through the reducer.
      */
     private fun handleErrorState(errorMessage: String) {
-        _state.value = _state.value.copy(
+        _state.update { it.copy(
             isLoading = false,
             isSubmitting = false,
             isEnabled = true,
             errorMessage = errorMessage,
-        )
+        ) }
     }
 }

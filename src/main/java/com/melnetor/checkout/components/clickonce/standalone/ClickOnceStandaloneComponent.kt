@@ -566,8 +566,7 @@ class ClickOnceStandaloneComponent(
     }
 
     /**
-     * Every call posts a payment-confirm analytics event. That includes calls from markAsTouched()
-     * and submitPayment().
+     * Every call posts a payment-confirm analytics event. That includes calls from submitPayment().
      */
     fun validateComprehensive(): List<ValidationResult> {
         val results = mutableListOf<ValidationResult>()
@@ -803,7 +802,7 @@ class ClickOnceStandaloneComponent(
 
     fun markAsTouched() {
         cvcComponent?.validateWhenSubmit()
-        validateComprehensive()
+        if (_state.value.isCvcRequired) cvcComponent?.handleValidation()
     }
 
     fun refreshAfterConfigChange() {

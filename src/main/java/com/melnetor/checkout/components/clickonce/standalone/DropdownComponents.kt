@@ -18,6 +18,10 @@ import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
@@ -334,14 +338,16 @@ private fun CardImageDisplay(
     
     // 2. Check if CardToken has cardArtUri and load with Coil
     if (!token.cardArtUri.isNullOrBlank()) {
-        var hasError = false
-        AsyncImage(
-            model = token.cardArtUri,
-            contentDescription = clickOnceCardBrandImageContentDescription(token),
-            modifier = modifier,
-            onError = { hasError = true }
-        )
-        if (!hasError) return
+        var hasError by remember(token.cardArtUri) { mutableStateOf(false) }
+        if (!hasError) {
+            AsyncImage(
+                model = token.cardArtUri,
+                contentDescription = clickOnceCardBrandImageContentDescription(token),
+                modifier = modifier,
+                onError = { hasError = true }
+            )
+            return
+        }
     }
     
     // 3. Use built-in resources from SDK

@@ -188,8 +188,8 @@ class ClickOnceStandaloneTokenProcessor(
                             val index2 = valueConfig.valuesOrder.indexOfFirst { it.toString().uppercase() == field2 }
                             
                             when {
-                                // Funding source and owner type compare only their positions in the configured order
-                                fieldName != "scheme" -> index1.compareTo(index2)
+                                // Funding source and owner type compare only their positions in the configured order, unlisted values last
+                                fieldName != "scheme" -> (if (index1 == -1) Int.MAX_VALUE else index1).compareTo(if (index2 == -1) Int.MAX_VALUE else index2)
                                 // Two schemes that are both missing from valuesOrder fall back to
                                 // alphabetical order of the upper-cased names.
                                 index1 == -1 && index2 == -1 -> field1.compareTo(field2)

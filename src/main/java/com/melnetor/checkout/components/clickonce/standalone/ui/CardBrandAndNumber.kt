@@ -13,6 +13,10 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -120,9 +124,9 @@ private fun CardImageDisplay(
 
     val cardArtUri = token.cardArtUri
     // Set by the image loader when the card art cannot be loaded
-    var artLoadFailed = false
+    var artLoadFailed by remember(cardArtUri) { mutableStateOf(false) }
     // A null, empty or whitespace-only URI skips the remote image entirely.
-    if (!cardArtUri.isNullOrBlank()) {
+    if (!cardArtUri.isNullOrBlank() && !artLoadFailed) {
         Box(
             modifier = Modifier
                 .size(style.cardStyles.cardBrandLogoWidth, style.cardStyles.cardBrandLogoHeight)

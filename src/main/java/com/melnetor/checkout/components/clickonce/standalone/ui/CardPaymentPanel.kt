@@ -58,10 +58,10 @@ fun CardPaymentPanel(
 
     val cvcComponent = component.getCvcComponent()
 
-    // Recomputed only when the CVC text or the CVC component changes. The result is true whenever
+    // Recomputed only when the CVC requirement, the CVC text or the CVC component changes. The result is true whenever
     // CVC is not required, and false when it is required but the component is missing or the text
     // is blank.
-    val isCvcValid = remember(state.cvcValue, cvcComponent) {
+    val isCvcValid = remember(state.isCvcRequired, state.cvcValue, cvcComponent) {
         if (!state.isCvcRequired) true
         else if (cvcComponent != null && state.cvcValue.isNotBlank()) {
             // The validator checks the component's own valueForValidation. The state's cvcValue

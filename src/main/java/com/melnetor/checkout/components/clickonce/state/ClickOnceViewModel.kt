@@ -82,7 +82,8 @@ class ClickOnceViewModel {
                 _state.value = currentState.copy(
                     isLoading = false,
                     mode = ClickOnceState.Mode.PAYMENT_RESULT,
-                    paymentResult = event.result
+                    paymentResult = event.result,
+                    error = null
                 )
             }
 

@@ -156,7 +156,6 @@ internal fun CountryDropdown(
                 // When isOpenable is false, expand and collapse requests are ignored and the menu
                 // state stays as it is.
                 isExpanded = it
-                onFocusChange?.invoke(it)
             }
         },
         modifier = modifier.fillMaxWidth()

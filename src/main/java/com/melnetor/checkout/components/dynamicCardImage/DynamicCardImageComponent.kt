@@ -138,10 +138,10 @@ class DynamicCardImageComponent(
         
         // Update display mode
         if (newConfig.cardDisplayMode != state.value.displayMode) {
-            // updateDisplayMode sets isUserControlledMode back to true, so a config change that
-            // alters the display mode ends with the flag set even though it was cleared just
-            // above.
+            // updateDisplayMode sets isUserControlledMode back to true, so the flag is cleared
+            // again afterwards.
             updateDisplayMode(newConfig.cardDisplayMode)
+            isUserControlledMode = false
         } else {
             // Ensure flip state is synchronized with current display mode
             _isFlipped.value = state.value.displayMode == CardDisplayMode.BACK

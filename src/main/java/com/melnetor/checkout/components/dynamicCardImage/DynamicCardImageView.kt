@@ -117,6 +117,8 @@ private fun StaggeredCardsView(
         val calculatedCardHeightPx = calculatedCardWidthPx / cardAspectRatioEstimate
         val overlapEstimateX = dcs.layoutConstants.overlapFraction * calculatedCardWidthPx
         val overlapEstimateY = dcs.layoutConstants.overlapFraction * calculatedCardHeightPx
+        val overlapOffsetX = with(LocalDensity.current) { overlapEstimateX.toDp() }
+        val overlapOffsetY = with(LocalDensity.current) { overlapEstimateY.toDp() }
 
         val cardModifier = Modifier
             .fillMaxWidth(cardWidthEnvelopeFraction)
@@ -127,7 +129,7 @@ private fun StaggeredCardsView(
                 content = backContent,
                 modifier = cardModifier
                     .align(Alignment.CenterEnd)
-                    .offset(x = overlapEstimateX.dp, y = overlapEstimateY.dp)
+                    .offset(x = overlapOffsetX, y = overlapOffsetY)
                     .zIndex(0f),
                 dcs = dcs
             )
@@ -136,7 +138,7 @@ private fun StaggeredCardsView(
                 content = frontContent,
                 modifier = cardModifier
                     .align(Alignment.CenterStart)
-                    .offset(x = (-overlapEstimateX).dp, y = (-overlapEstimateY).dp)
+                    .offset(x = -overlapOffsetX, y = -overlapOffsetY)
                     .zIndex(1f),
                 dcs = dcs
             )

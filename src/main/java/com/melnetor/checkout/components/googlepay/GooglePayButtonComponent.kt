@@ -1560,7 +1560,11 @@ class GooglePayButtonComponent internal constructor(
                 isLoading = true
                 hasCheckedReadiness = true
                 
-                isGooglePayReady = checkGooglePayReady()
+                isGooglePayReady = try {
+                    checkGooglePayReady()
+                } catch (e: BaseSdkException) {
+                    false
+                }
                 
                 isLoading = false
                 

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
@@ -169,7 +170,7 @@ fun GooglePayView(
                     Box(
                         modifier = Modifier
                             .matchParentSize()
-                            .clip(RoundedCornerShape(cornerRadius))
+                            .clip(RoundedCornerShape(CornerSize(cornerRadius.toFloat())))
                             .background(Color.Black.copy(alpha = GOOGLE_PAY_DISABLED_OVERLAY_ALPHA)),
                         contentAlignment = Alignment.Center
                     ) {

@@ -147,7 +147,8 @@ object GooglePayValidationUtils {
      * first problem found.
      */
     fun validatePaymentRequest(config: GooglePayButtonComponentConfig) {
-        val paymentRequest = config.paymentDataRequest!!
+        val paymentRequest = config.paymentDataRequest
+            ?: throw GooglePayConfigurationValidationFailedException("Missing paymentDataRequest")
 
         // Validate top-level fields
         validateAllowedPaymentMethodSpecifications(paymentRequest.allowedPaymentMethods)

@@ -221,9 +221,8 @@ class NewCardComponent(
         // Set the CardBrandSelector component reference in CardNumber config
         element.cardNumber.config.cardBrandSelectorComponent = element.cardBrandSelector
         // Brand sync runs from card number to the selector. The selector's own brand-change
-        // callback is set to do nothing.
+        // callback is left as configured.
         element.cardNumber.onCardBrandChanged = { brand -> element.cardBrandSelector.updateBrand(brand) }
-        element.cardBrandSelector.config.onBrandChange = { }
     }
 
     private fun setupCardNumberCvcIntegration() {

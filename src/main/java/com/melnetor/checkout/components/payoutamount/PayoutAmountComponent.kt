@@ -52,8 +52,8 @@ class PayoutAmountComponent(
     // Component state including the value, validation, focus, and visibility
     private val _state = MutableStateFlow(
         PayoutAmountState(
-            value = amount.toString(),
-            formattedValue = "$amount $currencyCode",
+            value = amount.toBigDecimal().toPlainString(),
+            formattedValue = "${amount.toBigDecimal().toPlainString()} $currencyCode",
             errorMessage = null,
             validationState = ValidationState.PRISTINE,
             hasFocus = false,
@@ -112,8 +112,8 @@ class PayoutAmountComponent(
         // This is a read-only component, so the value always reflects the transaction amount
         _state.update { currentState ->
             currentState.copy(
-                value = amount.toString(),
-                formattedValue = "$amount $currencyCode"
+                value = amount.toBigDecimal().toPlainString(),
+                formattedValue = "${amount.toBigDecimal().toPlainString()} $currencyCode"
             )
         }
     }

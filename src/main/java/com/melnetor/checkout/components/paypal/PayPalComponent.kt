@@ -56,6 +56,7 @@ import com.melnetor.checkout.services.network.NetworkResult
 import com.melnetor.checkout.services.paypalTransaction.builders.PaypalTransactionBuilder
 import com.melnetor.checkout.services.paypalTransaction.validators.PaypalTransactionDataValidator
 import com.melnetor.checkout.types.localisations.LocalisationConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -762,7 +763,7 @@ class PayPalComponent internal constructor(
         val payPalUrl = paypalTransactionBuilder.buildPayPalScriptUrl()
         // The JSON is placed inside a single-quoted JS string literal, so single quotes are
         // escaped. For example, it's becomes it\'s.
-        val configurationJsonEscaped = configurationJson.replace("'", "\\'")
+        val configurationJsonEscaped = configurationJson.replace("\\", "\\\\").replace("'", "\\'")
 
         val userIdToken = componentConfig.scriptParams?.userIdToken
         // One-click mode only counts when a non-empty token is present. With the flag on but the
@@ -1145,6 +1146,8 @@ class PayPalComponent internal constructor(
                     componentConfig.onError?.invoke("Failed to check payment preferences")
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             PayPalDebugLogger.w("vaultCheck.error", mapOf("message" to e.message), e)
             componentConfig.onError?.invoke("Error checking vault status: ${e.message}")

@@ -168,7 +168,7 @@ fun PayPalView(
                 // A zero delta returns early, so no direction check or scrollBy runs.
                 if (dy == 0f) return Offset.Zero
 
-                val direction = if (dy < 0) -1 else 1
+                val direction = if (dy < 0) 1 else -1
                 // When the WebView can still scroll, it moves by the negated delta and the whole
                 // delta is reported as consumed, so the parent does not also move. Otherwise the
                 // parent gets the full delta.
@@ -185,7 +185,7 @@ fun PayPalView(
             override suspend fun onPreFling(available: Velocity): Velocity {
                 val webView = component.getWebView() ?: return Velocity.Zero
                 val vy = available.y
-                val direction = if (vy < 0) -1 else 1
+                val direction = if (vy < 0) 1 else -1
                 // On the same rule, a fling the WebView can take is claimed in full, so the parent
                 // gets no velocity.
                 return if (webView.canScrollVertically(direction)) {
@@ -241,7 +241,7 @@ fun PayPalView(
         // The background comes after the height, so it fills the sized panel.
         Box(
             modifier =
-                modifier
+                Modifier
                     .then(heightModifier)
                     .nestedScroll(webViewNestedScrollConnection)
                     .then(panelBackgroundModifier),

@@ -216,6 +216,9 @@ class PayPalPayoutOAuthSubmissionComponent(
      */
     override fun onDetached() {
         super.onDetached()
+        if (activeOAuthComponent == this) {
+            activeOAuthComponent = null
+        }
         // Clear the shared coordinator when this component is detached
         if (coordinator != null) {
             val coordinatorKey = getCoordinatorKey(config)

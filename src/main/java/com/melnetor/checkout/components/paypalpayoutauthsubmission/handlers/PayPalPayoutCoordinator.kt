@@ -18,6 +18,7 @@ import com.melnetor.checkout.models.payout.PayOutError
 import com.melnetor.checkout.services.IPaypalTransactionService
 import com.melnetor.checkout.services.IUnityService
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -105,6 +106,8 @@ internal class PayPalPayoutCoordinator(
             } else {
                 processPayoutSubmission(uniqueId)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val errorMessage = context.getString(R.string.paypal_payout_auth_authorization_processing_failed)
             handleError(e, errorMessage)
@@ -148,6 +151,8 @@ internal class PayPalPayoutCoordinator(
             // If onPostPayout throws, the catch below emits PayoutFailed even though
             // PayoutCompleted was already emitted.
             config.onPostPayout?.invoke(result)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val errorMessage = context.getString(R.string.paypal_payout_auth_submission_failed)
             handleError(e, errorMessage)

@@ -42,9 +42,8 @@ fun PaypalPayoutReceiverView(
     // Without the toggle, applyMask alone decides and isMasked is never read.
     val masked = if (config.showMaskToggle) isMasked.value else config.applyMask
 
-    // Any error message aborts composition with an exception, so the field is never drawn in that
-    // state.
-    state.errorMessage?.let { @Suppress("TooGenericExceptionThrown") throw IllegalArgumentException(it) }
+    // Any error message is shown under the field and marks it as being in error.
+    val errorMessage = state.errorMessage
 
     // Throws ClassCastException if the component carries any other resource type.
     val resource = component.getResource() as PaypalPayoutReceiverViewResource
@@ -83,7 +82,8 @@ fun PaypalPayoutReceiverView(
             trailingIcon = {
                 ReceiverTrailingIcons(config = config, masked = masked, onToggle = { isMasked.value = !isMasked.value }, style = style)
             },
-            isError = false,
+            isError = errorMessage != null,
+            supportingText = errorMessage?.let { message -> { Text(text = message) } },
             singleLine = true,
             shape = style.layoutStyles.shape,
             colors = OutlinedTextFieldDefaults.colors(

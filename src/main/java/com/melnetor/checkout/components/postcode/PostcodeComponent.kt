@@ -26,7 +26,7 @@ class PostcodeComponent(
     /**
      * Sets only the soft keyboard. Input is still checked by validateField below.
      */
-    override fun keyboardType(): KeyboardType = KeyboardType.Number
+    override fun keyboardType(): KeyboardType = KeyboardType.Text
 
     /**
      * This is read from config on every access, so a maxLength changed after construction takes

@@ -96,7 +96,7 @@ class ChallengeComponent(
                         domStorageEnabled = true
                         setSupportMultipleWindows(false)
                         cacheMode = WebSettings.LOAD_NO_CACHE
-                        mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                        mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                         allowFileAccess = false
                         allowContentAccess = false
                         setGeolocationEnabled(false)

@@ -1,11 +1,11 @@
 package com.melnetor.checkout.components.threeds
 
 enum class ChallengeWindowSize(val code: String, val width: Int, val height: Int) {
-    FULL_SCREEN("01", -1, -1),
-    IFRAME_250x400("02", 250, 400),
-    IFRAME_390x400("03", 390, 400),
-    IFRAME_500x600("04", 500, 600),
-    IFRAME_600x400("05", 600, 400);
+    FULL_SCREEN("05", -1, -1),
+    IFRAME_250x400("01", 250, 400),
+    IFRAME_390x400("02", 390, 400),
+    IFRAME_500x600("03", 500, 600),
+    IFRAME_600x400("04", 600, 400);
 
     companion object {
         /**

@@ -109,7 +109,7 @@ class FingerprintComponent(
                             safeBrowsingEnabled = false
                         }
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                         }
                         
                         setRenderPriority(android.webkit.WebSettings.RenderPriority.HIGH)
@@ -174,7 +174,7 @@ class FingerprintComponent(
                                     // Returning true stops the WebView from loading the callback
                                     // URL; reaching it only marks the fingerprint as done.
                                     true // Consume the request
-                                } else if (url.startsWith(callbackUrl ?: "")) {
+                                } else if (!callbackUrl.isNullOrEmpty() && url.startsWith(callbackUrl)) {
                                     // Additional check for partial matches
                                     if (!deferred.isCompleted) {
                                         deferred.complete(COMPLETED_EVENT_NAME)
@@ -296,13 +296,15 @@ class FingerprintComponent(
                 )
                 
                 // Wait for completion
-                result = deferred.await()
-                
-                // Clean up WebView
                 try {
-                    webView.destroy()
-                } catch (_: Exception) {
-                    // Ignore cleanup errors
+                    result = deferred.await()
+                } finally {
+                    // Clean up WebView
+                    try {
+                        webView.destroy()
+                    } catch (_: Exception) {
+                        // Ignore cleanup errors
+                    }
                 }
             }
         } catch (_: TimeoutCancellationException) {
@@ -316,9 +318,9 @@ class FingerprintComponent(
 
     // Escapes a value for use inside a double-quoted JavaScript string in an inline script
     private fun escapeJs(value: String?): String {
-        // Kotlin's toString on a null String gives the four characters "null", so a missing value
-        // is posted as that text rather than as an empty field.
-        return value.toString()
+        // A null value is written as an empty string, so a missing value is posted as an empty
+        // field.
+        return (value ?: "")
             .replace("\\", "\\\\")
             .replace("\"", "\\\"")
             .replace("\n", "\\n")
@@ -351,7 +353,7 @@ class FingerprintComponent(
             }
         }
         
-        DisposableEffect(threeDSecureFingerprintUrl) {
+        DisposableEffect(webView) {
             // The WebView is destroyed when this composable leaves composition.
             onDispose {
                 webView.destroy()

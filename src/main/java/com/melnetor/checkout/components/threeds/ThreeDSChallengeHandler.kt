@@ -6,6 +6,7 @@ import com.melnetor.checkout.exceptions.AuthenticationFailedException
 import com.melnetor.checkout.models.threeds.AuthenticationResult
 import com.melnetor.checkout.models.threeds.ChallengeResponse
 import com.melnetor.checkout.models.threeds.InitiateIntegratedSuccessAuthenticationResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -179,6 +180,8 @@ internal class ThreeDSChallengeHandler(
                 }
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val sessionId = SessionIds.readSessionId(
                 com.melnetor.checkout.di.DependencyProvider

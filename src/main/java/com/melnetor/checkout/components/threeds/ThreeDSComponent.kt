@@ -576,7 +576,7 @@ internal class ThreeDSComponent @JvmOverloads constructor(
     private fun collectBrowserData(): BrowserData {
         val locale = Locale.getDefault()
         val displayMetrics = context.resources.displayMetrics
-        val timezoneOffset = TimeZone.getDefault().rawOffset / 60000 / 60 // Convert to hours with sign
+        val timezoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000 // Convert to minutes with sign, DST included
 
         // Browser-like user agent built from the device's Android version and model
         val deviceInfo = "Android ${Build.VERSION.RELEASE}; ${Build.MODEL}"

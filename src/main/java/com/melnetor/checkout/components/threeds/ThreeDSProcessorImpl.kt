@@ -3,6 +3,7 @@ package com.melnetor.checkout.components.threeds
 import com.melnetor.checkout.exceptions.AuthenticationRetrieveResultFailedException
 import com.melnetor.checkout.services.IThreeDsService
 import com.melnetor.checkout.services.models.authentication.ThreeDSAuthenticationData
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
 
@@ -88,8 +89,8 @@ internal class ThreeDSProcessorImpl(
             // This catch must stay before the generic one. Otherwise a retrieval failure would be
             // swallowed like a timeout instead of reaching the caller.
             throw e
-        } catch (e: Exception) {
-            // Timeout or other failure: return whatever was polled so far
+        } catch (e: TimeoutCancellationException) {
+            // Timeout: return whatever was polled so far
         }
 
         return Pair(authData, isSuccess)

@@ -224,7 +224,7 @@ private fun TooltipEntry(
             // Split runs only after contains() succeeded, so it yields at least two parts; a match
             // at the end leaves an empty last part, e.g. "Pay now" split on "now" gives ["Pay ",
             // ""].
-            val textParts = data.text.split(data.highlightedText)
+            val textParts = data.text.split(data.highlightedText, limit = 2)
             if (textParts.size > 1) {
                 Row(
                     modifier = Modifier.fillMaxWidth(),

@@ -286,6 +286,7 @@ sealed class SdkError(
                 // General SDK exceptions (fallback)
                 is com.melnetor.checkout.exceptions.BaseSdkException -> UnexpectedError(
                     details = exception.message,
+                    errorCode = exception.errorCode,
                     cause = exception
                 )
                 

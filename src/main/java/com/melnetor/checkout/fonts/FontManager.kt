@@ -139,7 +139,6 @@ class FontManager {
             currentFontFamilyName.value = familyName
         } else {
             // Fall back to the default font family if nothing else works
-            familyCache[familyName] = FontFamily.Default
             currentFontFamilyState.value = FontFamily.Default
             currentFontFamilyName.value = familyName
         }
@@ -281,7 +280,7 @@ class FontManager {
      * Map a FontWeight to the common font file name suffixes for that weight.
      */
     fun weightToFontSuffixes(weight: FontWeight): List<String> = when {
-        weight == FontWeight.W100 -> listOf("UltraLight", "Ultra-Light", "Hairline")
+        weight == FontWeight.W200 -> listOf("UltraLight", "Ultra-Light", "Hairline")
         weight == FontWeight.Thin -> listOf("Thin")
         weight == FontWeight.Light -> listOf("Light")
         weight == FontWeight.Normal -> listOf("Regular", "Normal", "Book")
@@ -544,27 +543,31 @@ class FontManager {
         } catch (_: Exception) { }
     }
 
-    /** Create a FontFamily from a font file, caching its Typeface; falls back to the default family. */
+    /** Create a FontFamily from a font file, caching its Typeface; an unreadable file is removed and the error rethrown. */
     private fun buildFontFamily(fontFile: File, familyName: String): FontFamily {
         return try {
             val typeface = Typeface.createFromFile(fontFile)
             typefaceCache[familyName] = typeface
             FontFamily(typeface)
-        } catch (_: Exception) {
-            FontFamily.Default
+        } catch (e: Exception) {
+            fontFile.delete()
+            throw e
         }
     }
 
     private fun fetchCss(url: String): String? {
+        var connection: HttpURLConnection? = null
         return try {
-            val connection = URL(url).openConnection() as HttpURLConnection
+            connection = URL(url).openConnection() as HttpURLConnection
             connection.connectTimeout = 10000
             connection.readTimeout = 10000
             connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.0.3)")
             if (connection.responseCode != 200) return null
-            connection.inputStream.bufferedReader().readText()
+            connection.inputStream.bufferedReader().use { it.readText() }
         } catch (_: Exception) {
             null
+        } finally {
+            connection?.disconnect()
         }
     }
 

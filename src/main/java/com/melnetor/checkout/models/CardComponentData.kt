@@ -253,9 +253,9 @@ data class CardComponentData(
     }
     
     /**
-     * Gets the CVV value, preferring cardVerificationCode over cvc; null if blank.
+     * Gets the CVV value, preferring cardVerificationCode over cvc; null if both are blank.
      */
-    fun getEffectiveCvc(): String? = (cardVerificationCode ?: cvc)?.takeIf { !it.isNullOrBlank() }
+    fun getEffectiveCvc(): String? = cardVerificationCode?.takeIf { it.isNotBlank() } ?: cvc?.takeIf { it.isNotBlank() }
     
     /**
      * Gets the holder name, or null if it is blank.

@@ -105,13 +105,13 @@ data class ChallengeResponse(
     /**
      * Determines if the challenge was successful based on the transaction status.
      * 
-     * @return true if the status is Y, C or A
+     * @return true if the status is Y or A
      */
     fun isSuccess(): Boolean {
         // This status set and the one in isFailure() do not overlap. I, or any unlisted or
-        // lowercase status, makes both false, so callers need a third branch. C also counts as
-        // success here while isChallengeRequired() reports it too.
-        return transStatus == "Y" || transStatus == "C" || transStatus == "A"
+        // lowercase status, makes both false, so callers need a third branch. C is reported only
+        // by isChallengeRequired().
+        return transStatus == "Y" || transStatus == "A"
     }
     
     /**

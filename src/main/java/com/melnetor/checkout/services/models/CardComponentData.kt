@@ -28,9 +28,9 @@ data class CardComponentData(
      * Gets CVC value, using cardVerificationCode if available, otherwise cvc
      */
     fun getEffectiveCvc(): String? {
-        // A non-null cardVerificationCode wins even when blank. For example, ("", "123") yields
-        // null, not "123".
-        val code = cardVerificationCode ?: cvc
+        // A blank cardVerificationCode falls back to cvc. For example, ("", "123") yields
+        // "123".
+        val code = cardVerificationCode?.takeIf { it.isNotBlank() } ?: cvc
         return if (code.isNullOrBlank()) null else code
     }
 

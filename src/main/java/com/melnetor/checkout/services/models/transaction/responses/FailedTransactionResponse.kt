@@ -3,12 +3,11 @@ package com.melnetor.checkout.services.models.transaction.responses
 import com.google.gson.annotations.SerializedName
 
 /**
- * Failure response that overrides the base state, defaulting it to "Failed"; httpStatusCode stays
+ * Failure response that passes its state to the base, defaulting it to "Failed"; httpStatusCode stays
  * null and details stays empty unless supplied.
  */
 class FailedTransactionResponse(
-    @SerializedName("state")
-    override val state: String = "Failed",
+    state: String = "Failed",
 
     @SerializedName("errorCode")
     val errorCode: String,

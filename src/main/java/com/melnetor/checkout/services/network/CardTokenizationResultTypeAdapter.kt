@@ -44,7 +44,7 @@ internal class CardTokenizationResultTypeAdapter : JsonDeserializer<CardTokenisa
                 ""
             }
 
-            val details = if (jsonObject.has("details")) {
+            val details = if (jsonObject.has("details") && !jsonObject.get("details").isJsonNull) {
                 // Unlike the Aeropay failureDetails helper, null entries are not dropped: a JSON
                 // null entry such as ["a", null] makes asString throw.
                 jsonObject.getAsJsonArray("details").map { 

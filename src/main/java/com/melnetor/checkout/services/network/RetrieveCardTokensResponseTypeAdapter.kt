@@ -37,7 +37,7 @@ internal class RetrieveCardTokensResponseTypeAdapter : JsonDeserializer<Retrieve
             )
         } else {
             // A missing "gatewayTokens" key gives an empty list rather than an error.
-            val gatewayTokensArray = jsonObject.get("gatewayTokens")?.asJsonArray
+            val gatewayTokensArray = jsonObject.get("gatewayTokens")?.takeIf { !it.isJsonNull }?.asJsonArray
             val gatewayTokens = mutableListOf<GatewayTokenData>()
             // Each entry is parsed on its own, so a malformed entry is dropped and the rest keep
             // their order.
@@ -65,7 +65,7 @@ internal class RetrieveCardTokensResponseTypeAdapter : JsonDeserializer<Retrieve
                     )
                 } catch (_: Exception) { }
             }
-            val schemeTokensArray = jsonObject.get("schemeTokens")?.asJsonArray
+            val schemeTokensArray = jsonObject.get("schemeTokens")?.takeIf { !it.isJsonNull }?.asJsonArray
             val schemeTokens = mutableListOf<SchemeTokenData>()
             schemeTokensArray?.forEach {
                 try {

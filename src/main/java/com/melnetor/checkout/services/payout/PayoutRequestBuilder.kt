@@ -62,7 +62,7 @@ internal class PayoutRequestBuilder(
                         paypal = PayoutRequest.PaypalData(
                             payoutData = PayoutRequest.PayoutData(
                                 recipientType = "PaypalId",
-                                receiver = sdkConfig.paypalConfig?.payout?.paypalWallet?.payerId ?: "", // Direct payer ID for PayPal wallet
+                                receiver = payerId ?: sdkConfig.paypalConfig?.payout?.paypalWallet?.payerId ?: "", // Direct payer ID for PayPal wallet
                                 null,
                                 recipientWallet = "Paypal"
                             )

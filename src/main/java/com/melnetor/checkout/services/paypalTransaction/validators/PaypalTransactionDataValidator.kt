@@ -124,6 +124,7 @@ internal class PaypalTransactionDataValidator {
                         )
                     }
                     // Validate currency codes are the same
+                    transactionRequest.amounts?.currencyCode?.takeIf { it.length == 3 }?.let { currencyCodes.add(it) }
                     if (currencyCodes.size > 1) {
                         putFieldError(
                             "Multiple differing values of CurrencyCode are not supported. Entire request must have the same CurrencyCode.",

@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 internal class ThreeDsRepository(
     private val unityService: UnityService
@@ -429,9 +430,9 @@ internal class ThreeDsRepository(
         val expirationDate = recurring.expirationDate?.let {
             try {
                 // The pattern needs milliseconds and a literal Z character. The Z is matched as
-                // text, not as a zone, so the time is read in the formatter's default time zone. A
+                // text, not as a zone, so the time is read in the formatter's UTC time zone. A
                 // string without a time part fails to parse and becomes null.
-                ISO_DATE_FORMAT.parse(it)
+                synchronized(ISO_DATE_FORMAT) { ISO_DATE_FORMAT.parse(it) }
             } catch (e: Exception) {
                 null
             }
@@ -541,7 +542,7 @@ internal class ThreeDsRepository(
         private val ISO_DATE_FORMAT = SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
             Locale.US
-        )
+        ).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
         /**
          * Extension to convert dynamic response data to PreInitiateAuthenticationResponse

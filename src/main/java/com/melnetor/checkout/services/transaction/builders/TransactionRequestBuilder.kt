@@ -57,7 +57,7 @@ internal class TransactionRequestBuilder(
         
         // Build base transaction details
         val merchantTransactionDate = dependencyProvider.provideSdkConfig().transactionData
-            .merchantTransactionDate().ifEmpty { isoDateTimeFormatter.format(Date()) }
+            .merchantTransactionDate().ifEmpty { synchronized(isoDateTimeFormatter) { isoDateTimeFormatter.format(Date()) } }
         // Amount and currency come only from SDK config, never from transactionData.
         val amounts = Amounts(
             transaction = dependencyProvider.provideSdkConfig().transactionData.amount,

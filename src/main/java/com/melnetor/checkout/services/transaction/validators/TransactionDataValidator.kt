@@ -1,7 +1,9 @@
 package com.melnetor.checkout.services.transaction.validators
 
 import com.melnetor.checkout.components.clickonce.standalone.ClickOnceStandaloneComponentData
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
+import java.time.OffsetDateTime
 import java.util.Locale
 import java.util.TimeZone
 
@@ -26,19 +28,20 @@ internal class TransactionDataValidator {
             }
         )
 
-        // The first format that parses wins, and false is returned when none do. parse(String)
-        // need not consume the whole input, so any string starting with a valid yyyy-MM-dd passes
-        // on the first format.
+        // The first format that parses wins; when none does, an ISO date-time with an offset, such
+        // as one with more fraction digits, still passes. A format only matches when it consumes
+        // the whole input, so trailing characters are rejected.
         return isoFormats.firstNotNullOfOrNull { format ->
             try {
                 // Non-lenient parsing rejects out-of-range fields such as month 13 instead of
                 // rolling them over.
-                format.apply { isLenient = false }.parse(dateString)
-                true
+                val position = ParsePosition(0)
+                val parsed = format.apply { isLenient = false }.parse(dateString, position)
+                if (parsed != null && position.index == dateString.length) true else null
             } catch (_: Exception) {
                 null
             }
-        } ?: false
+        } ?: runCatching { OffsetDateTime.parse(dateString) }.isSuccess
     }
 
     /**

@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import com.melnetor.checkout.theme.PxpBorders
 import com.melnetor.checkout.theme.PxpSpacing
@@ -85,7 +86,7 @@ class ClickOnceStyle(
         var cardBrandVerticalPadding: Dp = Dp.Unspecified
         var cardNumberHorizontalPadding: Dp = Dp.Unspecified
         var cardBrandAndNumberSpacing: Dp = Dp.Unspecified
-        var cardNumberFontSize: Color = Color.Unspecified
+        var cardNumberFontSize: TextUnit = TextUnit.Unspecified
     }
 
     /**

@@ -19,10 +19,10 @@ class CardNumberVisualTransformation(private val formatCardNumber:Boolean=true) 
         // Format card number
         val formattedText = if (formatCardNumber) CardUtils.formatCardNumber(digits) else digits
 
-        // The mapping takes the digits-only string, the same input formattedText was built from.
+        // The mapping takes the original field text, whose offsets the text field passes in.
         return TransformedText(
             text = AnnotatedString(formattedText),
-            offsetMapping = SimpleDigitOffsetMapping(digits, formattedText)
+            offsetMapping = SimpleDigitOffsetMapping(originalText, formattedText)
         )
     }
 }

@@ -23,12 +23,12 @@ object StringUtils {
         
         // Numbers starting with 34 or 37 take the American Express branch.
         return if (digits.startsWith("34") || digits.startsWith("37")) {
-            // American Express: groups of 4, second group split if longer than 4
-            digits.chunked(4).mapIndexed { index, chunk ->
+            // American Express: first 4 digits, then the rest split after 6 digits (4-6-5)
+            listOf(digits.take(4), digits.drop(4)).filter { it.isNotEmpty() }.mapIndexed { index, chunk ->
                 when (index) {
                     0 -> chunk // First 4 digits
-                    1 -> if (chunk.length > 4) {
-                        chunk.take(2) + " " + chunk.drop(2)
+                    1 -> if (chunk.length > 6) {
+                        chunk.take(6) + " " + chunk.drop(6)
                     } else {
                         chunk
                     }

@@ -28,7 +28,7 @@ class AmountPositiveRule(
         val amount = amountStr.toDoubleOrNull() ?: 0.0
         
         // Zero itself fails: "0" is rejected and "0.01" passes.
-        return if (amount <= 0) {
+        return if (amount <= 0 || amount.isNaN()) {
             ValidationResult.error(errorCode, errorMessage)
         } else {
             ValidationResult.success()

@@ -156,8 +156,8 @@ object CardValidation {
         
         for (groupSize in groups) {
             val size = groupSize.toInt()
-            // Digits beyond the total of the groups are dropped. The default pattern holds 16
-            // digits, so a 19-digit number loses its last 3.
+            // Digits beyond the total of the groups are kept as one final group after the loop.
+            // The default pattern holds 16 digits, so a 19-digit number ends with a group of 3.
             if (position >= number.length) break
             
             // A short final group is kept as it is: "12345" with groups of 4 gives "1234 5".
@@ -171,6 +171,13 @@ object CardValidation {
             
             result.append(group)
             position = endPosition
+        }
+        
+        if (position < number.length) {
+            if (result.isNotEmpty()) {
+                result.append(" ")
+            }
+            result.append(number.substring(position))
         }
         
         return result.toString()

@@ -141,6 +141,7 @@ class NewCardComponent(
         element.cvc?.setTouched()
         element.holderName?.setTouched()
         element.cardConsent?.setTouched()
+        element.cardBrandSelector.setTouched()
         return validate(null)
     }
 

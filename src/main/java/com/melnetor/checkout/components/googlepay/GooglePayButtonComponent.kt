@@ -1611,10 +1611,9 @@ class GooglePayButtonComponent internal constructor(
         if(amount != null)
         {
             // Only the amount is changed, and only when transactionInfo exists. For example,
-            // amount 12.5 gives totalPrice "12.5", and 12.0 gives "12.0", following
-            // Double.toString.
+            // amount 12.5 gives totalPrice "12.5", and 12.0 gives "12.0", in plain notation.
             config.paymentDataRequest!!.transactionInfo?.let { transactionInfo ->
-                val updatedTransactionInfo = transactionInfo.copy(totalPrice = amount.toString())
+                val updatedTransactionInfo = transactionInfo.copy(totalPrice = amount.toBigDecimal().toPlainString())
                 // paymentDataRequest is replaced with a copy, so later request builds read the new
                 // total.
                 config.paymentDataRequest = config.paymentDataRequest!!.copy(transactionInfo = updatedTransactionInfo)

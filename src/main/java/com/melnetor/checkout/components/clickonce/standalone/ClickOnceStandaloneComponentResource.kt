@@ -36,7 +36,7 @@ class ClickOnceStandaloneComponentResource(
                     // For example, 25.0 renders as "25", while 25.5 stays "25.5".
                     transactionData.amount.toInt().toString()
                 } else {
-                    transactionData.amount.toString()
+                    transactionData.amount.toBigDecimal().toPlainString()
                 }
                 return template
                     .replace("{amount}", formattedAmount)

@@ -43,7 +43,7 @@ internal class ThreeDSChallengeHandler(
      * @param windowSizeCode Challenge window size code
      * @param timeoutSeconds Timeout in seconds (default: 600/10 minutes)
      */
-    fun configure(windowSizeCode: String = "01", timeoutSeconds: Int = 600) {
+    fun configure(windowSizeCode: String = ChallengeWindowSize.FULL_SCREEN.code, timeoutSeconds: Int = 600) {
         this.challengeWindowSize = ChallengeWindowSize.fromCode(windowSizeCode)
         this.challengeTimeout = timeoutSeconds
 

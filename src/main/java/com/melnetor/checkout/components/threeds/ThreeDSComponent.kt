@@ -42,6 +42,7 @@ import com.melnetor.checkout.types.localisations.LocalisationConfig
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -332,6 +333,8 @@ internal class ThreeDSComponent @JvmOverloads constructor(
                     callbackUrl,
                     initiateData.timeout ?: config.fingerprintTimeout
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 FINGERPRINT_TIMEOUT_EVENT
             }
@@ -411,6 +414,8 @@ internal class ThreeDSComponent @JvmOverloads constructor(
                         initiateData.challengeCallbackUrl ?: callbackUrl,
                         challengeTimeout
                     )
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     CHALLENGE_TIMEOUT_EVENT
                 }

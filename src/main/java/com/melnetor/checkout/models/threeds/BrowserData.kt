@@ -13,7 +13,7 @@ import java.util.TimeZone
  * @property language Browser language setting (e.g., "en-US")
  * @property screenHeight Screen height in pixels
  * @property screenWidth Screen width in pixels
- * @property timeZone Raw time zone offset in hours from UTC
+ * @property timeZone Time zone offset in minutes from UTC, daylight saving included
  * @property userAgent Browser user agent string
  * @property acceptHeader HTTP Accept header value
  * @property javascriptEnabled Whether JavaScript is enabled
@@ -24,7 +24,7 @@ data class BrowserData(
     val language: String = Locale.getDefault().toLanguageTag(),
     val screenHeight: Int? = null,
     val screenWidth: Int? = null,
-    val timeZone: Int = TimeZone.getDefault().rawOffset / 3600000,
+    val timeZone: Int = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000,
     val userAgent: String = createUserAgent(),
     val acceptHeader: String = "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8",
     val javascriptEnabled: Boolean = true
@@ -48,8 +48,7 @@ data class BrowserData(
             screenHeight: Int?
         ): BrowserData {
             // Only the screen size is set here, and every other field takes its default when this
-            // runs. The time zone is the raw offset without daylight saving, truncated to whole
-            // hours, so UTC+5:30 gives 5.
+            // runs. The time zone is the current offset in minutes, so UTC+5:30 gives 330.
             return BrowserData(
                 screenWidth = screenWidth,
                 screenHeight = screenHeight

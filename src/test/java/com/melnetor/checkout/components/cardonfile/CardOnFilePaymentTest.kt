@@ -9,6 +9,8 @@ import com.melnetor.checkout.components.cardsubmit.CardSubmitComponentConfig
 import com.melnetor.checkout.components.cardsubmit.types.TransactionInitiationData
 import com.melnetor.checkout.di.DependencyProvider
 import com.melnetor.checkout.exceptions.BaseSdkException
+import com.melnetor.checkout.models.CardTokenOrder
+import com.melnetor.checkout.models.OrderByValueConfig
 import com.melnetor.checkout.models.SubmitResult
 import com.melnetor.checkout.services.models.CardComponentData
 import com.melnetor.checkout.services.models.cardtoken.CardTokenisationResult
@@ -75,5 +77,26 @@ class CardOnFilePaymentTest : StandInBackendTest() {
         screen.click("Yes, delete")
         screen.waitFor("the deletion") { backend.requests.any { it.startsWith("DELETE ") && it.contains(visa) } && screen.texts().none { it.contains("1111") } }
         assertTrue(screen.texts().toString(), screen.texts().any { it.contains("4444") })
+    }
+
+    @Test
+    fun preferredFundingSourceStaysWithinTheLimit() {
+        val checkout = StandInCheckout.build(backend, StandInCheckout.config().copy(onGetShopper = { Shopper(id = "shopper-1") }))
+        save("4111111111111111") // Debit at the stand-in's BIN lookup
+        save("5555555555554444") // Credit
+        val cardOnFile = checkout.createComponent<CardOnFileComponent>(ComponentType.CARD_ON_FILE,
+            CardOnFileComponentConfig(limitTokens = 1, order = CardTokenOrder(fundingSource = OrderByValueConfig(listOf("Credit")))))
+        val screen = ComposeScreen.show { cardOnFile.buildContent(Modifier) }
+        screen.waitFor("the saved card") { screen.texts().any { it.contains("4444") || it.contains("1111") } }
+        assertTrue(screen.texts().toString(), screen.texts().none { it.contains("1111") })
+    }
+
+    @Test
+    fun listLeavesLoadingWhenTheShopperCannotBeRead() {
+        val checkout = StandInCheckout.build(backend, StandInCheckout.config().copy(onGetShopper = { error("not signed in") }))
+        val cardOnFile = checkout.createComponent<CardOnFileComponent>(ComponentType.CARD_ON_FILE, CardOnFileComponentConfig())
+        val screen = ComposeScreen.show { cardOnFile.buildContent(Modifier) }
+        screen.waitFor("the list to settle") { !cardOnFile.componentState.value.isLoading }
+        assertEquals(CardOnFileUiState.Empty, cardOnFile.componentState.value.uiState)
     }
 }

@@ -57,5 +57,11 @@ class PaypalPayoutReceiverFieldTest : StandInBackendTest() {
         val field = receiverField("ann.lee@example.com")
         assertEquals("INVALID_EMAIL_FORMAT", field.validate("not-an-email").single().errorCode)
         assertTrue(field.validate("bob@example.org").single().isValid)
+
+        // A bad email set on the live field is shown under it.
+        val screen = ComposeScreen.show { field.buildContent(Modifier) }
+        field.updateValue("not-an-email")
+        screen.idle()
+        assertTrue(screen.texts().toString(), "Enter a valid email address" in screen.texts())
     }
 }

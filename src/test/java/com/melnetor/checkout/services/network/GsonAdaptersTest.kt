@@ -31,6 +31,10 @@ class GsonAdaptersTest {
         assertEquals("VISA", gateway.scheme)
         assertEquals("Ann Lee", gateway.holderName)
         assertEquals("MDES", result.schemeTokens.single().scheme)
+
+        // A token list sent as null reads as empty.
+        val noSchemeTokens = gson.fromJson("""{"gatewayTokens":null,"schemeTokens":null}""", RetrieveCardTokensResponse::class.java)
+        assertEquals(RetrieveCardTokensResponse.Success(emptyList(), emptyList()), noSchemeTokens)
     }
 
     @Test
@@ -57,6 +61,10 @@ class GsonAdaptersTest {
                 """{"correlationId":"c-1","details":["expiryYear"],"errorCode":"TV0400","errorReason":"Invalid card"}""",
                 CardTokenisationResult::class.java
             )
+        )
+        assertEquals(
+            CardTokenisationResult.Failure("c-1", null, "TV0400", "Invalid card"),
+            gson.fromJson("""{"correlationId":"c-1","details":null,"errorCode":"TV0400","errorReason":"Invalid card"}""", CardTokenisationResult::class.java)
         )
     }
 

@@ -53,7 +53,7 @@ internal class PaypalTransactionDataValidator {
                         // Validate id
                         if (shippingOption.id.isNullOrBlank()) {
                             putFieldError("Shipping option id is required", "REQUIRED_FIELD", map, "$fieldPrefix.id")
-                        } else if (shippingOption.id.length > 127) {
+                        } else if (shippingOption.id.length > PaypalTransactionConstants.MAX_SHIPPING_OPTION_ID_LENGTH) {
                             putFieldError(
                                 "Shipping option id must be at most 127 characters",
                                 "MAX_LENGTH_EXCEEDED", map, "$fieldPrefix.id"
@@ -63,7 +63,7 @@ internal class PaypalTransactionDataValidator {
                         // Validate label
                         if (shippingOption.label.isNullOrBlank()) {
                             putFieldError("Shipping option label is required", "REQUIRED_FIELD", map, "$fieldPrefix.label")
-                        } else if (shippingOption.label.length > 127) {
+                        } else if (shippingOption.label.length > PaypalTransactionConstants.MAX_SHIPPING_OPTION_LABEL_LENGTH) {
                             putFieldError(
                                 "Shipping option label must be at most 127 characters",
                                 "MAX_LENGTH_EXCEEDED", map, "$fieldPrefix.label"
@@ -84,7 +84,7 @@ internal class PaypalTransactionDataValidator {
                             val amounts = shippingOption.amounts
                             if (amounts.currencyCode.isNullOrBlank()) {
                                 putFieldError("Currency code is required when amounts is provided", "REQUIRED_FIELD", map, "$fieldPrefix.amounts.currencyCode")
-                            } else if (amounts.currencyCode.length != 3) {
+                            } else if (amounts.currencyCode.length != PaypalTransactionConstants.CURRENCY_CODE_LENGTH) {
                                 putFieldError(
                                     "Currency code must be exactly 3 characters",
                                     "INVALID_LENGTH", map, "$fieldPrefix.amounts.currencyCode"
@@ -124,7 +124,7 @@ internal class PaypalTransactionDataValidator {
                         )
                     }
                     // Validate currency codes are the same
-                    transactionRequest.amounts?.currencyCode?.takeIf { it.length == 3 }?.let { currencyCodes.add(it) }
+                    transactionRequest.amounts?.currencyCode?.takeIf { it.length == PaypalTransactionConstants.CURRENCY_CODE_LENGTH }?.let { currencyCodes.add(it) }
                     if (currencyCodes.size > 1) {
                         putFieldError(
                             "Multiple differing values of CurrencyCode are not supported. Entire request must have the same CurrencyCode.",
@@ -201,22 +201,22 @@ internal class PaypalTransactionDataValidator {
         }
 
         // String length validation
-        if (transactionRequest.merchantTransactionId != null && transactionRequest.merchantTransactionId.length > 100) {
+        if (transactionRequest.merchantTransactionId != null && transactionRequest.merchantTransactionId.length > PaypalTransactionConstants.MAX_MERCHANT_TRANSACTION_ID_LENGTH) {
             putFieldError("merchantTransactionId must be at most 100 characters", "MAX_LENGTH_EXCEEDED", map, "merchantTransactionId")
         }
         // 22 characters is the limit for the dynamic descriptor's acceptor name.
-        if (transactionRequest.fundingData?.paypal?.dynamicDescriptors?.cardAcceptorName != null && transactionRequest.fundingData.paypal.dynamicDescriptors.cardAcceptorName.length > 22) {
+        if (transactionRequest.fundingData?.paypal?.dynamicDescriptors?.cardAcceptorName != null && transactionRequest.fundingData.paypal.dynamicDescriptors.cardAcceptorName.length > PaypalTransactionConstants.MAX_CARD_ACCEPTOR_NAME_LENGTH) {
             putFieldError("fundingData.paypal.dynamicDescriptors.cardAcceptorName must be at most 22 characters", "MAX_LENGTH_EXCEEDED", map, "fundingData.paypal.dynamicDescriptors.cardAcceptorName")
         }
-        if (transactionRequest.fundingData?.paypal?.experienceContext?.paymentDescription != null && transactionRequest.fundingData.paypal.experienceContext.paymentDescription.length > 127) {
+        if (transactionRequest.fundingData?.paypal?.experienceContext?.paymentDescription != null && transactionRequest.fundingData.paypal.experienceContext.paymentDescription.length > PaypalTransactionConstants.MAX_PAYMENT_DESCRIPTION_LENGTH) {
             putFieldError("fundingData.paypal.experienceContext.paymentDescription must be at most 127 characters", "MAX_LENGTH_EXCEEDED", map, "fundingData.paypal.experienceContext.paymentDescription")
         }
-        if (transactionRequest.fundingData?.paypal?.payeeEmailAddress != null && !transactionRequest.fundingData.paypal.payeeEmailAddress.isBlank() && transactionRequest.fundingData.paypal.payeeEmailAddress.length > 254) {
+        if (transactionRequest.fundingData?.paypal?.payeeEmailAddress != null && !transactionRequest.fundingData.paypal.payeeEmailAddress.isBlank() && transactionRequest.fundingData.paypal.payeeEmailAddress.length > PaypalTransactionConstants.MAX_PAYEE_EMAIL_LENGTH) {
             putFieldError("fundingData.paypal.payeeEmailAddress must be at most 254 characters", "MAX_LENGTH_EXCEEDED", map, "fundingData.paypal.payeeEmailAddress")
         }
 
         // Field-specific validation
-        if (transactionRequest.amounts?.currencyCode != null && transactionRequest.amounts.currencyCode.length != 3) {
+        if (transactionRequest.amounts?.currencyCode != null && transactionRequest.amounts.currencyCode.length != PaypalTransactionConstants.CURRENCY_CODE_LENGTH) {
             putFieldError("Currency code must be exactly 3 characters", "INVALID_LENGTH", map, "amounts.currencyCode")
         }
 
@@ -265,17 +265,17 @@ internal class PaypalTransactionDataValidator {
                 }
 
                 // Max lengths for shipping address fields
-                if (shippingAddress.addressLine1 != null && shippingAddress.addressLine1.length > 300) {
+                if (shippingAddress.addressLine1 != null && shippingAddress.addressLine1.length > PaypalTransactionConstants.MAX_ADDRESS_LINE_LENGTH) {
                     putFieldError("Address line 1 must be at most 300 characters", "MAX_LENGTH_EXCEEDED", map, "shippingAddress.addressLine1")
                 }
-                if (shippingAddress.addressLine2 != null && shippingAddress.addressLine2.length > 300) {
+                if (shippingAddress.addressLine2 != null && shippingAddress.addressLine2.length > PaypalTransactionConstants.MAX_ADDRESS_LINE_LENGTH) {
                     putFieldError("Address line 2 must be at most 300 characters", "MAX_LENGTH_EXCEEDED", map, "shippingAddress.addressLine2")
                 }
-                if (shippingAddress.postalCode != null && shippingAddress.postalCode.length > 60) {
+                if (shippingAddress.postalCode != null && shippingAddress.postalCode.length > PaypalTransactionConstants.MAX_POSTAL_CODE_LENGTH) {
                     putFieldError("Postal code must be at most 60 characters", "MAX_LENGTH_EXCEEDED", map, "shippingAddress.postalCode")
                 }
                 // The country code must be exactly two characters.
-                if (shippingAddress.countryCode != null && shippingAddress.countryCode.length != 2) {
+                if (shippingAddress.countryCode != null && shippingAddress.countryCode.length != PaypalTransactionConstants.COUNTRY_CODE_LENGTH) {
                     putFieldError("Country code must be exactly 2 characters", "INVALID_LENGTH", map, "shippingAddress.countryCode")
                 }
             }

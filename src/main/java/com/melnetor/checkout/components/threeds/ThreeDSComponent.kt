@@ -588,8 +588,8 @@ internal class ThreeDSComponent @JvmOverloads constructor(
         val userAgent = "Mozilla/5.0 ($deviceInfo) AppleWebKit/537.36"
 
         return BrowserData(
-            colorDepth = 24, // Common Android default
-            javaEnabled = false, // Not applicable on Android
+            colorDepth = DEFAULT_COLOR_DEPTH, // Common Android default
+            javaEnabled = DEFAULT_JAVA_ENABLED, // Not applicable on Android
             language = locale.toLanguageTag(),
             screenHeight = displayMetrics.heightPixels,
             screenWidth = displayMetrics.widthPixels,

@@ -8,6 +8,8 @@ import com.google.gson.JsonParseException
 import com.melnetor.checkout.models.Environment
 import com.melnetor.checkout.services.models.cardtoken.DeleteCardTokenResponse
 import com.melnetor.checkout.services.models.cardtoken.UpdateCardTokenResponse
+import com.melnetor.checkout.services.network.constants.DEFAULT_MAX_RETRIES
+import com.melnetor.checkout.services.network.constants.DEFAULT_RETRY_DELAY_MS
 import com.melnetor.checkout.services.network.constants.ErrorMessages
 import java.io.IOException
 import java.lang.reflect.Type
@@ -266,8 +268,8 @@ internal open class HttpService(
     internal suspend fun <T> executeRequest(
         request: Request,
         responseType: Class<T>,
-        maxRetries: Int = 3,
-        delayMillis: Long = 1000L
+        maxRetries: Int = DEFAULT_MAX_RETRIES,
+        delayMillis: Long = DEFAULT_RETRY_DELAY_MS
     ): NetworkResult<T> {
         for (attempt in 0..maxRetries) {
             try {

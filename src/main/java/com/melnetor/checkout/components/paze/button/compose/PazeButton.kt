@@ -147,7 +147,7 @@ fun PazeButton(
                             if (isDark) PazeDisabledDark else PazeDisabledLight
                         } // Dark/light disabled
                     },
-                disabledContentColor = contentColor.copy(alpha = 0.38f),
+                disabledContentColor = contentColor.copy(alpha = PazeDimens.Alpha.disabled),
             ),
         elevation =
             ButtonDefaults.buttonElevation(
@@ -173,7 +173,7 @@ fun PazeButton(
             label = label,
             contentColor = contentColor,
             enabled = enabled,
-            disabledColor = contentColor.copy(alpha = 0.38f), // Ghost text effect
+            disabledColor = contentColor.copy(alpha = PazeDimens.Alpha.disabled), // Ghost text effect
             modifier = contentModifier,
         )
     }

@@ -147,7 +147,7 @@ class PazeButtonView @JvmOverloads constructor(
         currentContentColor = pazeBlue
         // Disabled text keeps 38% of the alpha: for an opaque color, 255 * 0.38 = 96.9, truncated
         // to 96.
-        setTextColor(createColorStateList(pazeBlue, adjustAlpha(pazeBlue, 0.38f)))
+        setTextColor(createColorStateList(pazeBlue, adjustAlpha(pazeBlue, DISABLED_ALPHA)))
 
         val cornerRadius = dpToPx(currentShape.cornerRadiusDp)
         val borderWidth = resources.getDimensionPixelSize(R.dimen.paze_border_extra_thin)
@@ -172,7 +172,7 @@ class PazeButtonView @JvmOverloads constructor(
         currentContentColor = textColor
         val cornerRadius = dpToPx(currentShape.cornerRadiusDp)
 
-        setTextColor(createColorStateList(textColor, adjustAlpha(textColor, 0.38f)))
+        setTextColor(createColorStateList(textColor, adjustAlpha(textColor, DISABLED_ALPHA)))
 
         val normalDrawable = GradientDrawable().apply {
             setColor(backgroundColor)

@@ -218,8 +218,7 @@ class CheckoutDropInStyleHelper(
      */
     fun getContainerBackgroundColor(): Color {
         // This always equals the panel background, including its fallback.
-        val baseColor = getPanelBackgroundColor()
-        return baseColor
+        return getPanelBackgroundColor()
     }
 
     /**

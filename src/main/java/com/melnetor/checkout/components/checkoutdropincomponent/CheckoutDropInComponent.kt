@@ -286,8 +286,7 @@ class CheckoutDropInComponent(
         if (config.showNewCardSection && config.newCardComponent != null) return true
         val loader = config.cardOnFileComponent ?: return false
         if (!config.showCardOnFileSection) return false
-        val hasSignal = loader.isLoading || loader.cardTokens.isNotEmpty()
-        return hasSignal
+        return loader.isLoading || loader.cardTokens.isNotEmpty()
     }
 
     /**

@@ -14,17 +14,15 @@ internal class OtpFocusChangeReference(
     private val focusedCellIndex: MutableState<Int?>,
     private val selectedCellIndex: MutableIntState,
 ) : Function1<Boolean, Unit> {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(hasFocus: Boolean) {
         // Calls the handleFocusStateChanged helper of OTPCodeInputView.
-        with(
-            handleFocusStateChanged(
-                length,
-                onFocus,
-                onBlur,
-                focusedCellIndex,
-                selectedCellIndex,
-                p1
-            )
-        ) { }
+        handleFocusStateChanged(
+            length,
+            onFocus,
+            onBlur,
+            focusedCellIndex,
+            selectedCellIndex,
+            hasFocus
+        )
     }
 }

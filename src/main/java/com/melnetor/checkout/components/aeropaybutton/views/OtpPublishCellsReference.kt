@@ -14,19 +14,17 @@ internal class OtpPublishCellsReference(
     private val cells: MutableState<Array<Char?>>,
     private val inputRef: MutableState<OtpCodeEditText?>,
 ) : Function2<Array<Char?>, Boolean, Unit> {
-    override fun invoke(p1: Array<Char?>, p2: Boolean) {
+    override fun invoke(characters: Array<Char?>, rendered: Boolean) {
         // Calls the publishCells helper of OTPCodeInputView.
-        with(
-            publishCells(
-                onCodeChange,
-                onChange,
-                onEntryCompleted,
-                onComplete,
-                cells,
-                inputRef,
-                p1,
-                p2
-            )
-        ) { }
+        publishCells(
+            onCodeChange,
+            onChange,
+            onEntryCompleted,
+            onComplete,
+            cells,
+            inputRef,
+            characters,
+            rendered
+        )
     }
 }

@@ -12,6 +12,6 @@ internal class TrackComponentLifecycleReference(
     private val receiver: AeropayButtonComponent,
 ) : Function2<LifecycleEventType, String, Unit> {
     override fun invoke(eventType: LifecycleEventType, message: String) {
-        with(receiver.trackComponentLifecycle(eventType, message)) { }
+        receiver.trackComponentLifecycle(eventType, message)
     }
 }

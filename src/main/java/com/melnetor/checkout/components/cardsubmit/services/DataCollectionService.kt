@@ -10,7 +10,6 @@ import com.melnetor.checkout.models.AddressVerification
 import com.melnetor.checkout.models.CardComponentData
 import com.melnetor.checkout.models.PxpSdkConfig
 import com.melnetor.checkout.services.models.cardtoken.CustomerConsentData
-import com.melnetor.checkout.services.models.transaction.Shopper
 
 /**
  * Service responsible for collecting data from all card submit components
@@ -182,7 +181,7 @@ class DataCollectionService {
 
         return CustomerConsentData(
             hasCustomerConsent = cardConsentValue,
-            merchantShopperId = sdkConfig.onGetShopper?.invoke()?.let { (it as Shopper?)?.id } ?: "",
+            merchantShopperId = sdkConfig.onGetShopper?.invoke()?.id ?: "",
         )
     }
 

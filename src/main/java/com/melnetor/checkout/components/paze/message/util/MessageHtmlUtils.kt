@@ -1,7 +1,6 @@
 package com.melnetor.checkout.components.paze.message.util
 
 import android.text.Spannable
-import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.UnderlineSpan
 
@@ -33,7 +32,7 @@ object MessageHtmlUtils {
      * Underlines every [ClickableSpan] in this spannable, keeping each span's range and flags.
      */
     fun Spannable.applyUnderlineToAllLinks() {
-        val spans = (this as Spanned).getSpans(0, length, ClickableSpan::class.java)
+        val spans = getSpans(0, length, ClickableSpan::class.java)
         for (span in spans) {
             val start = getSpanStart(span)
             val end = getSpanEnd(span)

@@ -225,12 +225,12 @@ class ClickOnceStandaloneComponent(
         if (processedTokens.isNotEmpty()) {
             // On a tie, maxByOrNull keeps the first token. If no token has a parsable date, the
             // first processed token is selected.
-            val badedOnDate = processedTokens.maxByOrNull { token: CardToken ->
+            val mostRecentByDate = processedTokens.maxByOrNull { token: CardToken ->
                 val purchaseDate = parseMillis(token.lastSuccessfulPurchaseDate)
-                val settlementDate = parseMillis(token.lastSuccessfulPayoutDate)
-                maxOf(purchaseDate, settlementDate)
+                val payoutDate = parseMillis(token.lastSuccessfulPayoutDate)
+                maxOf(purchaseDate, payoutDate)
             }
-            val mostRecentToken = badedOnDate ?: processedTokens[0]
+            val mostRecentToken = mostRecentByDate ?: processedTokens[0]
 
             val mostRecentIndex = processedTokens.indexOf(mostRecentToken)
 
@@ -574,7 +574,7 @@ class ClickOnceStandaloneComponent(
         // Track payment confirmation analytics event
         DependencyProvider.trackAnalyticsEvent(
             ClickOncePaymentConfirmAnalyticsEvent(
-                sessionId = SessionIds.getSessionId(DependencyProvider)
+                sessionId = SessionIds.readSessionId(DependencyProvider)
             )
         )
 

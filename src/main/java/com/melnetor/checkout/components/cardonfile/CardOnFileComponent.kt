@@ -370,8 +370,8 @@ class CardOnFileComponent internal constructor(
                 // updateTokensInComponent is only the success path.
                 businessLogic.handleTokensRetrievalResult(result, config, ::updateTokensInComponent)
             } catch (e: Exception) {
-                // The exception becomes a failed response with code EXCEPTION_ERROR; the Empty
-                // state is set only after the callback runs.
+                // The exception becomes a failed response with code EXCEPTION_ERROR for the
+                // callback, if any; the Empty state is set either way.
                 config.onRetrieveTokensFailed?.let { callback ->
                     val failedResponse = RetrieveCardTokensResponseFailed(
                         null,

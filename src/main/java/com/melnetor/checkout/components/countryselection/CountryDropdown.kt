@@ -112,9 +112,9 @@ internal fun CountryDropdown(
     }
 
     // This runs on the first composition, reporting false, and on every later change of
-    // isExpanded. It is the only path that reports closes from onDismissRequest or a list
-    // selection, since those set isExpanded directly rather than through onExpandedChange. Closing
-    // also clears the query, so reopening shows the full list.
+    // isExpanded. It is the only path that reports opens and closes, whether they come from the
+    // anchor, onDismissRequest or a list selection. Closing also clears the query, so reopening
+    // shows the full list.
     LaunchedEffect(isExpanded) {
         onFocusChange?.invoke(isExpanded)
         if (!isExpanded) {

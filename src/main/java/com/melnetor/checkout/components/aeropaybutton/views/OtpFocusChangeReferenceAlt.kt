@@ -16,15 +16,13 @@ internal class OtpFocusChangeReferenceAlt(
 ) : Function1<Boolean, Unit> {
     override fun invoke(hasFocus: Boolean) {
         
-        with(
-            handleFocusStateChanged(
-                length,
-                onFocus,
-                onBlur,
-                focusedCellIndex,
-                selectedCellIndex,
-                hasFocus
-            )
-        ) { }
+        handleFocusStateChanged(
+            length,
+            onFocus,
+            onBlur,
+            focusedCellIndex,
+            selectedCellIndex,
+            hasFocus
+        )
     }
 }

@@ -16,17 +16,15 @@ internal class OtpPublishCellsReferenceAlt(
 ) : Function2<Array<Char?>, Boolean, Unit> {
     override fun invoke(characters: Array<Char?>, rendered: Boolean) {
         
-        with(
-            publishCells(
-                onCodeChange,
-                onChange,
-                onEntryCompleted,
-                onComplete,
-                cells,
-                inputRef,
-                characters,
-                rendered
-            )
-        ) { }
+        publishCells(
+            onCodeChange,
+            onChange,
+            onEntryCompleted,
+            onComplete,
+            cells,
+            inputRef,
+            characters,
+            rendered
+        )
     }
 }

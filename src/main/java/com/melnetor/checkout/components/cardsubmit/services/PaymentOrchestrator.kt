@@ -231,10 +231,8 @@ internal class PaymentOrchestrator(
             val result = processPaymentWithHandler(
                 clickOnceHandler, cardComponentData, stateManager, sdkConfig, config, addressVerification, isRetry
             )
-            result?.let {
-                config.clickOnceStandaloneComponent?.setLoading(false)
-                onSuccess(it)
-            }
+            config.clickOnceStandaloneComponent?.setLoading(false)
+            result?.let { onSuccess(it) }
 
         } catch (e: Exception) {
             config.clickOnceStandaloneComponent?.setLoading(false)

@@ -390,6 +390,10 @@ private fun PaymentMethodPanel(
             if (component.mountedPanels.contains(method)) {
                 // Component already mounted - just animate height and alpha
                 var panelHeight by remember { mutableIntStateOf(0) }
+                // Mounted while expanded, the panel is already open below: it keeps its full height
+                // until it first collapses, instead of closing and animating open again.
+                var keepsFullHeight by remember { mutableStateOf(isExpanded) }
+                LaunchedEffect(isExpanded) { if (!isExpanded) keepsFullHeight = false }
                 // The content is always measured at its natural height and that height is kept in
                 // panelHeight, so collapsing only changes the height the panel reports. The
                 // content stays composed and keeps its state while hidden.
@@ -420,7 +424,7 @@ private fun PaymentMethodPanel(
                             // The reported height is the animated value (0 when collapsed), while
                             // the content is still placed at full size. The outer column's
                             // clip(shape) hides whatever lies beyond the reported height.
-                            layout(placeable.width, animatedHeight) {
+                            layout(placeable.width, if (keepsFullHeight) height else animatedHeight) {
                                 placeable.placeRelative(0, 0)
                             }
                         }

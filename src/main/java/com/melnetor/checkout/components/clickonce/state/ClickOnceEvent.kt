@@ -9,6 +9,7 @@ import com.melnetor.checkout.models.SubmitResult
  */
 sealed class ClickOnceEvent {
     object FetchTokens : ClickOnceEvent()
+    data class TokensFetched(val tokens: List<CardToken>) : ClickOnceEvent()
     data class SelectToken(val token: CardToken) : ClickOnceEvent()
     object ClearSelection : ClickOnceEvent()
     object SwitchToNewCard : ClickOnceEvent()

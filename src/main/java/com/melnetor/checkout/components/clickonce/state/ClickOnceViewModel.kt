@@ -34,6 +34,14 @@ class ClickOnceViewModel {
                 )
             }
 
+            is ClickOnceEvent.TokensFetched -> {
+                // The fetched tokens end the loading that FetchTokens started.
+                _state.value = currentState.copy(
+                    isLoading = false,
+                    tokens = event.tokens
+                )
+            }
+
             is ClickOnceEvent.SelectToken -> {
                 // Selecting a token always switches to TOKEN_SELECTION, even from NEW_CARD_ENTRY,
                 // and keeps any cardData already entered.

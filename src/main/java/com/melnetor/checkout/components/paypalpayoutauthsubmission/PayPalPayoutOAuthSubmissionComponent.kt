@@ -87,15 +87,16 @@ class PayPalPayoutOAuthSubmissionComponent(
 
     /**
      * Lookup order is this instance's cached coordinator, then the shared map by config key, then
-     * a new one. The context is captured only when the coordinator is created. Later calls with a
-     * different context reuse the existing coordinator.
+     * a new one. A shared coordinator is reused only while it writes into this component's state.
+     * The context is captured only when the coordinator is created. Later calls with a different
+     * context reuse the existing coordinator.
      */
     private fun getCoordinator(activityContext: Context): PayPalPayoutCoordinator {
         val key = getCoordinatorKey(config)
 
         return this.coordinator
             ?: run {
-                val existingCoordinator = sharedCoordinators[key]
+                val existingCoordinator = sharedCoordinators[key]?.takeIf { it.state === _state }
                 existingCoordinator?.let {
                     this.coordinator = it
                     it
@@ -114,8 +115,8 @@ class PayPalPayoutOAuthSubmissionComponent(
                             coroutineScope = CoroutineScope(Dispatchers.Main)
                         )
                         this.coordinator = newCoordinator
-                        // Registering here lets another component whose config hashes to the same
-                        // key reuse this coordinator instead of building its own.
+                        // Registered under the config key. Another component with an equal config
+                        // builds its own, because this one writes into this component's _state.
                         sharedCoordinators[key] = newCoordinator
                         newCoordinator
                     }

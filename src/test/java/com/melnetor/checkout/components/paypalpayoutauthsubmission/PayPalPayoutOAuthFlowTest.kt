@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.Modifier
 import com.melnetor.checkout.models.PayPalIntentType
 import com.melnetor.checkout.models.PayoutConfig
@@ -45,15 +46,18 @@ class PayPalPayoutOAuthFlowTest : StandInBackendTest() {
         PayPalPayoutOAuthSubmissionComponent.clearSharedCoordinators()
     }
 
-    private fun show() {
+    /** Shows [buttons] buttons made from one config; [component] is the last. */
+    private fun show(buttons: Int = 1) {
         val config = StandInCheckout.config(intent = TransactionIntentData(paypal = PayPalIntentType.Payout))
             .copy(paypalConfig = PaypalConfig(PayoutConfig(proceedPayoutWithSdk = true)))
-        component = StandInCheckout.build(backend, config).createComponent(ComponentType.PAYPAL_PAYOUT_OAUTH_SUBMISSION,
-            PayPalPayoutOAuthSubmissionComponentConfig(
-                onCancel = { cancelled = true }, onAccountVerified = { verified = it }, onPrePayoutSubmit = { beforePayout() },
-                onPostPayout = { posted = it }, onError = { errors.add(it) },
-            ))
-        screen = ComposeScreen.show { component.buildContent(Modifier) }
+        val checkout = StandInCheckout.build(backend, config)
+        val buttonConfig = PayPalPayoutOAuthSubmissionComponentConfig(
+            onCancel = { cancelled = true }, onAccountVerified = { verified = it }, onPrePayoutSubmit = { beforePayout() },
+            onPostPayout = { posted = it }, onError = { errors.add(it) },
+        )
+        val all = List(buttons) { checkout.createComponent<PayPalPayoutOAuthSubmissionComponent>(ComponentType.PAYPAL_PAYOUT_OAUTH_SUBMISSION, buttonConfig) }
+        component = all.last()
+        screen = ComposeScreen.show { Column { all.forEach { it.buildContent(Modifier) } } }
     }
 
     private fun <T : Any> until(what: String, done: () -> T?): T {
@@ -129,6 +133,14 @@ class PayPalPayoutOAuthFlowTest : StandInBackendTest() {
         assertEquals("Payout was cancelled", component.state.value.errorMessage)
         assertEquals(emptyList<String>(), transactions())
         assertEquals(null, posted)
+    }
+
+    @Test
+    fun aSecondButtonWithTheSameConfigFollowsItsOwnFlow() {
+        show(buttons = 2)
+        logIn() // the first button, whose login stays open
+        redirect(logIn(), "code=auth-code-1")
+        assertEquals(PayPalOAuthFlowState.PAYOUT_COMPLETED, component.state.value.flowState)
     }
 
     @Test

@@ -31,7 +31,7 @@ internal class PayPalPayoutCoordinator(
     private val context: Context,
     private val config: PayPalPayoutOAuthSubmissionComponentConfig,
     private val sdkConfig: PxpSdkConfig,
-    private val state: MutableStateFlow<PayPalPayoutOAuthSubmissionState>,
+    val state: MutableStateFlow<PayPalPayoutOAuthSubmissionState>,
     private val unityService: IUnityService,
     private val paypalTransactionService: IPaypalTransactionService,
     private val componentType: String,

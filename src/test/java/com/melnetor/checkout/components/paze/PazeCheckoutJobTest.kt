@@ -119,10 +119,12 @@ class PazeCheckoutJobTest : StandInBackendTest() {
         val card = JSONObject(backend.bodies.single { it.first == "POST api/v1/transactions" }.second).getJSONObject("fundingData").getJSONObject("card")
         assertEquals("the accepted network's card", "5555555555554444", card.getString("schemeTokenNumber"))
 
-        seen.clear()
-        tapButton()
-        redirect("pxpcheckout://paze?status=cancelled")
-        assertEquals(listOf("incomplete ${PazeCheckoutResultType.INCOMPLETE}"), seen)
+        repeat(2) { // a second checkout cancelled in the same way is told too
+            seen.clear()
+            tapButton()
+            redirect("pxpcheckout://paze?status=cancelled")
+            assertEquals(listOf("incomplete ${PazeCheckoutResultType.INCOMPLETE}"), seen)
+        }
     }
 
     @Test

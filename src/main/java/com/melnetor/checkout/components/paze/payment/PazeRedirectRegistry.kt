@@ -18,6 +18,8 @@ internal object PazeRedirectRegistry {
     ) {
         targetActivityClass = hostActivity::class.java
         if (!scheme.isNullOrBlank()) callbackScheme = scheme
+        // A checkout starts here, so its result is delivered even when it equals the last one.
+        lastDeliveredFingerprint = null
     }
 
     fun unregister(hostActivity: Activity) {

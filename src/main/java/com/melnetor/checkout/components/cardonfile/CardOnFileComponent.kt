@@ -21,6 +21,7 @@ import com.melnetor.checkout.models.TransactionInitiatorType
 import com.melnetor.checkout.models.ValidationResult
 import com.melnetor.checkout.services.ITokenVaultService
 import com.melnetor.checkout.services.models.cardtoken.RetrieveCardTokensResponseFailed
+import com.melnetor.checkout.services.network.NetworkResult
 import com.melnetor.checkout.types.localisations.LocalisationConfig
 import com.melnetor.checkout.utils.ResourceProvider
 import kotlinx.coroutines.CoroutineScope
@@ -367,8 +368,12 @@ class CardOnFileComponent internal constructor(
                     panType = cardType
                 )
                 // Success and failure results are routed by the business logic;
-                // updateTokensInComponent is only the success path.
+                // updateTokensInComponent is only the success path. A failed result ends in the
+                // Empty state, as a thrown error does below.
                 businessLogic.handleTokensRetrievalResult(result, config, ::updateTokensInComponent)
+                if (result !is NetworkResult.Success) {
+                    updateState { it.copy(uiState = CardOnFileUiState.Empty, isLoading = false, errorMessage = null) }
+                }
             } catch (e: Exception) {
                 // The exception becomes a failed response with code EXCEPTION_ERROR for the
                 // callback, if any; the Empty state is set either way.

@@ -92,11 +92,19 @@ class CardOnFilePaymentTest : StandInBackendTest() {
     }
 
     @Test
-    fun listLeavesLoadingWhenTheShopperCannotBeRead() {
+    fun listLeavesLoadingWhenTheShopperOrTheCardsCannotBeRead() {
         val checkout = StandInCheckout.build(backend, StandInCheckout.config().copy(onGetShopper = { error("not signed in") }))
         val cardOnFile = checkout.createComponent<CardOnFileComponent>(ComponentType.CARD_ON_FILE, CardOnFileComponentConfig())
         val screen = ComposeScreen.show { cardOnFile.buildContent(Modifier) }
         screen.waitFor("the list to settle") { !cardOnFile.componentState.value.isLoading }
         assertEquals(CardOnFileUiState.Empty, cardOnFile.componentState.value.uiState)
+
+        StandInCheckout.reset()
+        val cards = StandInCheckout.build(backend, StandInCheckout.config().copy(onGetShopper = { Shopper(id = "shopper-1") }))
+            .createComponent<CardOnFileComponent>(ComponentType.CARD_ON_FILE, CardOnFileComponentConfig())
+        backend.failNext(1, 400)
+        val failed = ComposeScreen.show { cards.buildContent(Modifier) }
+        failed.waitFor("the list to settle after the cards could not be read") { !cards.componentState.value.isLoading }
+        assertEquals(CardOnFileUiState.Empty, cards.componentState.value.uiState)
     }
 }

@@ -92,6 +92,18 @@ class AeropayShopperJourneyTest : StandInBackendTest() {
     }
 
     @Test
+    fun aBankLinkedBesideTheSelectedOneIsTheOnePaidWith() {
+        val screen = show(userId = backend.registerAeropayUser("Ana", "López", "ana@lopez.es", "+15557654321", "conn-0001"))
+        screen.click("Powered by Aeropay")
+        screen.waitFor("the linked bank") { screen.texts().contains("Bank for conn-0001") }
+        screen.click("Link a bank with Aeropay")
+        screen.waitFor("the newly linked bank") { screen.texts().any { it.startsWith("Checking *** ") && it != "Checking *** 0001" } }
+        screen.payWithLinkedBank("Pay")
+        val sent = backend.bodies.last { it.first == "POST api/v1/transactions" }.second
+        assertTrue(sent, sent.contains("accountLastFour") && !sent.contains("\"accountLastFour\":\"0001\""))
+    }
+
+    @Test
     fun knownShopperGoesStraightToBanksPaysOrWithdrawsInTheConfiguredLocale() {
         val userId = backend.registerAeropayUser("Ana", "López", "ana@lopez.es", "+15557654321", "conn-0001")
         val spanish = show(locale = "es-ES", userId = userId)

@@ -340,15 +340,16 @@ fun AerosyncScreen(
     LaunchedEffect(payList) {
         val merged = bankAccounts ?: return@LaunchedEffect
         val preselectedId = merged.firstOrNull { it.isSelected }?.bankAccountId
-        // Keep the current selection while it is still listed, else the preselected account, else the first one.
+        // Take the account the list marks selected (a newly linked account is merged in marked so),
+        // else keep the current selection while it is still listed, else the first one.
         selectedBankAccountId =
             when {
-                // With accounts 1 and 2 listed and 2 selected, a new list [1, 3] drops 2. The
-                // preselected account, or else 1, is taken.
+                preselectedId != null -> preselectedId
+
+                // With accounts 1 and 2 listed, none marked, and 2 selected, a new list [1, 3]
+                // drops 2, and 1 is taken.
                 selectedBankAccountId != null && merged.any { it.bankAccountId == selectedBankAccountId } ->
                     selectedBankAccountId
-
-                preselectedId != null -> preselectedId
 
                 else -> merged.firstOrNull()?.bankAccountId
             }

@@ -1,5 +1,6 @@
 package app.threeds.auth
 
+import com.melnetor.checkout.models.threeds.PreInitiateAuthenticationResponse
 import com.melnetor.checkout.services.exceptions.validation.PreInitiateAuthenticationException
 import com.melnetor.checkout.services.models.transaction.TransactionData
 import com.melnetor.checkout.services.network.NetworkResult
@@ -22,7 +23,7 @@ class PreInitiateAuthCoroutine(
      * Null reference and URLs are sent to the service as empty strings. The original, possibly
      * null, reference is what result processing receives.
      */
-    suspend operator fun invoke(): NetworkResult {
+    suspend operator fun invoke(): NetworkResult<PreInitiateAuthenticationResponse> {
         return try {
             // Create pre-authentication data
             val preInitiateData = repository.createPreInitiateAuthData(reference, metadata)

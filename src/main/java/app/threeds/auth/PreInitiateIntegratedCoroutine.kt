@@ -1,5 +1,6 @@
 package app.threeds.auth
 
+import com.melnetor.checkout.models.threeds.PreInitiateAuthenticationResponse
 import com.melnetor.checkout.services.models.authentication.PreInitiateIntegratedAuthenticationData
 import com.melnetor.checkout.services.models.transaction.TransactionData
 import com.melnetor.checkout.services.network.NetworkResult
@@ -22,7 +23,7 @@ class PreInitiateIntegratedCoroutine(
      * Null reference and URLs go to the service as empty strings. The possibly null reference is
      * kept for result processing.
      */
-    suspend operator fun invoke(): NetworkResult {
+    suspend operator fun invoke(): NetworkResult<PreInitiateAuthenticationResponse> {
         return try {
             // Create transaction data
             val transaction = TransactionData(
